@@ -1,0 +1,8 @@
+package com.cysarex.shihuitong.myrongcloud.db;
+
+/**
+ * Holds no members; nothing in this class is used.
+ */
+public class MyChatDB {
+
+}

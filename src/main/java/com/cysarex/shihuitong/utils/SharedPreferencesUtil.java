@@ -1,0 +1,240 @@
+package com.cysarex.shihuitong.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferencesUtil {
+
+	private static SharedPreferencesUtil instance = null;
+
+	public SharedPreferences sp;
+
+	private String fileName = "data";
+
+	public SharedPreferences.Editor editor;
+
+	private String hasLongOn = "hasLongOn";
+	private String token = "token";
+	private String chatToken = "chatToken";
+	private String userId = "userId";
+	private String userName = "userName";
+	private String head = "head";
+	private String mobile = "mobile";
+	private String point = "point";
+	private String area_id = "area_id";
+	private String area_name = "area_name";
+	private String company_name = "company_name";
+	private String company_id = "company_id";
+	private String imageurl = "imageurl";
+	private String userPassWord = "userpassword";
+
+	public String getImageurl() {
+		return getParams(imageurl);
+	}
+
+	public void setImageurl(String imageurl) {
+		setParams(this.imageurl, imageurl);
+	}
+
+	public String getUserPassWord() {
+		return getParams(userPassWord);
+	}
+
+	public void setUserPassWord(String userPassWord) {
+		setParams(this.userPassWord, userPassWord);
+	}
+
+	public String getCompany_name() {
+		return getParams(company_name);
+	}
+
+	public void setCompany_name(String company_name) {
+		setParams(this.company_name, company_name);
+	}
+
+	public String getCompany_id() {
+		return getParams(company_id);
+	}
+
+	public void setCompany_id(String company_id) {
+		setParams(this.company_id, company_id);
+	}
+
+	public String getArea_name() {
+		return getParams(area_name);
+	}
+
+	public void setArea_name(String area_name) {
+		setParams(this.area_name, area_name);
+	}
+
+	public String getArea_id() {
+		return getParams(area_id);
+	}
+
+	public void setArea_id(String area_id) {
+		setParams(this.area_id, area_id);
+	}
+
+	public String getChatToken() {
+		return getParams(chatToken);
+	}
+
+	public void setChatToken(String chatToken) {
+		setParams(this.chatToken, chatToken);
+	}
+
+	private SharedPreferencesUtil(Context context) {
+		sp = context.getSharedPreferences(fileName, 0);
+		editor = sp.edit();
+	}
+
+	public static SharedPreferencesUtil getInstance(Context context) {
+
+		if (instance == null) {
+			instance = new SharedPreferencesUtil(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * 获取用户头像
+	 * 
+	 * @return
+	 */
+	public String getHead() {
+
+		return getParams(head);
+	}
+
+	/**
+	 * 设置用户头像
+	 */
+	public void setHead(String headUrl) {
+		setParams(head, headUrl);
+	}
+
+	/**
+	 * 获取用户名
+	 * 
+	 * @return
+	 */
+	public String getUserName() {
+
+		return getParams(userName);
+	}
+
+	/**
+	 * 设置用户名
+	 */
+	public void setUserName(String name) {
+		setParams(userName, name);
+	}
+
+	public String getMobile() {
+
+		return getParams(mobile);
+	}
+
+	/**
+	 * 设置手机号
+	 */
+	public void setMobile(String mobileNum) {
+		setParams(mobile, mobileNum);
+	}
+
+	public boolean getHasLongOn() {
+
+		return getBooleamParams(hasLongOn);
+	}
+
+	/**
+	 * 设置hasLongOn
+	 */
+	public void setHasLongOn(boolean flag) {
+		setParams(hasLongOn, flag);
+	}
+
+	/**
+	 * 获取用户id
+	 * 
+	 * @return
+	 */
+	public String getUserId() {
+
+		return getParams(userId);
+	}
+
+	/**
+	 * 设置用户id
+	 */
+	public void setUserId(String userIds) {
+		setParams(userId, userIds);
+	}
+
+	/**
+	 * 设置token
+	 */
+	public void setToken(String tokens) {
+		setParams(token, tokens);
+	}
+
+	/**
+	 * 获取token
+	 * 
+	 * @return
+	 */
+	public String getToken() {
+
+		return getParams(token);
+	}
+
+	/**
+	 * 获取积分
+	 * 
+	 * @return
+	 */
+	public String getPoint() {
+
+		return getParams(point);
+	}
+
+	/**
+	 * 设置积分
+	 */
+	public void setPoint(String points) {
+		setParams(point, points);
+	}
+
+	public void setParams(String key, String value) {
+		editor.putString(key, value);
+		editor.commit();
+
+	}
+
+	public void setParams(String key, boolean value) {
+		editor.putBoolean(key, value);
+		editor.commit();
+
+	}
+
+	public String getParams(String key) {
+
+		String value = sp.getString(key, "");
+
+		return value;
+	}
+
+	public boolean getBooleamParams(String key) {
+
+		boolean value = sp.getBoolean(key, false);
+
+		return value;
+	}
+
+	public void clearSession() {
+		editor.remove(token);
+		editor.remove(chatToken);
+		editor.commit();
+	}
+}
