@@ -2,8 +2,9 @@ package com.cysarex.shihuitong.utils;
 
 public enum HttpUrlConstantUtils {
 
-	SERVICE_ID("http://203.0.113.10/"),
-	SERVICE_URL("http://203.0.113.10/sht/api/"),
+	// The setting sht.server (e.g. http://127.0.0.1:8080/) points the app at another server.
+	SERVICE_ID(System.getProperty("sht.server", "http://203.0.113.10/")),
+	SERVICE_URL(System.getProperty("sht.server", "http://203.0.113.10/") + "sht/api/"),
 
 	/****************广告类接口******************/
 	getHomeADList("getHomeADList.jspx"),// 商户端爆款推荐
