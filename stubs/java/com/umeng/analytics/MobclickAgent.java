@@ -1,0 +1,17 @@
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): there is no analytics service
+// to report to here, so every call returns.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+}

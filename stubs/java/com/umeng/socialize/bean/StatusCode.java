@@ -1,0 +1,11 @@
+// Stand-in for Umeng share's result codes (com.umeng.socialize.bean.StatusCode), as handed to
+// SnsPostListener.onComplete.
+package com.umeng.socialize.bean;
+
+public class StatusCode {
+
+	public static final int ST_CODE_SUCCESSED = 200;
+
+	/** The platform can't be reached from this device. */
+	public static final int ST_CODE_PLATFORM_NOT_AVAILABLE = 40000;
+}
