@@ -18,6 +18,7 @@ public class Backend extends ExternalResource {
 	private static final String[] SINGLETONS = {
 			"com.api.net.service.BaseService#asyncHttpClient",
 			"com.api.net.widget.CustomProgressDialog#instance",
+			"io.rong.imlib.RongIMClient#sInstance",
 	};
 
 	public StubServer server;
