@@ -19,6 +19,7 @@ public class Backend extends ExternalResource {
 			"com.api.net.service.BaseService#asyncHttpClient",
 			"com.api.net.widget.CustomProgressDialog#instance",
 			"com.umeng.socialize.controller.UMSocialService#account",
+			"io.rong.imlib.RongIMClient#sInstance",
 	};
 
 	public StubServer server;
