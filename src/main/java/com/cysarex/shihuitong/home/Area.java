@@ -1,0 +1,26 @@
+package com.cysarex.shihuitong.home;
+
+/**
+ * 区域: an entry of the area list (getAreaList).
+ */
+public class Area {
+
+	private String area_id;
+	private String area_name;
+
+	public String getArea_id() {
+		return area_id;
+	}
+
+	public void setArea_id(String area_id) {
+		this.area_id = area_id;
+	}
+
+	public String getArea_name() {
+		return area_name;
+	}
+
+	public void setArea_name(String area_name) {
+		this.area_name = area_name;
+	}
+}
