@@ -4,7 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stand-in server's home calls: areas, the small ads and the market's launch logo of an area.
+ * The stand-in server's home calls: areas, the small ads, the market's launch logo of an area, the
+ * five carousel pages of an area's ads with the default ads, and the ads' click counts.
  */
 final class HomeApi {
 
@@ -41,6 +42,43 @@ final class HomeApi {
 			return new JSONObject().put("imageurl", logo.getString("imageurl"))
 					.put("company_id", logo.getString("company_id"))
 					.put("company_name", companyName(server, logo.getString("company_id")));
+		});
+		registerAds(server);
+	}
+
+	private static void registerAds(final StubServer server) {
+		server.register("getHomeADList", call -> {
+			JSONArray pages = new JSONArray();
+			for (JSONObject page : Json.items(server.list("adPages"))) {
+				JSONArray ads = new JSONArray();
+				for (JSONObject ad : server.all("ads", "area_id", call.get("area_id"))) {
+					if (ad.getString("pageNo").equals(page.getString("pageNo"))) {
+						ads.put(new JSONObject().put("company_id", ad.getString("company_id"))
+								.put("imageurl", ad.getString("imageurl"))
+								.put("advertising_name", ad.getString("advertising_name"))
+								.put("sort", ad.getString("sort")).put("advertise_id", ad.getString("advertise_id")));
+					}
+				}
+				pages.put(new JSONObject().put("type", page.getString("type")).put("pageNo", page.getString("pageNo")).put("adList", ads));
+			}
+			JSONArray defaults = new JSONArray();
+			for (JSONObject ad : Json.items(server.list("defaultAds"))) {
+				JSONObject item = new JSONObject(ad.toString());
+				item.remove("clicks");
+				defaults.put(item);
+			}
+			return new JSONObject().put("realAD", pages).put("defaultAD", defaults);
+		});
+		server.register("adClickNumber", call -> {
+			JSONObject ad = server.find("ads", "advertise_id", call.get("advertiseId"));
+			if (ad == null) {
+				ad = server.find("defaultAds", "advertise_id", call.get("advertiseId"));
+			}
+			if (ad == null || call.get("advertiseId").isEmpty()) {
+				throw new StubServer.Fail("广告不存在");
+			}
+			ad.put("clicks", ad.optInt("clicks") + 1);
+			return null;
 		});
 	}
 

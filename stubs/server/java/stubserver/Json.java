@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Small helpers over org.json for the stand-in server's handlers. */
@@ -25,12 +26,16 @@ final class Json {
 	}
 
 	/** One page (numbered from 1) of the items. */
-	static JSONArray page(List<JSONObject> items, int page, int pageSize) {
-		JSONArray result = new JSONArray();
-		int from = Math.max(page - 1, 0) * pageSize;
-		for (int i = from; i < items.size() && i < from + pageSize; i++) {
-			result.put(items.get(i));
-		}
-		return result;
+	static List<JSONObject> page(List<JSONObject> items, int page, int pageSize) {
+		int from = Math.min(Math.max(page - 1, 0) * pageSize, items.size());
+		return items.subList(from, Math.min(from + pageSize, items.size()));
+	}
+
+	/** Rows by a time field ("yyyy-MM-dd HH:mm:ss..."), the newest first; of equal times the later row first. */
+	static List<JSONObject> newestFirst(List<JSONObject> rows, final String field) {
+		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
+		Collections.reverse(sorted);
+		Collections.sort(sorted, (a, b) -> b.optString(field).compareTo(a.optString(field)));
+		return sorted;
 	}
 }

@@ -14,8 +14,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,7 +28,9 @@ import java.util.concurrent.Executors;
  * {"Return":0,"Detail":"...","Data":...}, and serves files (seed images under stubs/server/files,
  * uploads kept in memory) under the relative paths its replies give.
  *
- * Its state is a JSON tree loaded from stubs/server/seed.json; the area modules read and change it.
+ * Its state is a JSON tree loaded from stubs/server/seed.json; the area modules read and change it,
+ * and tests read it through list/find (the SMS code made for a mobile in "smsCodes", a user's session
+ * "token" and "chatToken" in "users", counts such as an ad's "clicks" or a post's "scanNum").
  * One server runs per JVM: start() starts it and points the app at it (setting sht.server);
  * reset() brings the state back to the seed.
  */
@@ -33,6 +39,11 @@ public class StubServer {
 	/** An endpoint: the reply's Data (a JSONObject, JSONArray, String or null) for a call. */
 	public interface Endpoint {
 		Object handle(Call call) throws Exception;
+	}
+
+	/** Shapes one item of the state into the item of a reply. */
+	public interface Shape {
+		JSONObject of(JSONObject item) throws Exception;
 	}
 
 	/** Thrown by an endpoint to refuse a call: a non-zero Return with its Detail. */
@@ -58,6 +69,7 @@ public class StubServer {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private JSONObject state;
 	private int uploadCount;
+	final Random random = new Random();
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,6 +77,14 @@ public class StubServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		reset();
 		HomeApi.register(this);
+		AccountApi.register(this);
+		EnterpriseApi.register(this);
+		ProductApi.register(this);
+		SearchApi.register(this);
+		SadApi.register(this);
+		PointsApi.register(this);
+		MineApi.register(this);
+		ImApi.register(this);
 		http.start();
 	}
 
@@ -84,6 +104,11 @@ public class StubServer {
 	/** http://127.0.0.1:PORT/ */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	/** The full address of a file the server serves under a relative path ("" stays ""). */
+	public String url(String path) {
+		return path.isEmpty() ? "" : url() + path;
 	}
 
 	/** Back to the seed data: every change and upload is forgotten. */
@@ -124,6 +149,105 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The items of a list in the state whose field equals the value. */
+	public synchronized List<JSONObject> all(String listName, String field, String value) {
+		List<JSONObject> items = Json.items(list(listName));
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (!items.get(i).optString(field).equals(value)) {
+				items.remove(i);
+			}
+		}
+		return items;
+	}
+
+	/** Takes the items of a list whose field equals the value out of it. */
+	public synchronized void remove(String listName, String field, String value) {
+		JSONArray list = list(listName);
+		for (int i = list.length() - 1; i >= 0; i--) {
+			if (list.optJSONObject(i) != null && list.optJSONObject(i).optString(field).equals(value)) {
+				list.remove(i);
+			}
+		}
+	}
+
+	/** Takes this item out of the list. */
+	public synchronized void removeItem(String listName, JSONObject item) {
+		JSONArray list = list(listName);
+		for (int i = list.length() - 1; i >= 0; i--) {
+			if (list.opt(i) == item) {
+				list.remove(i);
+			}
+		}
+	}
+
+	/** One more than the largest number a field of the list holds. */
+	public synchronized int nextId(String listName, String field) {
+		int max = 0;
+		for (JSONObject item : Json.items(list(listName))) {
+			max = Math.max(max, item.optInt(field));
+		}
+		return max + 1;
+	}
+
+	/** The user whose token the call sends (the session of userLogin), or a refusal. */
+	public JSONObject me(Call call) {
+		JSONObject user = call.get("token").isEmpty() ? null : find("users", "token", call.get("token"));
+		if (user == null) {
+			throw new Fail("请先登录");
+		}
+		return user;
+	}
+
+	/** As me(call), and the user id the call sends under the parameter must be that user's. */
+	public JSONObject me(Call call, String idParam) {
+		JSONObject user = me(call);
+		if (call.has(idParam) && !call.get(idParam).equals(user.optString("userId"))) {
+			throw new Fail("请先登录");
+		}
+		return user;
+	}
+
+	/** The user of this id, or a refusal. */
+	public JSONObject user(String userId) {
+		JSONObject user = userId.isEmpty() ? null : find("users", "userId", userId);
+		if (user == null) {
+			throw new Fail("用户不存在");
+		}
+		return user;
+	}
+
+	/**
+	 * The page the call asks for (pageNo from 1, pageSize), each item shaped; asking past the last
+	 * page is refused with Return 2, "没有更多数据".
+	 */
+	public JSONArray page(Call call, List<JSONObject> items, Shape shape) throws Exception {
+		int page = call.getInt("pageNo", 1);
+		JSONArray result = shapeAll(Json.page(items, page, call.getInt("pageSize", 20)), shape);
+		if (result.length() == 0 && page > 1) {
+			throw new Fail(2, "没有更多数据");
+		}
+		return result;
+	}
+
+	/** Every item shaped. */
+	public static JSONArray shapeAll(List<JSONObject> items, Shape shape) throws Exception {
+		JSONArray result = new JSONArray();
+		for (JSONObject item : items) {
+			result.put(shape.of(item));
+		}
+		return result;
+	}
+
+	/** The present time in the pattern, e.g. "yyyy-MM-dd HH:mm:ss". */
+	public static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
+	}
+
+	/** A new token: letters and digits nobody can guess. */
+	public String token(String prefix) {
+		return prefix + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 	}
 
 	/** Keeps an uploaded file and gives the relative path it is served under. */
