@@ -150,7 +150,7 @@ public class ExchangeGiftActivity extends BaseActivity implements View.OnClickLi
 			menuWindow = new MyPulishSelectCityPopupWindow(this, itemsOnClick);
 			// The popup's item clicks go to itemsOnClick, which reads menuWindow, so menuWindow
 			// must be assigned before it is shown.
-			menuWindow.showAtLocation(this.findViewById(R.id.tv_Area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
+			menuWindow.showAtLocation((View) this.findViewById(R.id.tv_Area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示窗口
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// Dims the whole activity window to half opacity while the popup is open. Nothing in
 			// this class restores the alpha.
