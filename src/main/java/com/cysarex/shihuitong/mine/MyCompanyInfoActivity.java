@@ -211,7 +211,7 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 		// A new popup is built on every tap of the city field, from freshly fetched data.
 		menuWindow = new MyPulishSelectOneCityPopupWindow(this,itemsOnClick,s1);
 		//显示窗口
-		menuWindow.showAtLocation(this.findViewById(R.id.company_text_addressinfo),
+		menuWindow.showAtLocation((View) this.findViewById(R.id.company_text_addressinfo),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 		// Dims this activity's window to half opacity behind the popup. Nothing in this class sets
 		// it back.

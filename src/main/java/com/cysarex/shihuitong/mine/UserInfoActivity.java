@@ -626,7 +626,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		menuWindow = new MyPulishSelectOneCityPopupWindow(UserInfoActivity.this,
 				itemsOnClick, areaNames);
-		menuWindow.showAtLocation(findViewById(R.id.tv_UserArea),
+		menuWindow.showAtLocation((View) findViewById(R.id.tv_UserArea),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		// 设置背景半透明
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

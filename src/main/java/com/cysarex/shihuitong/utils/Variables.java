@@ -2,6 +2,8 @@ package com.cysarex.shihuitong.utils;
 
 import android.graphics.Bitmap;
 
+import com.cysarex.shihuitong.mine.PickPhotoActivity;
+
 /**
  * The head picture being changed, shared between the profile screen and the picture picker.
  */
@@ -20,5 +22,6 @@ public class Variables {
 		}
 		bitmap = null;
 		isSetBmp = 0;
+		PickPhotoActivity.filePath2.clear();
 	}
 }
