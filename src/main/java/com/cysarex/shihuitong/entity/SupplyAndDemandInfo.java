@@ -176,4 +176,8 @@ public class SupplyAndDemandInfo implements Serializable {
 	public List<CommentInfo> getCommentInfos() {
 		return commentInfos;
 	}
+
+	public void setCommentInfos(List<CommentInfo> commentInfos) {
+		this.commentInfos = commentInfos;
+	}
 }

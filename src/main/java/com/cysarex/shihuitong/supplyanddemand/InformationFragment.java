@@ -20,7 +20,6 @@ import com.cysarex.shihuitong.commonadapter.CommonAdapter;
 import com.cysarex.shihuitong.commonadapter.ViewHolder;
 import com.cysarex.shihuitong.entity.ShtNews;
 import com.cysarex.shihuitong.glide.GlideRoundTransform;
-import com.cysarex.shihuitong.mine.NewsContentActivity;
 import com.cysarex.shihuitong.pulltoresh.PullToRefreshBase;
 import com.cysarex.shihuitong.pulltoresh.PullToRefreshListView;
 import com.cysarex.shihuitong.service.SupplyAnddemanService;
@@ -150,7 +149,7 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(getActivity(), NewsContentActivity.class);
+		Intent intent = new Intent(getActivity(), ShtNewsWebActivity.class);
 		// the pull-to-refresh header takes list position 0
 		intent.putExtra("contentId", Items.get(position - 1).getContentId());
 		startActivity(intent);

@@ -608,7 +608,7 @@ public class PublishInfoActivity extends BaseActivity implements
 
 		menuWindow = new MyPulishSelectOneCityPopupWindow(
 				PublishInfoActivity.this, itemsOnClick, s1);
-		menuWindow.showAtLocation(PublishInfoActivity.this
+		menuWindow.showAtLocation((View) PublishInfoActivity.this
 				.findViewById(R.id.lin_UserAear), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 

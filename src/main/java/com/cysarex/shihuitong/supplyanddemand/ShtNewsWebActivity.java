@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import com.imixun.shihuitong.R;
 import com.cysarex.shihuitong.BaseActivity;
+import com.cysarex.shihuitong.utils.ActivityUtil;
+import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
 
 /**
- * Screen built from the ac_sht_news_web layout; only the top bar's back and title views are looked
- * up and shown.
+ * Screen built from the ac_sht_news_web layout: the server's page for the news item whose
+ * "contentId" the caller passes, under the top bar's back and title.
  */
 public class ShtNewsWebActivity extends BaseActivity {
 	
@@ -28,15 +30,23 @@ public class ShtNewsWebActivity extends BaseActivity {
 	}
 
 	/**
-	 * The back and title views are made visible here, but no text or click listener is set on
-	 * them.
+	 * The back and title views are made visible here; their texts come from the layout.
 	 */
 	private void initView(){
 		topBar = findViewById(R.id.topbar_ShtNews);
 		tvTopBarBack = (TextView) findViewById(R.id.topbar_tv_back);
 		tvTopBarTitle = (TextView) findViewById(R.id.topbar_tv_title);
+		webView = (WebView) findViewById(R.id.wv_ShtNews);
 		
 		tvTopBarBack.setVisibility(View.VISIBLE);
 		tvTopBarTitle.setVisibility(View.VISIBLE);
+		tvTopBarBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityUtil.FinishActivity(ShtNewsWebActivity.this);
+			}
+		});
+		webView.loadUrl(HttpUrlConstantUtils.SERVICE_URL.getId() + HttpUrlConstantUtils.newsContent.getId()
+				+ "?contentId=" + getIntent().getStringExtra("contentId"));
 	}
 }
