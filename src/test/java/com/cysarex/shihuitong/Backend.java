@@ -1,6 +1,14 @@
 package com.cysarex.shihuitong;
 
+import android.widget.EditText;
+
+import com.cysarex.shihuitong.mine.LoginPageActivity;
+import com.cysarex.shihuitong.myrongcloud.RongCloudEvent;
+import com.imixun.shihuitong.R;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -20,6 +28,14 @@ public class Backend extends ExternalResource {
 			"com.api.net.widget.CustomProgressDialog#instance",
 			"com.umeng.socialize.controller.UMSocialService#account",
 			"io.rong.imlib.RongIMClient#sInstance",
+			"com.cysarex.shihuitong.utils.SharedPreferencesUtil#instance",
+			"com.cysarex.shihuitong.service.ShtApi#shtApi",
+			"com.cysarex.shihuitong.myrongcloud.ShtContext#shtContext",
+			"com.cysarex.shihuitong.myrongcloud.service.ChatApi#chatApi",
+			"com.cysarex.shihuitong.myrongcloud.service.ChatApi#userId",
+			"com.cysarex.shihuitong.home.FragmentHomepage1#isNull",
+			"com.cysarex.shihuitong.MainActivity#isForeground",
+			"com.cysarex.shihuitong.myrongcloud.RongCloudEvent#mRongCloudInstance",
 	};
 
 	public StubServer server;
@@ -32,8 +48,23 @@ public class Backend extends ExternalResource {
 			String[] parts = singleton.split("#");
 			Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
 			field.setAccessible(true);
-			field.set(null, field.getType() == boolean.class ? (Object) false : null);
+			Class<?> type = field.getType();
+			field.set(null, type == boolean.class || type == Boolean.class ? (Object) false : type == String.class ? "" : null);
 		}
+		// The chat listeners are registered with this test's Application (its onCreate ran first).
+		RongCloudEvent.init(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Logs in through the app's login screen, as a user would, with the seed users' password;
+	 * returns when the screen has stored the session and closed.
+	 */
+	public static void logIn(String mobile) throws Exception {
+		final LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edt_LoginUser)).setText(mobile);
+		((EditText) login.findViewById(R.id.edt_LoginPassword)).setText("123456");
+		login.findViewById(R.id.btn_Login).performClick();
+		waitFor(() -> login.isFinishing());
 	}
 
 	/** Idles the main looper until the condition holds; fails after 20 s. */
