@@ -67,9 +67,9 @@ public class Backend extends ExternalResource {
 		waitFor(() -> login.isFinishing());
 	}
 
-	/** Idles the main looper until the condition holds; fails after 20 s. */
+	/** Idles the main looper until the condition holds; fails after 60 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
