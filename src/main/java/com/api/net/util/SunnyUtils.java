@@ -7,10 +7,10 @@ import android.net.NetworkInfo;
 public class SunnyUtils {
 
 	/**
-	 * True when the device has a connected network.
+	 * True when the device has a connected network; false without a context to ask.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager manager = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

@@ -87,8 +87,8 @@ public class ExchangeGiftActivity extends BaseActivity implements View.OnClickLi
 		tvSelectArea.setOnClickListener(this);
 		btnCommit = (Button) findViewById(R.id.btn_Commit);
 		btnCommit.setOnClickListener(this);
-		// Integer.parseInt throws NumberFormatException if the stored point value is empty or not
-		// numeric, so the screen would crash while opening.
+		// Integer.parseInt throws NumberFormatException if the stored point value is not numeric,
+		// so the screen would crash while opening.
 		myPoints = Integer.parseInt(SharedPreferencesUtil.getInstance(this).getPoint());
 		setViewSize();
 	}

@@ -149,10 +149,11 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("exchangedNum", getIntent().getStringExtra("exchangedNum"));
 			intent.putExtra("point", getIntent().getStringExtra("point"));
 			intent.putExtra("giftpic", getIntent().getStringExtra("giftpic"));// 图片地址
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
 			startActivity(intent);
 			// This screen finishes, so backing out of the exchange form skips over this detail
-			// page.
+			// page, and the form's result goes to this screen's caller.
 			finish();
 			break;
 		}

@@ -77,7 +77,8 @@ public class RecordForExchangeFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
 			// Each time the page becomes visible, the first page is fetched again and the list is
-			// replaced. This call can run before onCreateView, while mContext is still null.
+			// replaced. This call can run before onCreateView, while mContext is still null: then
+			// nothing is fetched (no context to check the network with) and onCreateView fetches.
 			getData(1, false);
 		}
 	}
@@ -106,6 +107,12 @@ public class RecordForExchangeFragment extends BaseFragment {
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
 				System.out.println(mResponse.getData()+"onFail"+mResponse.getDetail());
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mListView.onRefreshComplete();
 			}
 		});
 	}

@@ -192,11 +192,11 @@ public class SharedPreferencesUtil {
 	/**
 	 * 获取积分
 	 * 
-	 * @return
+	 * @return "0" until a login stores the user's points
 	 */
 	public String getPoint() {
 
-		return getParams(point);
+		return sp.getString(point, "0");
 	}
 
 	/**
