@@ -15,7 +15,7 @@ import com.umeng.socialize.controller.listener.UMAuthListener;
 
 public class UMSocialService {
 
-	/** The third-party account id an authorization returns; null: the user cancels. */
+	/** The third-party account id an authorization returns; null or empty: the user cancels. */
 	private static String account;
 
 	private final SocializeConfig config = new SocializeConfig();
@@ -63,7 +63,7 @@ public class UMSocialService {
 
 	/** Authorizes with the platform: the account set by a test ("uid"), or cancelled. */
 	public void doOauthVerify(Context context, SHARE_MEDIA platform, UMAuthListener listener) {
-		if (account == null) {
+		if (account == null || account.isEmpty()) {
 			listener.onCancel(platform);
 		} else {
 			Bundle value = new Bundle();

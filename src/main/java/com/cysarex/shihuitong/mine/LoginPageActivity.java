@@ -48,7 +48,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 	private TextView tvForgot;
 	private RelativeLayout relaQQ;
 	private RelativeLayout relaWx;
-	private UMSocialService mController;
+	private UMSocialService mController = UMLoginUtil.mController;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
