@@ -114,7 +114,7 @@ public class CompanyCaseFragment extends BaseFragment implements
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
-						ToastUtil.showToast(mContext, mResponse.getData());
+						ToastUtil.showToast(mContext, mResponse.getDetail());
 					}
 				});
 

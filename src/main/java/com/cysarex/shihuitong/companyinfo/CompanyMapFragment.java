@@ -179,9 +179,7 @@ public class CompanyMapFragment extends Fragment {
 
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
-        // This builds an update object that is never applied, so the map's zoom stays at its
-        // default.
-        MapStatusUpdateFactory.zoomTo(17);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(17));
         // 隐藏缩放按钮
         mMapView.showZoomControls(false);
         // 定位初始化

@@ -122,8 +122,8 @@ public class CompanyProductFragment extends BaseFragment implements
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                // The failure reply's data is shown to the user as is.
-                ToastUtil.showToast(mContext,mResponse.getData());
+                // The failure reply's detail is shown to the user.
+                ToastUtil.showToast(mContext,mResponse.getDetail());
             }
         });
 
