@@ -216,10 +216,10 @@ final class AccountApi {
 		server.remove("smsCodes", "mobile", call.get("mobile"));
 	}
 
-	/** Opens a session: a new token and chat token, and the reply of userLogin / bindTheThird. */
+	/** Opens a session: a new token, the chat token "chat-" + userId (the IM stand-in reads the user from it), and the reply of userLogin / bindTheThird. */
 	private static JSONObject login(StubServer server, JSONObject user) throws Exception {
 		user.put("token", server.token("tk"));
-		user.put("chatToken", server.token("ct"));
+		user.put("chatToken", "chat-" + user.getInt("userId"));
 		return new JSONObject().put("token", user.getString("token")).put("userId", user.getInt("userId"))
 				.put("userName", user.getString("userName")).put("mobile", user.getString("mobile"))
 				.put("chatToken", user.getString("chatToken")).put("avar", user.getString("avar"))

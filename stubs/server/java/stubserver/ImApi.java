@@ -20,7 +20,7 @@ final class ImApi {
 		server.register("getToken", call -> {
 			JSONObject user = server.user(call.get("userId"));
 			if (user.getString("chatToken").isEmpty()) {
-				user.put("chatToken", server.token("ct"));
+				user.put("chatToken", "chat-" + user.getInt("userId"));
 			}
 			return new JSONObject().put("token", user.getString("chatToken"));
 		});

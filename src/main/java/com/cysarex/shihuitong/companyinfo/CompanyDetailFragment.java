@@ -410,7 +410,7 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 				// Connects to RongIM only when it is disconnected, then opens the chat right away
 				// without waiting for the connect callback.
 				RongIMConnect();
-				RongIM.getInstance().startPrivateChat(mContext, company.getUserId(), company.getName());
+				RongIM.getInstance().startPrivateChat(mContext, company.getUserId(), companyName);
 
 			}
 

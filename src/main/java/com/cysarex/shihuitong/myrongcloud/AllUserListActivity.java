@@ -46,8 +46,8 @@ public class AllUserListActivity extends BaseActivity implements
 	private LinearLayout ll;
 	private TextView tvCancel;
 	/**
-	 * Shared with the adapter, so filling or clearing it changes what the list shows; it may be
-	 * the same list ShtContext holds.
+	 * Shared with the adapter, so filling or clearing it changes what the list shows; a copy of
+	 * the list ShtContext holds, which the chat screens keep reading.
 	 */
 	private List<UserInfos> userInfos;
 	/**
@@ -100,7 +100,7 @@ public class AllUserListActivity extends BaseActivity implements
 		// With no shared user list the screen starts empty and the cancel copy stays empty too.
 		if (ShtContext.getInstance() != null
 				&& ShtContext.getInstance().getUserInfos() != null) {
-			userInfos = ShtContext.getInstance().getUserInfos();
+			userInfos = new ArrayList<UserInfos>(ShtContext.getInstance().getUserInfos());
 			userInfosTemp.addAll(userInfos);
 		} else {
 			userInfos = new ArrayList<UserInfos>();

@@ -48,6 +48,7 @@ public class MainChatActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void initRc() {
+        RongIMClient.setConnectionStatusListener(this);
         //从SharedPreferencesUtil中获取融云的token
         RongCloudEvent.getInstance().RongIMConnect(SharedPreferencesUtil.getInstance(this).getChatToken());
         //初始化ChatApi
