@@ -114,6 +114,11 @@ public class AppLauncher {
 		String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
 		System.out.println("\n=== " + name + "\n" + String.join(" | ", texts));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// A device's display draws frames all the time; here the screen is drawn once, then again
+		// when the fade-ins that the first frame started (Glide's cross-fades) have run.
+		root.draw(new Canvas(bitmap));
+		settle(400);
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

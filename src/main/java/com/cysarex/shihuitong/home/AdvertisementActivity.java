@@ -32,9 +32,8 @@ public class AdvertisementActivity extends BaseActivity {
             ActivityUtil.StartActivityNoData(this, MainActivity.class);
             ActivityUtil.FinishActivity(this);
         }else{
-            // The stored area name and id are passed as the company name and id that a tap
-            // forwards to the company page.
-            startAnimation(SharedPreferencesUtil.getInstance(this).getImageurl(),SharedPreferencesUtil.getInstance(this).getArea_name(),SharedPreferencesUtil.getInstance(this).getArea_id());
+            // The market logo's company (stored by StartActivity) is the one a tap opens.
+            startAnimation(SharedPreferencesUtil.getInstance(this).getImageurl(),SharedPreferencesUtil.getInstance(this).getCompany_name(),SharedPreferencesUtil.getInstance(this).getCompany_id());
         }
 
 

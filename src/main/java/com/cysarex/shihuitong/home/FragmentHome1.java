@@ -124,8 +124,8 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This only re-posts mLooper. autoChangePage builds it after the first ad response, so
-		// before then nothing is scheduled.
+		// Re-posts mLooper. autoChangePage builds and posts it after each ad response, so before
+		// the first one nothing is scheduled.
 		loop();
 	}
 
@@ -322,6 +322,7 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 
 	// 循环执行 显示不同图片
 	private void autoChangePage() {
+		mHandler.removeCallbacks(mLooper);
 		mLooper = new Runnable() {
 			@Override
 			public void run() {
@@ -339,6 +340,7 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 				mHandler.postDelayed(mLooper, DELAY_MILLIS);
 			}
 		};
+		loop();
 	}
 
 	private void loop() {
