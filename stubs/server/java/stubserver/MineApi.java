@@ -101,7 +101,8 @@ final class MineApi {
 		});
 		server.register("getMyCallRecord", call -> {
 			JSONObject user = server.me(call, "userId");
-			return server.page(call, Json.newestFirst(server.all("callRecords", "userId", user.getString("userId")), "time"),
+			// In the order made: the app shows each page from its end, so the newest call comes first.
+			return server.page(call, server.all("callRecords", "userId", user.getString("userId")),
 					r -> new JSONObject().put("time", r.getString("time")).put("name", r.getString("name")).put("tel", r.getString("tel")));
 		});
 	}

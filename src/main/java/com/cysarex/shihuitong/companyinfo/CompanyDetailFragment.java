@@ -468,6 +468,12 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 		// overwritten them.
 		companyID = getActivity().getIntent().getStringExtra("companyId");
 		companyName = getActivity().getIntent().getStringExtra("companyName");
+		RequestParams ps = new RequestParams();
+		ps.put("token", SharedPreferencesUtil.getInstance(mContext).getToken());
+		ps.put("userId", SharedPreferencesUtil.getInstance(mContext).getUserId());
+		ps.put("name", companyName);
+		ps.put("tel", num);
+		HomeService.getInstance().callAction(mContext, ps, new ResponseHandler());
 		startActivity(intent);
 	}
 

@@ -44,6 +44,7 @@ import com.cysarex.shihuitong.glide.GlideRoundTransform;
 import com.cysarex.shihuitong.mine.LoginPageActivity;
 import com.cysarex.shihuitong.myrongcloud.RongCloudEvent;
 import com.cysarex.shihuitong.service.CommonService;
+import com.cysarex.shihuitong.service.HomeService;
 import com.cysarex.shihuitong.service.MineService;
 import com.cysarex.shihuitong.service.SupplyAnddemanService;
 import com.cysarex.shihuitong.umengutil.UMShareUtil;
@@ -485,6 +486,12 @@ public class SDDetailActivity extends BaseActivity implements View.OnClickListen
         // ACTION_DIAL only fills in the dialer and does not place the call, so no call permission
         // is needed.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RequestParams ps = new RequestParams();
+        ps.put("token", SharedPreferencesUtil.getInstance(this).getToken());
+        ps.put("userId", SharedPreferencesUtil.getInstance(this).getUserId());
+        ps.put("name", bean.getUserName());
+        ps.put("tel", num);
+        HomeService.getInstance().callAction(this, ps, new ResponseHandler());
         startActivity(intent);
     }
 
