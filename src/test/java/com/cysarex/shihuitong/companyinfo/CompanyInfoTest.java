@@ -145,8 +145,9 @@ public class CompanyInfoTest {
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("海峡建材", UMShareUtil.mController.getShareContent());
 
+		int toasts = ShadowToast.shownToastCount();
 		menu(page, 1);
-		Backend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		Backend.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
 		JSONObject kept = backend.server.find("collections", "id", "11");
 		assertEquals(1002, kept.getInt("userId"));
 		assertEquals("1", kept.getString("type"));
