@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * The stand-in server's supply-and-demand calls: posts per area and type (newest first), publishing
  * with uploaded images, a post's details, comments (each also a message to the post's owner),
- * browse counts, the posts that name a product, and the industry news with their pages.
+ * browse counts, the posts that name a product, the industry news with their pages, and each post's
+ * page (the "url" a post is shared with).
  */
 final class SadApi {
 
@@ -77,6 +78,11 @@ final class SadApi {
 			call.detail = "浏览量加1";
 			return null;
 		});
+		server.register("marketInfoDetail", call -> {
+			JSONObject post = item(server, post(server, call.get("msgId")));
+			return new StubServer.Html("<html><head><meta charset=\"utf-8\"><title>" + post.getString("name")
+					+ "</title></head><body><p>" + post.getString("content") + "</p></body></html>");
+		});
 		server.register("getSupplyforProduct", call -> {
 			List<JSONObject> posts = new ArrayList<JSONObject>();
 			for (JSONObject post : Json.newestFirst(Json.items(server.list("posts")), "time")) {
@@ -124,7 +130,8 @@ final class SadApi {
 				.put("iconImg", user == null ? "" : user.getString("avar")).put("name", user == null ? post.getString("sender") : user.getString("userName"))
 				.put("time", post.getString("time")).put("content", post.getString("content")).put("scanNum", post.getInt("scanNum"))
 				.put("collectNum", collected).put("CommentNum", comments.length()).put("shareNum", post.getInt("shareNum"))
-				.put("isShow", post.getString("isShow")).put("imageurl", images).put("commentArr", comments);
+				.put("isShow", post.getString("isShow")).put("imageurl", images).put("commentArr", comments)
+				.put("url", server.url() + "sht/api/marketInfoDetail.jspx?msgId=" + post.getString("msgId"));
 	}
 
 	static JSONObject post(StubServer server, String msgId) {

@@ -704,21 +704,19 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
         }
 
         private class Onclick implements View.OnClickListener {
-            private String msgId,msgContent,position;
+            private String msgId,msgContent,position,shareUrl;
 
             public Onclick(String msgId,String msgContent,String position,String shareUrl){
                 this.msgId = msgId;
                 this.msgContent = msgContent;
                 this.position = position;
-                // This writes the fragment-wide shareUrl on every construction, and convert()
-                // builds four of these per row, so shareUrl ends up holding the URL of the row
-                // bound most recently, not necessarily the row whose share button is tapped.
-                BuyInfoFragment.this.shareUrl = shareUrl;
+                this.shareUrl = shareUrl;
             }
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_share:
+                        BuyInfoFragment.this.shareUrl = shareUrl;
                         showPpWindow(msgContent);
                         break;
                     case R.id.tv_collect:

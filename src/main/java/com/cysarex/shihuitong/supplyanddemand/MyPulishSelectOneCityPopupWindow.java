@@ -139,8 +139,6 @@ public class MyPulishSelectOneCityPopupWindow extends PopupWindow implements
 
 		mViewCity.setVisibleItems(7);
 		mViewCity.setShadowColor(0xEFFFFFFF, 0xCFFFFFFF, 0x3FFFFFFF);
-		// setCurrentItem(0) here does not set mCurrentCityName, so showSelectedResult returns null
-		// until the wheel is moved.
 		updateCities();
 	}
 
@@ -164,6 +162,7 @@ public class MyPulishSelectOneCityPopupWindow extends PopupWindow implements
 		mViewCity
 				.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));
 		mViewCity.setCurrentItem(0);
+		updateAreas();
 	}
 
 	@Override

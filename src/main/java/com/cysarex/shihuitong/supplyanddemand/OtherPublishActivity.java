@@ -343,6 +343,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
         // The list reports item positions one higher than the matching index in sadList, so one is
         // subtracted before looking up the entry.
         intent.putExtra("sdInfo",sadList.get(position - 1));
+        this.position = position - 1;
         startActivityForResult(intent,0);
         AnimationTool.activityRightIn(OtherPublishActivity.this);
     }
