@@ -3,7 +3,7 @@ package com.cysarex.shihuitong.mine;
 /**
  * @Describle: 积分详情-收入记录fragment
  */
-public class PointDetailIncomeRecordFragment extends PointDetailAllRecordFragment {
+public class PointDetailIncomeRecordFragment extends PointDetailPaymentRecordFragment {
 
 	@Override
 	protected String getType() {

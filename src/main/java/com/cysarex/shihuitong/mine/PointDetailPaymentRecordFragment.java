@@ -60,6 +60,11 @@ public class PointDetailPaymentRecordFragment extends BaseFragment {
 		return view;
 	}
 
+	/** getCreditInfo's type: "0" payments ("1" income, "" all), as each record's useType. */
+	protected String getType() {
+		return "0";
+	}
+
 	private void getData() {
 		RequestParams ps = new RequestParams();
 		ps.put("t", TimeUtils.getCurrentDate());
@@ -67,9 +72,9 @@ public class PointDetailPaymentRecordFragment extends BaseFragment {
 				SharedPreferencesUtil.getInstance(mContext).getParams("token"));
 		ps.put("userId",
 				SharedPreferencesUtil.getInstance(mContext).getParams("userId"));
-		// Type "0" selects the records this fragment shows; the other record fragments presumably
-		// differ only in this value.
-		ps.put("type", "0");
+		// The type selects the records this fragment shows; the other record fragments differ
+		// only in this value.
+		ps.put("type", getType());
 		MineService.getInstance().getCreditInfo(mContext, ps,
 				new ResponseHandler() {
 					@Override
