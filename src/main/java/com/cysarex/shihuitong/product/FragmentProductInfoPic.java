@@ -211,7 +211,7 @@ public class FragmentProductInfoPic extends BaseFragment implements View.OnClick
                 mContext,
                 getActivity().getIntent().getStringExtra("productName"),
                 productId,
-                StringUtil.changToJson(productPicList),
+                StringUtil.changToJson(productPicList != null ? productPicList : new ArrayList<String>()),
                 dateString,
                 getActivity().getIntent().getStringExtra("originalImg")));
 

@@ -166,7 +166,7 @@ public class MoreSupActivity extends BaseActivity implements View.OnClickListene
 
 			tv_userName.setText(bean.getUserName());
 			tv_time.setText(bean.getTime());
-			tv_userMobile.setText(bean.getMobile());
+			tv_userMobile.setText(bean.getPhone());
 			tv_allpageview.setText(bean.getAllPageView());
 
 			// A new image adapter is built for each row bind, since every entry carries its own
