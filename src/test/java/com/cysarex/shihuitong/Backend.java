@@ -2,6 +2,7 @@ package com.cysarex.shihuitong;
 
 import android.widget.EditText;
 
+import com.api.net.service.BaseService;
 import com.cysarex.shihuitong.mine.LoginPageActivity;
 import com.cysarex.shihuitong.myrongcloud.RongCloudEvent;
 import com.imixun.shihuitong.R;
@@ -11,8 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 
 import stubserver.StubServer;
 
@@ -53,6 +58,40 @@ public class Backend extends ExternalResource {
 		}
 		// The chat listeners are registered with this test's Application (its onCreate ran first).
 		RongCloudEvent.init(RuntimeEnvironment.getApplication());
+	}
+
+	/** No request of this test may still be under way when the next test drops the client. */
+	@Override
+	protected void after() {
+		try {
+			settle();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Idles the main looper until no request to the server is under way and its reply is handled. */
+	@SuppressWarnings("unchecked")
+	public static void settle() throws Exception {
+		Field client = BaseService.class.getDeclaredField("asyncHttpClient");
+		Field requests = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("requestMap");
+		client.setAccessible(true);
+		requests.setAccessible(true);
+		Callable<Boolean> quiet = () -> {
+			if (client.get(null) != null) {
+				for (List<WeakReference<Future<?>>> list : ((Map<?, List<WeakReference<Future<?>>>>) requests.get(client.get(null))).values()) {
+					for (WeakReference<Future<?>> request : list) {
+						if (request.get() != null && !request.get().isDone()) {
+							return false;
+						}
+					}
+				}
+			}
+			return true;
+		};
+		do {
+			waitFor(quiet);
+		} while (!quiet.call());
 	}
 
 	/**

@@ -20,14 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.api.net.service.BaseService;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
 import com.cysarex.shihuitong.companyinfo.CompanyInfoActivity;
 import com.cysarex.shihuitong.supplyanddemand.ViewUserInfoActivity;
 import com.cysarex.shihuitong.wxapi.WXEntryActivity;
 import com.imixun.shihuitong.R;
-import com.loopj.android.http.AsyncHttpClient;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -44,14 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -75,34 +68,10 @@ public class ChatTest {
 		Backend.logIn("13800000001");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_mine).performClick();
-		settle();
+		Backend.settle();
 		main.findViewById(R.id.topbar_tv_left).performClick();
 		hubScreen = starts(main, MainChatActivity.class);
 		return hubScreen.get();
-	}
-
-	/** Idles the main looper until no request to the server is under way and its reply is handled. */
-	@SuppressWarnings("unchecked")
-	private static void settle() throws Exception {
-		Field client = BaseService.class.getDeclaredField("asyncHttpClient");
-		Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
-		client.setAccessible(true);
-		requests.setAccessible(true);
-		Callable<Boolean> quiet = () -> {
-			if (client.get(null) != null) {
-				for (List<WeakReference<Future<?>>> list : ((Map<?, List<WeakReference<Future<?>>>>) requests.get(client.get(null))).values()) {
-					for (WeakReference<Future<?>> request : list) {
-						if (request.get() != null && !request.get().isDone()) {
-							return false;
-						}
-					}
-				}
-			}
-			return true;
-		};
-		do {
-			Backend.waitFor(quiet);
-		} while (!quiet.call());
 	}
 
 	/** Waits for the activity `from` starts, checks where the system would send it and builds it. */
@@ -115,14 +84,14 @@ public class ChatTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		ActivityController<T> next = Robolectric.buildActivity(expected, intent).setup();
-		settle();
+		Backend.settle();
 		return next;
 	}
 
 	/** The user comes back to the screen from the one it started. */
 	private static <T extends Activity> T back(ActivityController<T> screen) throws Exception {
 		screen.pause().stop().restart().resume();
-		settle();
+		Backend.settle();
 		return screen.get();
 	}
 
@@ -153,14 +122,14 @@ public class ChatTest {
 	}
 
 	private static void assertToast(String text) throws Exception {
-		settle();
+		Backend.settle();
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The hub's page (0 conversations, 1 my groups, 2 friends) after the user taps its tab. */
 	private static View page(MainChatActivity hub, int page) throws Exception {
 		hub.findViewById(new int[] { R.id.chatAppBar_tv_Chat, R.id.chatAppBar_tv_Group, R.id.chatappBar_tv_Contacts }[page]).performClick();
-		settle();
+		Backend.settle();
 		return hub.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView();
 	}
 
@@ -200,7 +169,7 @@ public class ChatTest {
 
 	private static void type(Activity activity, int id, String text) throws Exception {
 		((EditText) activity.findViewById(id)).getText().append(text);
-		settle();
+		Backend.settle();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -267,7 +236,7 @@ public class ChatTest {
 		assertEquals("李四", text(conversation, R.id.topbar_tv_title));
 		assertEquals("返回", text(conversation, R.id.topbar_tv_back));
 		send(conversation, "你好");
-		settle();
+		Backend.settle();
 		List<String> shown = texts(conversation.findViewById(R.id.conversation));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张三", "你好")));
 		conversation.findViewById(R.id.topbar_tv_back).performClick();
@@ -283,7 +252,7 @@ public class ChatTest {
 		ConversationActivity conversation = start(hub, ConversationActivity.class);
 		assertEquals("石材交流群", text(conversation, R.id.topbar_tv_title));
 		send(conversation, "大家好");
-		settle();
+		Backend.settle();
 		assertTrue(texts(conversation.findViewById(R.id.conversation)).containsAll(Arrays.asList("张三", "大家好")));
 		conversation.finish();
 		View list = page(hub, 0);
@@ -304,7 +273,7 @@ public class ChatTest {
 		TextView mineTab = (TextView) main.findViewById(R.id.tv_rg_mine_unreadmsg_count);
 		String messages = mineTab.getText().toString();
 		RongIM.receive(Conversation.ConversationType.PRIVATE, "1003", "1003", "在吗");
-		settle();
+		Backend.settle();
 		assertEquals("1", text(main, R.id.tv_unReadMsg));
 		assertEquals(String.valueOf(Integer.parseInt(messages) + 1), mineTab.getText().toString());
 		View list = page(hub, 0);
@@ -350,7 +319,7 @@ public class ChatTest {
 		type(groups, R.id.edt_searchUser, "南安");
 		assertEquals(Arrays.asList("南安采购群"), rows(list));
 		groups.findViewById(R.id.tv_CancelSearch).performClick();
-		settle();
+		Backend.settle();
 		assertEquals(Arrays.asList("石材交流群", "南安采购群", "广东建材群"), rows(list));
 		assertEquals("1", ((TextView) row(list, 1).findViewById(R.id.group_current_num)).getText().toString());
 
@@ -383,14 +352,14 @@ public class ChatTest {
 		assertEquals("创建群组", text(create, R.id.topbar_tv_title));
 		create.findViewById(R.id.btn_DoCreate).performClick();
 		assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
-		settle();
+		Backend.settle();
 		assertFalse(create.isFinishing());
 		assertEquals(3, backend.server.list("groups").length());
 
 		type(create, R.id.edt_GroupName, "测试群");
 		type(create, R.id.edt_GroupIntrod, "测试用");
 		create.findViewById(R.id.btn_DoCreate).performClick();
-		settle();
+		Backend.settle();
 		assertTrue(create.isFinishing());
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		JSONObject group = backend.server.find("groups", "groupName", "测试群");
@@ -442,7 +411,7 @@ public class ChatTest {
 		assertEquals(4, list.getAdapter().getCount());
 		drag(pull, 40, 300);
 		assertEquals(1, list.getAdapter().getCount());
-		settle();
+		Backend.settle();
 		assertEquals(4, list.getAdapter().getCount());
 		click(list, 3);
 		ViewUserInfoActivity profile = start(members,
@@ -513,13 +482,13 @@ public class ChatTest {
 		Intent intent = new Intent().putExtra("companyId", "12").putExtra("companyName", "厦门鹭岛石材厂");
 		CompanyInfoActivity company = Robolectric.buildActivity(
 				CompanyInfoActivity.class, intent).setup().get();
-		settle();
+		Backend.settle();
 		company.findViewById(R.id.company_rela_Message).performClick();
 		ConversationActivity conversation = start(company, ConversationActivity.class);
 		assertEquals("厦门鹭岛石材厂", text(conversation, R.id.topbar_tv_title));
 		assertEquals("1003", conversation.getIntent().getData().getQueryParameter("targetId"));
 		send(conversation, "你好");
-		settle();
+		Backend.settle();
 		assertTrue(texts(conversation.findViewById(R.id.conversation)).contains("你好"));
 	}
 
@@ -527,7 +496,7 @@ public class ChatTest {
 	public void aMessageWhileNotConnectedIsNotifiedAndOpensTheApp() throws Exception {
 		Backend.logIn("13800000001");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		settle();
+		Backend.settle();
 		RongIM.receive(Conversation.ConversationType.PRIVATE, "1003", "1003", "在吗");
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
