@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.imixun.shihuitong.R;
 import com.cysarex.shihuitong.BaseActivity;
-import com.cysarex.shihuitong.utils.ActivityUtil;
 import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
 
 /**
@@ -30,7 +29,8 @@ public class ShtNewsWebActivity extends BaseActivity {
 	}
 
 	/**
-	 * The back and title views are made visible here; their texts come from the layout.
+	 * The back and title views are made visible here, but no text or click listener is set on
+	 * them.
 	 */
 	private void initView(){
 		topBar = findViewById(R.id.topbar_ShtNews);
@@ -40,12 +40,6 @@ public class ShtNewsWebActivity extends BaseActivity {
 		
 		tvTopBarBack.setVisibility(View.VISIBLE);
 		tvTopBarTitle.setVisibility(View.VISIBLE);
-		tvTopBarBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ActivityUtil.FinishActivity(ShtNewsWebActivity.this);
-			}
-		});
 		webView.loadUrl(HttpUrlConstantUtils.SERVICE_URL.getId() + HttpUrlConstantUtils.newsContent.getId()
 				+ "?contentId=" + getIntent().getStringExtra("contentId"));
 	}
