@@ -69,7 +69,8 @@ public class AccountTest {
 		type(register, R.id.edt_MobileNum, "13800000001");
 		assertEquals("该手机号已注册", tapForToast(register, R.id.tv_SendCode));
 		smsCode(register, R.id.edt_MobileNum, R.id.tv_SendCode, R.id.edt_Code, "13800000009");
-		assertEquals("60s重发", text(register, R.id.tv_SendCode));
+		// The countdown runs on a real timer: its first tick comes in on the main looper.
+		Backend.waitFor(() -> text(register, R.id.tv_SendCode).matches("(60|59)s重发"));
 		assertFalse(register.findViewById(R.id.tv_SendCode).isEnabled());
 		pickType(register, R.id.edt_UserType, 1);
 		assertEquals("采购商", text(register, R.id.edt_UserType));
