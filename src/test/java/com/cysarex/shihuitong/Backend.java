@@ -71,27 +71,27 @@ public class Backend extends ExternalResource {
 	}
 
 	/** Idles the main looper until no request to the server is under way and its reply is handled. */
-	@SuppressWarnings("unchecked")
 	public static void settle() throws Exception {
+		waitFor(() -> true);
+	}
+
+	/** True when no request of the app's client is under way. */
+	@SuppressWarnings("unchecked")
+	private static boolean quiet() throws Exception {
 		Field client = BaseService.class.getDeclaredField("asyncHttpClient");
 		Field requests = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("requestMap");
 		client.setAccessible(true);
 		requests.setAccessible(true);
-		Callable<Boolean> quiet = () -> {
-			if (client.get(null) != null) {
-				for (List<WeakReference<Future<?>>> list : ((Map<?, List<WeakReference<Future<?>>>>) requests.get(client.get(null))).values()) {
-					for (WeakReference<Future<?>> request : list) {
-						if (request.get() != null && !request.get().isDone()) {
-							return false;
-						}
+		if (client.get(null) != null) {
+			for (List<WeakReference<Future<?>>> list : ((Map<?, List<WeakReference<Future<?>>>>) requests.get(client.get(null))).values()) {
+				for (WeakReference<Future<?>> request : list) {
+					if (request.get() != null && !request.get().isDone()) {
+						return false;
 					}
 				}
 			}
-			return true;
-		};
-		do {
-			waitFor(quiet);
-		} while (!quiet.call());
+		}
+		return true;
 	}
 
 	/**
@@ -106,16 +106,25 @@ public class Backend extends ExternalResource {
 		waitFor(() -> login.isFinishing());
 	}
 
-	/** Idles the main looper until the condition holds; fails after 60 s. */
+	/**
+	 * Idles the main looper until no request is under way, the replies are handled and the
+	 * condition holds; fails after 60 s.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
-		while (!condition.call()) {
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			// A reply handled just now may have sent another request.
+			if (quiet() && condition.call()) {
+				ShadowLooper.idleMainLooper();
+				if (quiet()) {
+					return;
+				}
+			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
-		ShadowLooper.idleMainLooper();
 	}
 }

@@ -115,7 +115,9 @@ public class MineTabTest {
 		MainActivity main = Ui.mineTab().get();
 		main.findViewById(R.id.tv_MineMessage).performClick();
 		MyMessageActivity messages = Ui.next(main, MyMessageActivity.class);
-		Backend.waitFor(() -> shadowOf(messages).peekNextStartedActivityForResult() != null);
+		// The mine tab's own start of this screen is on the list too: wait for the login screen.
+		Backend.waitFor(() -> shadowOf(messages).peekNextStartedActivityForResult() != null && LoginPageActivity.class.getName()
+				.equals(shadowOf(messages).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		ShadowActivity.IntentForResult started = shadowOf(messages).getNextStartedActivityForResult();
 		LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, started.intent).setup().get();
@@ -134,7 +136,9 @@ public class MineTabTest {
 		assertEquals("已是最新版本", tapForToast(main, R.id.tv_MineNewVersion));
 		backend.server.find("versions", "type", "0").put("verion_no", "1.1");
 		main.findViewById(R.id.tv_MineNewVersion).performClick();
-		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// The update dialog, not the loading one the request shows meanwhile.
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogMessage) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本: 1.1", ((TextView) dialog.findViewById(R.id.tv_DialogMessage)).getText().toString());
 		assertEquals("更新", ((Button) dialog.findViewById(R.id.btn_sure)).getText().toString());
