@@ -1,6 +1,5 @@
 package com.cysarex.shihuitong.umengutil;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,10 +7,9 @@ import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
 import com.api.net.model.Response;
 import com.cysarex.shihuitong.mine.BindUserActivity;
+import com.cysarex.shihuitong.mine.LoginPageActivity;
 import com.cysarex.shihuitong.service.MineService;
 import com.cysarex.shihuitong.utils.ConstantUtils;
-import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
-import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -19,7 +17,6 @@ import com.umeng.socialize.controller.listener.UMAuthListener;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 友盟第三方登录（QQ、微信）：已绑定的第三方账号直接登录，未绑定的进入绑定页面 BindUserActivity
@@ -29,16 +26,16 @@ public class UMLoginUtil {
 	/** 友盟服务；登录页的 onActivityResult 里取 SSO 回调 */
 	public static UMSocialService mController = UMServiceFactory.getUMSocialService(ConstantUtils.DESCRIPTOR);
 
-	private Activity mActivity;
+	private LoginPageActivity mActivity;
 
-	private UMLoginUtil(Activity activity) {
+	private UMLoginUtil(LoginPageActivity activity) {
 		mActivity = activity;
 	}
 
 	/**
-	 * @param activity 登录页，登录成功后带结果关闭
+	 * @param activity 登录页，已绑定的账号由它保存登录数据并带结果关闭
 	 */
-	public static UMLoginUtil getInstance(Activity activity) {
+	public static UMLoginUtil getInstance(LoginPageActivity activity) {
 		return new UMLoginUtil(activity);
 	}
 
@@ -74,7 +71,7 @@ public class UMLoginUtil {
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
 				try {
-					ininData(mResponse.getData());
+					mActivity.ininData(mResponse.getData());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -89,27 +86,5 @@ public class UMLoginUtil {
 				mActivity.startActivityForResult(intent, 0);
 			}
 		});
-	}
-
-	/**
-	 * 保存登录数据（同登录页，第三方账号没有密码），登录页返回 1
-	 */
-	private void ininData(String data) throws JSONException {
-		JSONObject object = new JSONObject(data);
-		SharedPreferencesUtil.getInstance(mActivity).setHasLongOn(true);
-		SharedPreferencesUtil.getInstance(mActivity).setToken(object.getString("token"));
-		SharedPreferencesUtil.getInstance(mActivity).setUserId(object.getString("userId"));
-		SharedPreferencesUtil.getInstance(mActivity).setUserName(object.getString("userName"));
-		SharedPreferencesUtil.getInstance(mActivity).setMobile(object.getString("mobile"));
-		SharedPreferencesUtil.getInstance(mActivity).setChatToken(object.getString("chatToken"));
-		SharedPreferencesUtil.getInstance(mActivity).setParams("avar", HttpUrlConstantUtils.SERVICE_ID.getId() + object.getString("avar"));
-		SharedPreferencesUtil.getInstance(mActivity).setPoint(object.getString("point"));
-		ToastUtil.showToast(mActivity, "登录成功");
-		Intent intent = mActivity.getIntent();
-		intent.putExtra("bool", true);
-		mActivity.setResult(1, intent);
-		Intent intent2 = new Intent("action.login_success");
-		mActivity.sendBroadcast(intent2);
-		mActivity.finish();
 	}
 }
