@@ -151,6 +151,14 @@ public class MyPulishSelectOneCityPopupWindow extends PopupWindow implements
 	}
 
 	/**
+	 * Shows these areas on the wheel instead, the first one selected.
+	 */
+	protected void setCities(String[] cities) {
+		this.cities = cities;
+		updateCities();
+	}
+
+	/**
 	 * 更新城市WheelView的信息
 	 */
 	private void updateCities() {
