@@ -5,7 +5,4 @@ package com.umeng.socialize.bean;
 public class StatusCode {
 
 	public static final int ST_CODE_SUCCESSED = 200;
-
-	/** The platform can't be reached from this device. */
-	public static final int ST_CODE_PLATFORM_NOT_AVAILABLE = 40000;
 }

@@ -1,7 +1,8 @@
 // Stand-in for Umeng's share and third-party login service
-// (com.umeng.socialize.controller.UMSocialService). No platform (QQ, WeChat, Sina) can be reached
-// here: a share reports that the platform is not available, and an authorization answers
-// "cancelled" unless a test has set the account it returns (setAccount).
+// (com.umeng.socialize.controller.UMSocialService). It stands for the platforms (QQ, WeChat, Sina)
+// too: a share is taken as they would take it (the platform, and the content, image and link set
+// for it, are kept) and answers success; an authorization answers "cancelled" unless a test has
+// set the account it returns (setAccount).
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -22,6 +23,9 @@ public class UMSocialService {
 	private String shareContent;
 	private String shareImage;
 	private String targetUrl;
+	/** The last share the platforms took: its platform, and its content, image and link. */
+	private SHARE_MEDIA sharedTo;
+	private String[] shared;
 
 	/** For tests: the account id the next authorizations return (null: they are cancelled). */
 	public static void setAccount(String uid) {
@@ -44,21 +48,20 @@ public class UMSocialService {
 		targetUrl = url;
 	}
 
-	public String getShareContent() {
-		return shareContent;
+	public SHARE_MEDIA getSharedTo() {
+		return sharedTo;
 	}
 
-	public String getShareImage() {
-		return shareImage;
+	/** The content, image and link of the last share the platforms took. */
+	public String[] getShared() {
+		return shared;
 	}
 
-	public String getTargetUrl() {
-		return targetUrl;
-	}
-
-	/** Shares what was set to the platform: it is not available here. */
+	/** Shares what was set to the platform, which takes it. */
 	public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
-		listener.onComplete(platform, StatusCode.ST_CODE_PLATFORM_NOT_AVAILABLE);
+		sharedTo = platform;
+		shared = new String[] {shareContent, shareImage, targetUrl};
+		listener.onComplete(platform, StatusCode.ST_CODE_SUCCESSED);
 	}
 
 	/** Authorizes with the platform: the account set by a test ("uid"), or cancelled. */

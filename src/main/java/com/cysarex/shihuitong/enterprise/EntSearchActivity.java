@@ -229,6 +229,7 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 			enterpriceItem.setEntId(obji.getString("company_id"));
 			enterpriceItem.setEntIntord(obji.getString("company_intro"));
 			enterpriceItem.setEntName(obji.getString("company_name"));
+			enterpriceItem.setShortName(obji.getString("shortName"));
 			enterpriceItem.setImageUrl(HttpUrlConstantUtils.SERVICE_ID.getId()+obji.getString("company_img"));
 			bean.getEnterpriceItemsList().add(enterpriceItem);
 		}

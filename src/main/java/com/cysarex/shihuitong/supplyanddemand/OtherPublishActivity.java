@@ -160,6 +160,8 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
             JSONObject obj = jsonArray.getJSONObject(i);
             SupplyAndDemandInfo sad = new SupplyAndDemandInfo() ;
             sad.setId(obj.getString("msgId"));
+            sad.setUserId(obj.getString("member_id"));
+            sad.setPhone(obj.getString("phone"));
             // Paths from the server are stored with the service prefix added. Adapters load these
             // values directly without adding anything.
             sad.setUserHeadImage(HttpUrlConstantUtils.SERVICE_ID.getId() + StringUtil.handlerStr(obj.getString("iconImg")));

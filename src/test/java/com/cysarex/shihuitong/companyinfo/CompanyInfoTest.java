@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,7 +136,7 @@ public class CompanyInfoTest {
 		}
 	}
 
-	/** The top-right menu: share (the platform is not available here), collect (kept for the user), search. */
+	/** The top-right menu: share (the link the server gives), collect (kept for the user), search. */
 	@Test
 	public void shareCollectSearch() throws Exception {
 		Backend.logIn("13800000002");
@@ -142,8 +144,10 @@ public class CompanyInfoTest {
 		menu(page, 0);
 		PopupWindow bar = shadowOf(page.getApplication()).getLatestPopupWindow();
 		bar.getContentView().findViewById(R.id.tv_ShareToQQ).performClick();
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("海峡建材", UMShareUtil.mController.getShareContent());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(SHARE_MEDIA.QQ, UMShareUtil.mController.getSharedTo());
+		assertEquals("海峡建材", UMShareUtil.mController.getShared()[0]);
+		assertEquals("http://www.example.com/c11", UMShareUtil.mController.getShared()[2]);
 
 		int toasts = ShadowToast.shownToastCount();
 		menu(page, 1);

@@ -205,6 +205,9 @@ public class EnterpriseTest {
 		Intent more = shadowOf(search).getNextStartedActivity();
 		assertEquals(MoreEntActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(23, ((searchBean) more.getSerializableExtra("moreEnt")).getEnterpriceItemsList().size());
+		Activity moreEnt = Robolectric.buildActivity(MoreEntActivity.class, more).setup().get();
+		shadowOf((AbsListView) moreEnt.findViewById(R.id.more_lv_enterpriceforsearch)).performItemClick(0);
+		assertEquals("海峡建材", shadowOf(moreEnt).getNextStartedActivity().getStringExtra("companyName"));
 		search.findViewById(R.id.search_more_pro).performClick();
 		assertEquals(MoreProActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(companies).performItemClick(0);

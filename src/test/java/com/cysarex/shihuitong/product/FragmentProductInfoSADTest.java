@@ -7,6 +7,7 @@ import static com.cysarex.shihuitong.product.Screens.row;
 import static com.cysarex.shihuitong.product.Screens.tap;
 import static com.cysarex.shihuitong.product.Screens.text;
 import static com.cysarex.shihuitong.product.Screens.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +89,9 @@ public class FragmentProductInfoSADTest {
 
 		row(posts, 1).findViewById(R.id.tv_share).performClick();
 		popup().getContentView().findViewById(R.id.tv_ShareToWX).performClick();
-		assertEquals("现货雅士白大板到港，有意者请联系。", UMShareUtil.mController.getShareContent());
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new String[] {"现货雅士白大板到港，有意者请联系。", "", backend.server.url() + "sht/api/marketInfoDetail.jspx?msgId=15"},
+				UMShareUtil.mController.getShared());
 	}
 
 	@Test

@@ -298,10 +298,10 @@ public class SupplyAndDemandTest {
 		View first = row(list, 0);
 		row(list, 1);
 		first.findViewById(R.id.tv_share).performClick();
-		assertEquals("分享失败", toastOf(popup().getContentView().findViewById(R.id.tv_ShareToWX)));
-		assertEquals("求购青石板，有意者请联系。", UMShareUtil.mController.getShareContent());
-		assertEquals(backend.server.url() + "sht/api/marketInfoDetail.jspx?msgId=12", UMShareUtil.mController.getTargetUrl());
-		assertTrue(Sad.fetch(UMShareUtil.mController.getTargetUrl()).contains("求购青石板"));
+		assertEquals("分享成功", toastOf(popup().getContentView().findViewById(R.id.tv_ShareToWX)));
+		assertArrayEquals(new String[] {"求购青石板，有意者请联系。", "", backend.server.url() + "sht/api/marketInfoDetail.jspx?msgId=12"},
+				UMShareUtil.mController.getShared());
+		assertTrue(Sad.fetch(UMShareUtil.mController.getShared()[2]).contains("求购青石板"));
 	}
 
 	/**
@@ -340,8 +340,11 @@ public class SupplyAndDemandTest {
 		assertEquals(Arrays.asList("低价处理山西黑边角料，有意者请联系。", "求购金线米黄，有意者请联系。", "求购汉白玉栏杆，有意者请联系。",
 				"求购黑金花台面，有意者请联系。"), texts(list, R.id.tv_content));
 		list.performItemClick(null, 2, 0);
-		SDDetailActivity detail = opened(theirs, SDDetailActivity.class);
-		assertTrue(text(detail, R.id.tv_sdContent).startsWith("求购金线米黄，有意者请联系。"));
+		final SDDetailActivity detail = opened(theirs, SDDetailActivity.class);
+		assertEquals("求购金线米黄，有意者请联系。,电话:13800000003", text(detail, R.id.tv_sdContent));
+		detail.findViewById(R.id.sdin_Message).performClick();
+		Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().contains("/conversation/private?targetId=1003"));
 		detail.findViewById(R.id.tv_comment).performClick();
 		assertEquals("评论成功", comment("多少钱"));
 		detail.findViewById(R.id.topbar_tv_back).performClick();
