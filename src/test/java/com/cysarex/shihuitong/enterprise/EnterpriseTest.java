@@ -1,18 +1,18 @@
 package com.cysarex.shihuitong.enterprise;
 
+import static com.cysarex.shihuitong.Views.drag;
+import static com.cysarex.shihuitong.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -262,18 +262,7 @@ public class EnterpriseTest {
 			ShadowLooper.idleMainLooper();
 		}
 		float from = down ? 20 : view.getHeight() - 20;
-		float to = down ? from + 300 : from - 300;
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, from, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 50,
-					from + (to - from) * step / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, 50, to, 0));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		drag(view, from, down ? from + 300 : from - 300);
 	}
 
 	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -1,6 +1,7 @@
 package com.cysarex.shihuitong.home;
 
 import static com.cysarex.shihuitong.StartChainTest.next;
+import static com.cysarex.shihuitong.Views.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,8 +106,8 @@ public class HomeTabTest {
 		}
 
 		area.performClick();
-		Backend.waitFor(() -> latestPopup().getContentView().findViewById(R.id.lv_popup) != null);
-		PopupWindow popup = latestPopup();
+		Backend.waitFor(() -> popup().getContentView().findViewById(R.id.lv_popup) != null);
+		PopupWindow popup = popup();
 		ListView areas = (ListView) popup.getContentView().findViewById(R.id.lv_popup);
 		assertEquals(4, areas.getCount());
 		areas.performItemClick(areas.getChildAt(1), 1, 1);
@@ -150,7 +150,7 @@ public class HomeTabTest {
 	public void searchBoxOpensSearchAndEachTabShowsItsHelpTheFirstTimeOnly() throws Exception {
 		int[] tabs = { R.id.tab_rb_enterprise, R.id.tab_rb_product, R.id.tab_rb_sd, R.id.tab_rb_mine };
 		MainActivity main = openMain();
-		PopupWindow help = latestPopup();
+		PopupWindow help = popup();
 		assertTrue(help.isShowing());
 		help.getContentView().findViewById(R.id.btn_help).performClick();
 		assertFalse(help.isShowing());
@@ -159,8 +159,8 @@ public class HomeTabTest {
 		for (int tab : tabs) {
 			main.findViewById(tab).performClick();
 			Backend.waitFor(() -> true);
-			assertNotSame(help, latestPopup());
-			help = latestPopup();
+			assertNotSame(help, popup());
+			help = popup();
 			assertTrue(help.isShowing());
 		}
 
@@ -169,7 +169,7 @@ public class HomeTabTest {
 			main.findViewById(tab).performClick();
 			Backend.waitFor(() -> true);
 		}
-		assertSame(help, latestPopup());
+		assertSame(help, popup());
 	}
 
 	/**
@@ -194,10 +194,6 @@ public class HomeTabTest {
 			}
 		}
 		return null;
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Ten seconds pass. */

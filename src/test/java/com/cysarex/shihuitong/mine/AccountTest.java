@@ -1,7 +1,7 @@
 package com.cysarex.shihuitong.mine;
 
+import static com.cysarex.shihuitong.Views.text;
 import static com.cysarex.shihuitong.mine.Ui.tapForToast;
-import static com.cysarex.shihuitong.mine.Ui.text;
 import static com.cysarex.shihuitong.mine.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cysarex.shihuitong.Views;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
@@ -64,7 +65,7 @@ public class AccountTest {
 	public void registerWithSmsCodeAndType() throws Exception {
 		MainActivity main = Ui.mineTab().get();
 		main.findViewById(R.id.tv_Register).performClick();
-		RegisterActivity register = Ui.next(main, RegisterActivity.class);
+		RegisterActivity register = Views.next(main, RegisterActivity.class);
 		assertEquals("手机号码不能为空", tapForToast(register, R.id.tv_SendCode));
 		type(register, R.id.edt_MobileNum, "13800000001");
 		assertEquals("该手机号已注册", tapForToast(register, R.id.tv_SendCode));
@@ -76,9 +77,9 @@ public class AccountTest {
 		assertEquals("采购商", text(register, R.id.edt_UserType));
 
 		register.findViewById(R.id.tv_Agreement).performClick();
-		Ui.assertPage(Ui.next(register, AgreeMentActivity.class), R.id.wv_agreement_content, "agreement", backend.server);
+		Ui.assertPage(Views.next(register, AgreeMentActivity.class), R.id.wv_agreement_content, "agreement", backend.server);
 		register.findViewById(R.id.tv_Private).performClick();
-		Ui.assertPage(Ui.next(register, PrivateClauseActivity.class), R.id.wv_privateClause_content, "privateClause", backend.server);
+		Ui.assertPage(Views.next(register, PrivateClauseActivity.class), R.id.wv_privateClause_content, "privateClause", backend.server);
 
 		type(register, R.id.edt_UserName, "新用户");
 		type(register, R.id.edt_Email, "new@example.com");
@@ -182,7 +183,7 @@ public class AccountTest {
 	public void forgottenPasswordBySmsCode() throws Exception {
 		LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
 		login.findViewById(R.id.tv_ForgetPassword).performClick();
-		ChangePassWordActivity change = Ui.next(login, ChangePassWordActivity.class);
+		ChangePassWordActivity change = Views.next(login, ChangePassWordActivity.class);
 		type(change, R.id.fd_edt_MobileNum, "1380000000");
 		assertEquals("请输入正确的手机号码", tapForToast(change, R.id.fd_tv_SendCode));
 		smsCode(change, R.id.fd_edt_MobileNum, R.id.fd_tv_SendCode, R.id.fd_edt_Code, "13800000002");
@@ -202,14 +203,14 @@ public class AccountTest {
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.topbar_tv_right).performClick();
 		assertTrue(info.isFinishing());
-		ResetPasswordActivity reset = Ui.next(info, ResetPasswordActivity.class);
+		ResetPasswordActivity reset = Views.next(info, ResetPasswordActivity.class);
 		type(reset, R.id.reset_my_oldpassword, "000000");
 		type(reset, R.id.reset_my_newpassword, "abcdef");
 		type(reset, R.id.reset_my_okpassword, "abcdef");
 		assertEquals("旧密码不正确", tapForToast(reset, R.id.reset_btn_save));
 		type(reset, R.id.reset_my_oldpassword, "123456");
 		assertEquals("密码修改成功", tapForToast(reset, R.id.reset_btn_save));
-		Ui.next(reset, LoginPageActivity.class);
+		Views.next(reset, LoginPageActivity.class);
 		assertEquals("用户名或密码错误", logIn("13800000003", "123456"));
 		assertEquals("登录成功", logIn("13800000003", "abcdef"));
 	}

@@ -1,5 +1,6 @@
 package com.cysarex.shihuitong.mine;
 
+import static com.cysarex.shihuitong.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -292,19 +293,6 @@ public class MineListsTest {
 	/** Data row i of a pull-to-refresh list (after its header), as the list's adapter binds it. */
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static View find(View view, Class<? extends View> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static List<String> texts(View view) {

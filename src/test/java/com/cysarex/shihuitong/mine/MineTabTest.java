@@ -1,7 +1,8 @@
 package com.cysarex.shihuitong.mine;
 
+import static com.cysarex.shihuitong.Views.find;
+import static com.cysarex.shihuitong.Views.text;
 import static com.cysarex.shihuitong.mine.Ui.tapForToast;
-import static com.cysarex.shihuitong.mine.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +13,12 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cysarex.shihuitong.Views;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
 import com.imixun.shihuitong.R;
@@ -40,19 +41,6 @@ public class MineTabTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -60,7 +48,7 @@ public class MineTabTest {
 	/** Opens the detail of the message in the row; gives its one row once the server's reply is in. */
 	private static View detail(MyMessageActivity messages, ListView list, int position) throws Exception {
 		list.performItemClick(row(list, position), position, position);
-		MyMsgDetailActivity detail = Ui.next(messages, MyMsgDetailActivity.class);
+		MyMsgDetailActivity detail = Views.next(messages, MyMsgDetailActivity.class);
 		ListView rows = (ListView) detail.findViewById(android.R.id.list);
 		// The pull-down header is the list's first row.
 		Backend.waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -77,7 +65,7 @@ public class MineTabTest {
 		assertEquals("1", text(main, R.id.tv_rg_mine_unreadmsg_count));
 
 		main.findViewById(R.id.tv_MineMessage).performClick();
-		MyMessageActivity messages = Ui.next(main, MyMessageActivity.class);
+		MyMessageActivity messages = Views.next(main, MyMessageActivity.class);
 		ListView list = (ListView) messages.findViewById(R.id.lv_MyMessage);
 		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
 		View unread = row(list, 0);
@@ -114,7 +102,7 @@ public class MineTabTest {
 	public void messagesAskForLoginFirst() throws Exception {
 		MainActivity main = Ui.mineTab().get();
 		main.findViewById(R.id.tv_MineMessage).performClick();
-		MyMessageActivity messages = Ui.next(main, MyMessageActivity.class);
+		MyMessageActivity messages = Views.next(main, MyMessageActivity.class);
 		// The mine tab's own start of this screen is on the list too: wait for the login screen.
 		Backend.waitFor(() -> shadowOf(messages).peekNextStartedActivityForResult() != null && LoginPageActivity.class.getName()
 				.equals(shadowOf(messages).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
@@ -160,9 +148,9 @@ public class MineTabTest {
 	public void infoPagesShowTheServersPages() throws Exception {
 		MainActivity main = Ui.mineTab().get();
 		main.findViewById(R.id.tv_MineCopyright).performClick();
-		Ui.assertPage(Ui.next(main, VersionInfoActivity.class), R.id.wv_versioninfo_content, "versionInfo", backend.server);
+		Ui.assertPage(Views.next(main, VersionInfoActivity.class), R.id.wv_versioninfo_content, "versionInfo", backend.server);
 		main.findViewById(R.id.tv_MineSofter).performClick();
-		Ui.assertPage(Ui.next(main, SoftIntroduceActivity.class), R.id.wv_softintroduce_content, "softIntroduce", backend.server);
+		Ui.assertPage(Views.next(main, SoftIntroduceActivity.class), R.id.wv_softintroduce_content, "softIntroduce", backend.server);
 		CreditRuleActivity rules = Robolectric.buildActivity(CreditRuleActivity.class).setup().get();
 		Ui.assertPage(rules, R.id.wv_creditrule_content, "creditRule", backend.server);
 	}

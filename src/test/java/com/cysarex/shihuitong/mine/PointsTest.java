@@ -1,5 +1,6 @@
 package com.cysarex.shihuitong.mine;
 
+import static com.cysarex.shihuitong.Views.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -397,16 +396,5 @@ public class PointsTest {
 			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return texts;
-	}
-
-	/** A finger put down at fromY, moved in steps to toY and lifted. */
-	private static void drag(View view, float fromY, float toY) {
-		long downTime = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 10, MotionEvent.ACTION_MOVE, 50,
-					fromY + (toY - fromY) * step / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 110, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 }

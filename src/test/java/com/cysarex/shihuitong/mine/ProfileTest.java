@@ -1,7 +1,8 @@
 package com.cysarex.shihuitong.mine;
 
+import static com.cysarex.shihuitong.Views.popup;
+import static com.cysarex.shihuitong.Views.text;
 import static com.cysarex.shihuitong.mine.Ui.tapForToast;
-import static com.cysarex.shihuitong.mine.Ui.text;
 import static com.cysarex.shihuitong.mine.Ui.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cysarex.shihuitong.Views;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
 import com.cysarex.shihuitong.utils.Variables;
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -57,10 +58,6 @@ public class ProfileTest {
 		PopupWindow popup = popup();
 		((WheelView) popup.getContentView().findViewById(R.id.id_city)).setCurrentItem(row);
 		popup.getContentView().findViewById(R.id.select_address_rel).performClick();
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test
@@ -118,7 +115,7 @@ public class ProfileTest {
 		MainActivity main = mineTab("13800000001");
 		main.findViewById(R.id.tv_MineCompanyInfo).performClick();
 		Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		MyCompanyInfoActivity company = Ui.next(main, MyCompanyInfoActivity.class);
+		MyCompanyInfoActivity company = Views.next(main, MyCompanyInfoActivity.class);
 		Backend.waitFor(() -> text(company, R.id.company_edt_MobileNum).equals("福州海峡建材有限公司"));
 		assertEquals("陈经理", text(company, R.id.company_edt_constacs));
 		assertEquals("c11@example.com", text(company, R.id.company_edt_email));
@@ -140,6 +137,6 @@ public class ProfileTest {
 		// The session has ended on the server: the old token is refused and the login screen opens.
 		backend.server.find("users", "userId", "1002").put("token", "tk-old");
 		assertEquals("请先登录", tapForToast(main, R.id.tv_MineCompanyInfo));
-		Ui.next(main, LoginPageActivity.class);
+		Views.next(main, LoginPageActivity.class);
 	}
 }

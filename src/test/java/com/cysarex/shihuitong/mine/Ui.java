@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -44,10 +43,6 @@ final class Ui {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the view and gives the toast it leads to (after the server's reply, if any). */
 	static String tapForToast(Activity activity, int id) throws Exception {
 		return tapForToast(activity.findViewById(id));
@@ -58,13 +53,6 @@ final class Ui {
 		view.performClick();
 		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The screen the activity started last, built with the Intent it was started with. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Hands the finished screen's result back to the screen that started it for result. */

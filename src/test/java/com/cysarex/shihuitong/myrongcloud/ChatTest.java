@@ -1,5 +1,7 @@
 package com.cysarex.shihuitong.myrongcloud;
 
+import static com.cysarex.shihuitong.Views.drag;
+import static com.cysarex.shihuitong.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,16 +110,6 @@ public class ChatTest {
 		throw new AssertionError("no " + text + " in " + texts(root));
 	}
 
-	/** A finger put down at fromY, moved in steps to toY and lifted. */
-	private static void drag(View view, float fromY, float toY) {
-		long downTime = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 10, MotionEvent.ACTION_MOVE, 50,
-					fromY + (toY - fromY) * step / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 110, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
 
 	private static void assertToast(String text) throws Exception {
 		Backend.settle();
@@ -170,10 +160,6 @@ public class ChatTest {
 	private static void type(Activity activity, int id, String text) throws Exception {
 		((EditText) activity.findViewById(id)).getText().append(text);
 		Backend.settle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Types a text into the conversation screen and sends it. */

@@ -1,7 +1,7 @@
 package com.cysarex.shihuitong.product;
 
+import static com.cysarex.shihuitong.Views.popup;
 import static com.cysarex.shihuitong.product.Screens.inner;
-import static com.cysarex.shihuitong.product.Screens.popup;
 import static com.cysarex.shihuitong.product.Screens.row;
 import static com.cysarex.shihuitong.product.Screens.tap;
 import static com.cysarex.shihuitong.product.Screens.text;

@@ -1,22 +1,18 @@
 package com.cysarex.shihuitong.product;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cysarex.shihuitong.Views;
 import com.cysarex.shihuitong.pulltoresh.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,14 +46,8 @@ public final class Screens {
 		AbsListView list = inner(view);
 		list.setSelection(down ? 0 : list.getCount() - 1);
 		ShadowLooper.idleMainLooper();
-		float from = down ? 20 : view.getHeight() - 20, to = down ? from + 300 : from - 300;
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, from, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 50,
-					from + (to - from) * step / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, 50, to, 0));
+		float from = down ? 20 : view.getHeight() - 20;
+		Views.drag(view, from, down ? from + 300 : from - 300);
 	}
 
 	/** Types the text into the field as a keyboard would, in place of what it held. */
@@ -90,24 +80,5 @@ public final class Screens {
 	public static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The first view of the type in the tree, or null. */
-	public static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The popup window shown last. */
-	public static PopupWindow popup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

@@ -1,10 +1,9 @@
 package com.cysarex.shihuitong.pulltoresh;
 
+import static com.cysarex.shihuitong.Views.drag;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -75,24 +74,13 @@ public class PullToRefreshListViewTest {
 
 	@Test
 	public void pullDownAtTheTopRefreshes() {
-		drag(40, 300);
+		drag(view, 40, 300);
 		assertEquals(Arrays.asList("down"), calls);
 	}
 
 	@Test
 	public void pullUpAtTheBottomLoadsMore() {
-		drag(300, 40);
+		drag(view, 300, 40);
 		assertEquals(Arrays.asList("up"), calls);
-	}
-
-	/** A finger put down at fromY, moved in steps to toY and lifted. */
-	private void drag(float fromY, float toY) {
-		long downTime = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			float y = fromY + (toY - fromY) * step / 10;
-			view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 110, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 }

@@ -1,5 +1,7 @@
 package com.cysarex.shihuitong.supplyanddemand;
 
+import static com.cysarex.shihuitong.Views.drag;
+import static com.cysarex.shihuitong.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cysarex.shihuitong.Backend;
@@ -115,22 +114,6 @@ final class Sad {
 		drag((View) list.getParent(), 40, 300);
 	}
 
-	/** A finger put down at fromY, moved in steps to toY and lifted. */
-	private static void drag(View view, float fromY, float toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			float y = fromY + (toY - fromY) * step / 10;
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
-
-	/** The popup shown last. */
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** Taps the view and gives the toast it leads to (after the server's reply, if any). */
 	static String toastOf(View view) throws Exception {
 		ShadowToast.reset();
@@ -143,28 +126,8 @@ final class Sad {
 	static String comment(String text) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGroup box = (ViewGroup) dialog.getWindow().getDecorView();
-		((EditText) find(box, EditText.class)).setText(text);
+		find(box, EditText.class).setText(text);
 		return toastOf(find(box, Button.class));
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The screen the activity started last (checked to be of the type), built with its Intent. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The Intent as another screen gets it: through a Parcel, so its Serializable extras are copies. */

@@ -1,6 +1,6 @@
 package com.cysarex.shihuitong.supplyanddemand;
 
-import static com.cysarex.shihuitong.supplyanddemand.Sad.next;
+import static com.cysarex.shihuitong.Views.next;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.posts;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.row;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.text;

@@ -1,11 +1,11 @@
 package com.cysarex.shihuitong.supplyanddemand;
 
+import static com.cysarex.shihuitong.Views.next;
+import static com.cysarex.shihuitong.Views.popup;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.back;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.comment;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.inner;
-import static com.cysarex.shihuitong.supplyanddemand.Sad.next;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.opened;
-import static com.cysarex.shihuitong.supplyanddemand.Sad.popup;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.posts;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.row;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.rows;
