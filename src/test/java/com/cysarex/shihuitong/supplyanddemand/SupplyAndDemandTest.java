@@ -57,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SupplyAndDemandTest {
 
@@ -162,7 +164,7 @@ public class SupplyAndDemandTest {
 		JSONArray images = post.getJSONArray("images");
 		assertEquals(2, images.length());
 		try (InputStream in = new URL(backend.server.url(images.getString(0))).openStream()) {
-			assertArrayEquals(png, readAll(in));
+			assertArrayEquals(png, StubServer.readAll(in));
 		}
 
 		shadowOf(main).receiveResult(form.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
@@ -355,14 +357,5 @@ public class SupplyAndDemandTest {
 		row(list, 0).findViewById(R.id.tv_comment).performClick();
 		assertEquals("评论成功", comment("还在吗"));
 		assertEquals(Arrays.asList("还在吗"), texts(row(list, 0).findViewById(R.id.lv_Comment), R.id.tv_CommentContent));
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
