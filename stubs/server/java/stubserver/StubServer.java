@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.concurrent.Executors;
  * and tests read it through list/find (the SMS code made for a mobile in "smsCodes", a user's session
  * "token" and "chatToken" in "users", counts such as an ad's "clicks" or a post's "scanNum").
  * One server runs per JVM: start() starts it and points the app at it (setting sht.server);
- * reset() brings the state back to the seed.
+ * reset() brings the state back to the seed and empties the access log (requests()).
  */
 public class StubServer {
 
@@ -67,6 +68,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	private final List<String> requests = new ArrayList<String>();
 	private JSONObject state;
 	private int uploadCount;
 	final Random random = new Random();
@@ -119,6 +121,12 @@ public class StubServer {
 			throw new IllegalStateException("seed.json: " + e, e);
 		}
 		uploads.clear();
+		requests.clear();
+	}
+
+	/** The access log since the last reset: each request's method and URL as a server logs them. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
 	}
 
 	public void register(String name, Endpoint endpoint) {
@@ -260,6 +268,9 @@ public class StubServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
+			synchronized (this) {
+				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			}
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/sht/api/") && path.endsWith(".jspx")) {
 				String name = path.substring("/sht/api/".length(), path.length() - ".jspx".length());

@@ -74,7 +74,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.showToast(ResetPasswordActivity.this, "确认密码不能为空");
 			
 		} else if (!SharedPreferencesUtil.getInstance(this)
-				.getUserPassWord().equals(oldEditView.getText().toString().trim())) {
+				.isUserPassWord(oldEditView.getText().toString().trim())) {
 			ToastUtil.showToast(ResetPasswordActivity.this, "旧密码不正确");
 		} else if (!newEditView.getText().toString().trim()
 				.equals(okEditView.getText().toString().trim())) {

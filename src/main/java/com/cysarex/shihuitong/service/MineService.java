@@ -58,7 +58,7 @@ public class MineService extends BaseService {
         mRequest.setmResponseHandler(mResponseHandler);
         mRequest.setParams(map);
         mRequest.setMsg(mContext.getString(R.string.loading));
-        get(mRequest);
+        post(mRequest);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MineService extends BaseService {
         mRequest.setmResponseHandler(mResponseHandler);
         mRequest.setParams(map);
         mRequest.setMsg(mContext.getString(R.string.loading));
-        get(mRequest);
+        post(mRequest);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MineService extends BaseService {
         mRequest.setmResponseHandler(mResponseHandler);
         mRequest.setParams(map);
         mRequest.setMsg(mContext.getString(R.string.loading));
-        get(mRequest);
+        post(mRequest);
     }
 
     public void getCompanyFromNearBy(Context mContext, RequestParams map,
@@ -363,7 +363,7 @@ public class MineService extends BaseService {
         mRequest.setmResponseHandler(mResponseHandler);
         mRequest.setParams(map);
         mRequest.setMsg(mContext.getString(R.string.loading));
-        get(mRequest);
+        post(mRequest);
     }
 
     /**
@@ -436,13 +436,13 @@ public class MineService extends BaseService {
      */
     public void passWordModify(Context mContext, RequestParams map,
             ResponseHandler mResponseHandler) {
-        // This one is sent with get, so the map values travel as ordinary request parameters.
+        // Sent with post, so the passwords travel in the body and not in the URL.
         Request mRequest = new Request(mContext, HttpUrlConstantUtils.SERVICE_URL.getId()
                 + HttpUrlConstantUtils.passWordModify.getId());
         mRequest.setmResponseHandler(mResponseHandler);
         mRequest.setParams(map);
         mRequest.setMsg(mContext.getString(R.string.loading));
-        get(mRequest);
+        post(mRequest);
     }
 
     /**

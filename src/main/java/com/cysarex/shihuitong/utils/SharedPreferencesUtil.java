@@ -2,6 +2,13 @@ package com.cysarex.shihuitong.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SharedPreferencesUtil {
 
@@ -36,12 +43,30 @@ public class SharedPreferencesUtil {
 		setParams(this.imageurl, imageurl);
 	}
 
+	/** The stored form of the password: "salt:digest" (Base64, PBKDF2), never the password itself. */
 	public String getUserPassWord() {
 		return getParams(userPassWord);
 	}
 
 	public void setUserPassWord(String userPassWord) {
-		setParams(this.userPassWord, userPassWord);
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		setParams(this.userPassWord, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + digest(userPassWord, salt));
+	}
+
+	/** True when the password is the one stored by setUserPassWord. */
+	public boolean isUserPassWord(String password) {
+		String[] stored = getUserPassWord().split(":");
+		return stored.length == 2 && stored[1].equals(digest(password, Base64.decode(stored[0], Base64.NO_WRAP)));
+	}
+
+	private static String digest(String password, byte[] salt) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 160);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getCompany_name() {
@@ -87,6 +112,10 @@ public class SharedPreferencesUtil {
 	private SharedPreferencesUtil(Context context) {
 		sp = context.getSharedPreferences(fileName, 0);
 		editor = sp.edit();
+		// A password an earlier version stored in plain text is stored in its digest form instead.
+		if (!getUserPassWord().matches("([A-Za-z0-9+/=]{24}:[A-Za-z0-9+/=]{28})?")) {
+			setUserPassWord(getUserPassWord());
+		}
 	}
 
 	public static SharedPreferencesUtil getInstance(Context context) {

@@ -54,6 +54,18 @@ public class AccountTest {
 		assertFalse(popup.isShowing());
 	}
 
+	/** No password went into a URL: the server's access log holds none. */
+	private void assertNoPasswordInUrls() {
+		for (String request : backend.server.requests()) {
+			assertFalse(request, request.toLowerCase().matches(".*[?&]\\w*pass\\w*=.*"));
+		}
+	}
+
+	/** The app's preferences hold no password as typed. */
+	private static void assertNotStored(String password) {
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).getAll().containsValue(password));
+	}
+
 	private String logIn(String user, String password) throws Exception {
 		LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
 		type(login, R.id.edt_LoginUser, user);
@@ -96,6 +108,7 @@ public class AccountTest {
 		assertTrue(register.isFinishing());
 		assertEquals("采购商", backend.server.find("users", "mobile", "13800000009").getString("userType"));
 		assertEquals("登录成功", logIn("13800000009", "123456"));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -177,6 +190,7 @@ public class AccountTest {
 		assertEquals("微信用户", text(main, R.id.tv_UserName));
 		assertEquals("微信用户", backend.server.find("users", "userId",
 				backend.server.find("thirdAccounts", "remark", "wx-77").getString("userId")).getString("userName"));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -195,11 +209,13 @@ public class AccountTest {
 		assertTrue(change.isFinishing());
 		assertEquals("用户名或密码错误", logIn("13800000002", "123456"));
 		assertEquals("登录成功", logIn("13800000002", "654321"));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
 	public void changePasswordWhileLoggedIn() throws Exception {
 		Backend.logIn("13800000003");
+		assertNotStored("123456");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.topbar_tv_right).performClick();
 		assertTrue(info.isFinishing());
@@ -213,5 +229,24 @@ public class AccountTest {
 		Views.next(reset, LoginPageActivity.class);
 		assertEquals("用户名或密码错误", logIn("13800000003", "123456"));
 		assertEquals("登录成功", logIn("13800000003", "abcdef"));
+		assertNotStored("abcdef");
+		assertNoPasswordInUrls();
+	}
+
+	@Test
+	public void changePasswordKeptInPlainTextByAnEarlierVersion() throws Exception {
+		// Logged in under an earlier version, which kept the password as typed.
+		backend.server.find("users", "mobile", "13800000003").put("token", "t-3");
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit()
+				.putBoolean("hasLongOn", true).putString("token", "t-3").putString("userpassword", "123456").commit();
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		type(reset, R.id.reset_my_oldpassword, "123456");
+		type(reset, R.id.reset_my_newpassword, "abcdef");
+		type(reset, R.id.reset_my_okpassword, "abcdef");
+		// The app reads its preferences (as its start does): the password is kept as its digest.
+		SharedPreferencesUtil.getInstance(reset);
+		assertNotStored("123456");
+		assertEquals("密码修改成功", tapForToast(reset, R.id.reset_btn_save));
+		assertNotStored("abcdef");
 	}
 }
