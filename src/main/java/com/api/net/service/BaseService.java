@@ -206,8 +206,10 @@ public class BaseService {
 	/** 同步Post方式请求数据 */
 	protected void httpPostMethod(Request mRequest) {
 		HttpPost post = new HttpPost(mRequest.getUrl());
-		// Unlike the GET path, params are not null-checked here.
-		post.setEntity(mRequest.getParams().getEntity());
+		// As on the GET path, a request without params is sent without them.
+		if (mRequest.getParams() != null) {
+			post.setEntity(mRequest.getParams().getEntity());
+		}
 		execute(mRequest.getmContext(), mRequest.getMsg(), post, mRequest.getmResponseHandler());
 	}
 
@@ -241,6 +243,9 @@ public class BaseService {
 			} catch (Exception e) {
 				mResponse.setReturn(-1);
 				mResponse.setDetail(e.getMessage());
+			}
+			if (!TextUtils.isEmpty(msg)) {
+				CustomProgressDialog.getInstance().dismiss(mContext);
 			}
 			// onStart and the result callbacks run only with a handler; onFinish always follows
 			// onSuccess or onFail.

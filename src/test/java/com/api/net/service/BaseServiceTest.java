@@ -1,6 +1,7 @@
 package com.api.net.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
 import com.api.net.model.Request;
 import com.api.net.model.Response;
+import com.api.net.reflect.ReflectClass;
+import com.api.net.widget.CustomProgressDialog;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.service.HomeService;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseServiceTest {
@@ -89,5 +93,38 @@ public class BaseServiceTest {
 		Backend.waitFor(() -> recorder.finished);
 
 		assertEquals(-4, recorder.fail.getReturn());
+	}
+
+	@Test
+	public void syncRequestsReplyAndCloseTheirDialog() throws Exception {
+		for (boolean post : new boolean[] { false, true }) {
+			final Recorder recorder = new Recorder();
+			Request request = new Request(activity, backend.server.url() + "sht/api/getUserType.jspx", recorder);
+			request.setMsg("加载中…");
+			if (post) {
+				new BaseService().httpPostMethod(request);
+			} else {
+				new BaseService().httpGetMethod(request);
+			}
+			Backend.waitFor(() -> recorder.finished);
+
+			assertNotNull(recorder.success);
+			assertFalse(CustomProgressDialog.getInstance().isShowing());
+		}
+	}
+
+	/** An entity whose String fields become request parameters. */
+	static class Entity {
+		String userName = "张三";
+		int pageNo = 2;
+		String mobile;
+	}
+
+	@Test
+	public void entityStringFieldsBecomeParameters() {
+		HashMap<Object, Object> expected = new HashMap<Object, Object>();
+		expected.put("userName", "张三");
+		expected.put("mobile", "");
+		assertEquals(expected, ReflectClass.initParas(new Entity()));
 	}
 }
