@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * 浏览记录: the local SQLite history of the products, companies and supply-and-demand posts the
  * user has opened. The detail screens write a record on every visit; an item is kept once, under
  * its latest visit, and the lists come back newest first. Picture lists are stored as
- * StringUtil.changToJson writes them ("[{image:path},...]", paths without the server address) and
- * come back as full addresses.
+ * StringUtil.changToJson writes them ("[{"image":"path"},...]", paths without the server address;
+ * rows of earlier versions hold "[{image:path},...]") and come back as full addresses.
  */
 public class MessageDatabaseUtil {
 
@@ -236,8 +236,8 @@ public class MessageDatabaseUtil {
 	}
 
 	/**
-	 * Reads a picture list in StringUtil.changToJson's form back as full addresses ("" for none).
-	 * That form has unquoted values, which JSON parsers stop at the first "/" of a path.
+	 * Reads a picture list in StringUtil.changToJson's form back as full addresses ("" for none),
+	 * and one in the unquoted form that earlier versions stored ("[{image:path},...]").
 	 */
 	private static ArrayList<String> readImages(String images) throws JSONException {
 		ArrayList<String> list = new ArrayList<String>();
@@ -248,7 +248,7 @@ public class MessageDatabaseUtil {
 			throw new JSONException("not a picture list: " + images);
 		}
 		for (String item : images.substring(1, images.length() - 1).split("\\},\\{")) {
-			list.add(fullPath(item.replaceFirst("^\\{?image:", "").replaceFirst("\\}$", "")));
+			list.add(fullPath(item.replaceFirst("^\\{?(\"image\"|image):\"?", "").replaceFirst("\"?\\}?$", "")));
 		}
 		return list;
 	}

@@ -20,7 +20,7 @@ public class StringUtil {
 		int count = 0;
 		int start = 0;
 
-		while ((start = str.indexOf(str1, start)) >= 0) {
+		while (str1.length() > 0 && (start = str.indexOf(str1, start)) >= 0) {
 			start += str1.length();
 			count++;
 		}
@@ -68,7 +68,7 @@ public class StringUtil {
 	 * @return true 合法 ,false 非法
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
@@ -132,7 +132,7 @@ public class StringUtil {
 					if (headPic == null || headPic.equals("")) {
 						headPic = "aa";
 					}
-					iamge = iamge + "{" + "image" + ":" + headPic + "}"
+					iamge = iamge + "{" + "\"image\"" + ":" + "\"" + headPic + "\"" + "}"
 							+ ",";
 				} else {
 					String headPic = images.get(i).replace(
@@ -140,7 +140,7 @@ public class StringUtil {
 					if (headPic == null || headPic.equals("")) {
 						headPic = "aa";
 					}
-					iamge = iamge + "{" + "image" + ":" + headPic + "}";
+					iamge = iamge + "{" + "\"image\"" + ":" + "\"" + headPic + "\"" + "}";
 				}
 			}
 			iamge = iamge + "]";

@@ -10,6 +10,7 @@ import com.cysarex.shihuitong.entity.SupplyAndDemandInfo;
 import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
 import com.cysarex.shihuitong.utils.StringUtil;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class MessageDatabaseUtilTest {
 				StringUtil.changToJson(Arrays.asList("upload/company/5.jpg")), "花岗岩加工", "2016-05-03 10:00:00");
 		MessageDatabaseUtil.insertCompany(context, "华盛石业", "6", StringUtil.changToJson(new ArrayList<String>()),
 				"大理石", "2016-05-03 11:00:00");
+		// The stored list is JSON; a row an earlier version stored unquoted still reads back.
+		assertEquals("upload/company/5.jpg", new JSONArray(StringUtil.changToJson(Arrays.asList("upload/company/5.jpg")))
+				.getJSONObject(0).getString("image"));
+		MessageDatabaseUtil.insertCompany(context, "鑫源石材", "5", "[{image:upload/company/5.jpg}]", "花岗岩加工",
+				"2016-05-03 09:00:00");
 
 		List<HisCompanyBean> list = MessageDatabaseUtil.getCompanyList(context);
 		assertEquals(2, list.size());

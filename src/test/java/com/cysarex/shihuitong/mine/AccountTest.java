@@ -5,6 +5,7 @@ import static com.cysarex.shihuitong.mine.Ui.tapForToast;
 import static com.cysarex.shihuitong.mine.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,15 @@ public class AccountTest {
 		assertEquals("采购商", backend.server.find("users", "mobile", "13800000009").getString("userType"));
 		assertEquals("登录成功", logIn("13800000009", "123456"));
 		assertNoPasswordInUrls();
+	}
+
+	@Test
+	public void aMobileOfANewerRangeGetsItsCode() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.edt_MobileNum, "17700000009");
+		register.findViewById(R.id.tv_SendCode).performClick();
+		Backend.settle();
+		assertNotNull(backend.server.find("smsCodes", "mobile", "17700000009"));
 	}
 
 	@Test
