@@ -40,10 +40,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println("----onReq-->openId:" + req.openId);
 		System.out.println("----onReq-->transaction:" + req.transaction);
 		System.out.println("----onReq-->checkArgs:" + req.checkArgs());
+		finish();
 	}
 
 	/**
-	 * Results are only printed; nothing acts on errCode.
+	 * Results are only printed; nothing acts on errCode. The screen closes, back to the app.
 	 */
 	public void onResp(BaseResp resp) {
 		System.out.println("----onResp-->errCode:" + resp.errCode);
@@ -51,5 +52,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println("----onResp-->openId:" + resp.openId);
 		System.out.println("----onResp-->transaction:" + resp.transaction);
 		System.out.println("----onResp-->checkArgs:" + resp.checkArgs());
+		finish();
 	}
 }

@@ -454,12 +454,15 @@ public class ChatTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(out, true, "UTF-8"));
+		WXEntryActivity entry;
 		try {
-			Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+			entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
 		} finally {
 			System.setOut(stdout);
 		}
 		assertTrue(out.toString("UTF-8").contains("----onResp-->errCode:-2"));
+		// The screen closes, back to the app.
+		assertTrue(entry.isFinishing());
 	}
 
 	@Test
