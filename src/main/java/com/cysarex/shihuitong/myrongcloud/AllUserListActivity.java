@@ -127,8 +127,8 @@ public class AllUserListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_CancelSearch:
-			// Clear before setText(""), because setText fires the text watcher and the old text
-			// can start one more search.
+			// Restores the full list; setText("") then fires the text watcher, which sends no
+			// search for an empty box.
 			userInfos.clear();
 			userInfos.addAll(userInfosTemp);
 			adapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class AllUserListActivity extends BaseActivity implements
 							JSONArray array = new JSONArray(mResponse.getData());
 							for (int i = 0; i < array.length(); i++) {
 								// Any missing key throws JSONException and leaves the list cleared
-								// or partly filled with no redraw.
+								// or partly filled; the list is redrawn either way.
 								array.getJSONObject(i);
 
 								String userId = array.getJSONObject(i)
@@ -183,10 +183,10 @@ public class AllUserListActivity extends BaseActivity implements
 								userInfos.add(userInfo);
 
 							}
-							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override
@@ -217,10 +217,9 @@ public class AllUserListActivity extends BaseActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			Log.e("AllUser", "AllUser+edtChange");
-			// Tests the text before the edit, not after it, so typing the first character into an
-			// empty box sends no search, while deleting the last character sends one with an empty
-			// name.
-			if (temp.length() >= 1) {
+			// Tests the text after the edit, so clearing the box (deleting the last character or
+			// cancel) sends no search with an empty name.
+			if (s.length() >= 1) {
 				searchUser(edtSearchUser.getText().toString().trim());
 			}
 		}

@@ -257,7 +257,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			closeDialog();
 			break;
 		case R.id.tv_CancelSearch:
-			// Restores the full list before clearing the box, since setText("") fires the watcher.
+			// Restores the full list; clearing the box then fires the watcher, which sends no search
+			// for an empty box.
 			groups.clear();
 			groups.addAll(groupsTemp);
 			adapter.notifyDataSetChanged();
@@ -322,9 +323,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void afterTextChanged(Editable s) {
 			Log.e("SearchGroup", "SearchGroup+edtChange");
-			// Tests the text before the edit, so the first character typed sends no search and
-			// clearing the box sends an empty one.
-			if (temp.length() >= 1) {
+			// Tests the text after the edit, so clearing the box (typing or cancel) sends no search.
+			if (s.length() >= 1) {
 				searchGroup(edtSearchUser.getText().toString().trim());
 			}
 		}

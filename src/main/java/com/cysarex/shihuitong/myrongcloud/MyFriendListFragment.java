@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +39,11 @@ public class MyFriendListFragment extends BaseFragment implements AdapterView.On
 
     private void registerRec() {
         //注册删除 和添加好友的广播，然后更新界面
+        // Local to the app: only ChatApi sends these, and no other app can.
         IntentFilter intentFilter = new IntentFilter(CustomAction.ACTION_ADDFRIEND);
-        getActivity().registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
         IntentFilter intentFilter1 = new IntentFilter(CustomAction.ACTION_DELFRIEND);
-        getActivity().registerReceiver(receiver, intentFilter1);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter1);
     }
 
     private void initView() {
@@ -100,6 +102,6 @@ public class MyFriendListFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 }

@@ -58,6 +58,7 @@ public class SeeGroupActivity extends BaseActivity implements AdapterView.OnItem
         // pages and appends.
         if (!isLoad){
             items.clear();
+            adapter.notifyDataSetChanged();
         }
      // The group comes from the "groupId" extra of the starting intent.
      String groupId=getIntent().getStringExtra("groupId");
@@ -71,7 +72,7 @@ public class SeeGroupActivity extends BaseActivity implements AdapterView.OnItem
                 super.onSuccess(mResponse);
                 try {
                     // Each element must have every field read below, since a single missing key
-                    // throws and drops the rest of the page.
+                    // throws and drops the rest of the page; the rows read so far are shown.
                     JSONArray array=new JSONArray(mResponse.getData());
                     for (int i=0;i<array.length();i++){
                         JSONObject jsonObject=array.getJSONObject(i);
@@ -84,10 +85,10 @@ public class SeeGroupActivity extends BaseActivity implements AdapterView.OnItem
                         user.setCredit(jsonObject.getString("userCredit"));
                         items.add(user);
                     }
-                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
 
             }
 

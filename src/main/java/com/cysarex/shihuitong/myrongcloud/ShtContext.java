@@ -96,11 +96,12 @@ public class ShtContext {
 
     /**
      * Copies into the existing list, so callers holding the list from getSmallADList() see the new
-     * contents.
+     * contents; the given list is copied first, as it may be that same list.
      */
     public void setSmallADList(List<Company> smallADList) {
+        List<Company> given = new ArrayList<Company>(smallADList);
         this.smallADList.clear();
-        this.smallADList.addAll(smallADList);
+        this.smallADList.addAll(given);
     }
 
     /**
@@ -115,7 +116,7 @@ public class ShtContext {
                 id = userInfo.getId();
                 if (userId.equals(id)) {
                     userInfoReturn = new UserInfo(userInfo.getId(), userInfo
-                            .getName(), Uri.parse(userInfo.getPortraitUri()));
+                            .getName(), userInfo.getPortraitUri() == null ? null : Uri.parse(userInfo.getPortraitUri()));
                     break;
                 }
             }
@@ -150,7 +151,7 @@ public class ShtContext {
                 id = group.getId();
                 if (groupId.equals(id)) {
                     groupReturn = new Group(group.getId(), group.getName(),
-                            Uri.parse(group.getPortraitUri()));
+                            group.getPortraitUri() == null ? null : Uri.parse(group.getPortraitUri()));
                     break;
                 }
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
 import com.cysarex.shihuitong.companyinfo.CompanyInfoActivity;
+import com.cysarex.shihuitong.myrongcloud.action.CustomAction;
 import com.cysarex.shihuitong.supplyanddemand.ViewUserInfoActivity;
 import com.cysarex.shihuitong.wxapi.WXEntryActivity;
 import com.imixun.shihuitong.R;
@@ -397,6 +398,8 @@ public class ChatTest {
 		assertEquals(4, list.getAdapter().getCount());
 		drag(pull, 40, 300);
 		assertEquals(1, list.getAdapter().getCount());
+		// The list was told the old rows are gone: none of them is left to tap.
+		assertEquals(1, list.getCount());
 		Backend.settle();
 		assertEquals(4, list.getAdapter().getCount());
 		click(list, 3);
@@ -414,6 +417,10 @@ public class ChatTest {
 	public void addAFriendFoundAmongAllUsersThenDeleteIt() throws Exception {
 		MainChatActivity hub = openHub();
 		ListView friends = (ListView) page(hub, 2).findViewById(R.id.lv_GroupList);
+		// Only the app's own friend changes reach the list, not a broadcast from outside it.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CustomAction.ACTION_DELFRIEND));
+		Backend.settle();
+		assertEquals(Arrays.asList("李四"), rows(friends));
 		hub.findViewById(R.id.topbar_iv_search).performClick();
 		AllUserListActivity users = start(hub, AllUserListActivity.class);
 		assertEquals("添加好友", text(users, R.id.topbar_tv_title));

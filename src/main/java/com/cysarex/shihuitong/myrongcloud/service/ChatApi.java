@@ -2,6 +2,7 @@ package com.cysarex.shihuitong.myrongcloud.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -354,7 +355,7 @@ public class ChatApi {
 				Intent intent = new Intent(CustomAction.ACTION_DELFRIEND);
 				// Carries the list position the caller passed in so receivers can remove that row.
 				intent.putExtra("position",position );
-				mContext.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 			}
 
 			@Override
@@ -465,7 +466,7 @@ public class ChatApi {
 				// The added user goes to receivers as given; the cached friend list is not
 				// refreshed here.
 				intent.putExtra("user", userInfos);
-				mContext.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 			}
 			@Override
 			public void onFail(Response mResponse) {
