@@ -604,12 +604,12 @@ public class SearchActivity extends BaseFragmentActivity implements
 
     public void closeWindow ()
     {
-        // isActive reports whether the input method is active. Only then is the keyboard toggled,
-        // with HIDE_NOT_ALWAYS.
+        // isActive reports whether the input method is active. Only then is the keyboard hidden
+        // (a hidden one stays hidden), with HIDE_NOT_ALWAYS.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(edt_Search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -76,6 +76,7 @@ public class SearchPointGiftActivity extends BaseActivity implements
 			final boolean isLoad) {
 		if (!isLoad) {
 			giftList.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		String token = SharedPreferencesUtil.getInstance(
@@ -223,11 +224,11 @@ public class SearchPointGiftActivity extends BaseActivity implements
 
 	public void closeWindow() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the keyboard's state, so it is only called when the input method
-		// reports that it is active.
+		// The keyboard is hidden (a hidden one stays hidden) when the input method reports that it
+		// is active.
 		boolean isOpen = imm.isActive();
 		if (isOpen) {
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(edt_Search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

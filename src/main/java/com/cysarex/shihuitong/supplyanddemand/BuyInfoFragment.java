@@ -79,8 +79,9 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context arg0, Intent intent) {
             if (CustomAction.ACTION_AREACHANGE.equals(intent.getAction())) {
-                // Reloads with the current pageNo and load flag, so after paging up it fetches
-                // that later page rather than resetting to page 1.
+                // Reloads the new area's first page in place of the list, as a pull down does.
+                load = false;
+                pageNo = 1;
                 getData();
             }
         }

@@ -171,6 +171,14 @@ public class FragmentSAD extends BaseFragment implements View.OnClickListener {
 	    selectType=position;
     return fragments.get(position);
    }
+
+   /** The pager reattaches a tab fragment the manager still holds; the list then holds that one. */
+   @Override
+   public Object instantiateItem(ViewGroup container, int position) {
+    Fragment fragment = (Fragment) super.instantiateItem(container, position);
+    fragments.set(position, fragment);
+    return fragment;
+   }
   };
   pager.setAdapter(pagerAdapter);
   indicator.setViewPager(pager);

@@ -65,6 +65,7 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 			// A fresh load clears the list before the request, so the old items go away even if
 			// the request fails; a load-more keeps them and appends.
 			Items.clear();
+			myadapter.notifyDataSetChanged();
 		}
 		RequestParams params = new RequestParams();
 		params.put("pageNo", "" + pageNo);

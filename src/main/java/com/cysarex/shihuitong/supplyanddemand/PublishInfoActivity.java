@@ -391,8 +391,8 @@ public class PublishInfoActivity extends BaseActivity implements
 	private void showWindow(View parent, List<String> mList,
 			final boolean isType) {
 		// The popup, and the adapter bound to mList, are built only when popupWindow is null.
-		// closePopupWindow nulls it on dismiss, so the next call rebuilds the popup with whichever
-		// list it is given.
+		// Its dismiss listener nulls it, so the next call rebuilds the popup with whichever list it
+		// is given.
 		if (popupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			popupView = layoutInflater.inflate(
@@ -434,6 +434,8 @@ public class PublishInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onDismiss() {
+				// Dismissed any way (back key too), the next showWindow builds it with its own list.
+				popupWindow = null;
 			}
 		});
 		lv_productFilter.setOnItemClickListener(new OnItemClickListener() {

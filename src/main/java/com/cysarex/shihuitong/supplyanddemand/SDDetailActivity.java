@@ -332,11 +332,11 @@ public class SDDetailActivity extends BaseActivity implements View.OnClickListen
         String msgContent = tvContent.getText().toString();
         String sURL;
         // History openings share the built URL; all others use the URL from the bean, which can be
-        // null if the server gave none.
+        // null if the server gave none or, opened from a push, the post has not come yet.
         if (isFromLookHistory)
             sURL = shareUrl;
         else
-            sURL = bean.getShareUrl();
+            sURL = bean == null ? null : bean.getShareUrl();
         Log.e("SDDetailAc", "SDDetailAc" + "ShareUrl:" + sURL);
         switch (v.getId()){
             case R.id.tv_share:

@@ -40,7 +40,7 @@ public class SeePicActivity extends BaseActivity implements View.OnClickListener
 	
 	private TextView tvCurrentNum,tvSum,tvSave;
 	
-	// Placeholder bitmaps until each image finishes loading
+	// Null until each image finishes loading
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	
 	private int currentIndex = 0;
@@ -51,10 +51,10 @@ public class SeePicActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.ac_seepic);
 		imageUrl = getIntent().getStringArrayListExtra("imageUrl");
 		initView();
-		// One 1x1 placeholder per URL keeps bitmaps the same size as imageUrl, so the index from
+		// One empty slot per URL keeps bitmaps the same size as imageUrl, so the index from
 		// onPageSelected and getItemIndex is always in range for get and set.
 		for (int i=0;i<imageUrl.size();i++)
-			bitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
+			bitmaps.add(null);
 		Log.e("SeePic", "images:"+imageUrl.toString());
 	}
 
@@ -179,9 +179,9 @@ public class SeePicActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_ac_seepic_save:
-			// Before the current image finishes loading this saves the 1x1 placeholder, not the
-			// picture.
-			savePic(bitmaps.get(currentIndex));
+			// Before the current image finishes loading there is no picture to save.
+			if (bitmaps.get(currentIndex) != null)
+				savePic(bitmaps.get(currentIndex));
 			break;
 		}
 	}
@@ -206,7 +206,14 @@ public class SeePicActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// This runs after the try block whether or not the write succeeded.
 		PhotoUtil.photoFlush(strFileName, this);
 		

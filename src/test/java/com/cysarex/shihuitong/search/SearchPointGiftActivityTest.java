@@ -53,6 +53,8 @@ public class SearchPointGiftActivityTest {
 		// A blank keyword finds every gift, ten a page; the sold-out one has no exchange button.
 		type((EditText) search.findViewById(R.id.edt_search_pointGift), " ");
 		search.findViewById(R.id.tv_search_pointGift).performClick();
+		// The earlier rows go at once, and the list is told so.
+		assertEquals(1, gifts.getCount());
 		Backend.waitFor(() -> gifts.getCount() == 11);
 		assertEquals(View.GONE, row(gifts, 3).findViewById(R.id.tv_Exchange).getVisibility());
 		assertEquals(View.VISIBLE, row(gifts, 3).findViewById(R.id.tv_None).getVisibility());

@@ -5,6 +5,7 @@ import static com.cysarex.shihuitong.supplyanddemand.Sad.posts;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.row;
 import static com.cysarex.shihuitong.supplyanddemand.Sad.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -20,12 +21,14 @@ import android.widget.ImageView;
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
 import com.imixun.shihuitong.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,7 +46,17 @@ public class SeePicTest {
 	public void swipeAndSavePictures() throws Exception {
 		MainActivity main = Sad.tab();
 		((GridView) row(posts(main, 1), 1).findViewById(R.id.gv_userImageContent)).performItemClick(null, 0, 0);
-		SeePicActivity pictures = next(main, SeePicActivity.class);
+		// 保存 before the picture has come (its loading held back) saves nothing.
+		ImageLoader.getInstance().pause();
+		SeePicActivity pictures;
+		try {
+			pictures = next(main, SeePicActivity.class);
+			ShadowToast.reset();
+			pictures.findViewById(R.id.tv_ac_seepic_save).performClick();
+			assertNull(ShadowToast.getTextOfLatestToast());
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
 		assertEquals("1", text(pictures, R.id.tv_currentNum));
 		assertEquals("3", text(pictures, R.id.tv_Sum));
 

@@ -33,6 +33,7 @@ import com.cysarex.shihuitong.companyinfo.OrderActivity;
 import com.cysarex.shihuitong.dba.MessageDatabaseUtil;
 import com.cysarex.shihuitong.mine.LoginPageActivity;
 import com.cysarex.shihuitong.umengutil.UMShareUtil;
+import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.evlerex.select.address.WheelView;
 import com.imixun.shihuitong.R;
 import com.telmevik.imageselector.multiimageselector.MultiImageSelectorActivity;
@@ -45,6 +46,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +74,8 @@ public class SupplyAndDemandTest {
 	/** 求购 of area 1 (11 posts): a page of 10, newest first; pull up appends the 11th, then no more; pull down reloads. */
 	@Test
 	public void browsePostsPageByPage() throws Exception {
-		ListView list = posts(Sad.tab(), 1);
+		MainActivity main = Sad.tab();
+		ListView list = posts(main, 1);
 		assertEquals(10, rows(list));
 		View first = row(list, 0);
 		assertEquals("张三", text(first, R.id.tv_userName));
@@ -99,6 +103,18 @@ public class SupplyAndDemandTest {
 		Sad.pullDown(list);
 		Backend.waitFor(() -> rows(list) == 10);
 		assertEquals("求购青石板，有意者请联系。", text(row(list, 0), R.id.tv_content));
+
+		// Paged up, then 广东 chosen on the home tab: the list is 广东's first page alone.
+		Sad.pullUp(list);
+		Backend.waitFor(() -> rows(list) == 11);
+		main.findViewById(R.id.tab_rb_home).performClick();
+		Backend.settle();
+		main.findViewById(R.id.topbar_tv_left_with_img).performClick();
+		Backend.waitFor(() -> popup().getContentView().findViewById(R.id.lv_popup) != null);
+		ListView areas = (ListView) popup().getContentView().findViewById(R.id.lv_popup);
+		areas.performItemClick(areas.getChildAt(1), 1, 1);
+		Backend.waitFor(() -> rows(list) == 1);
+		assertEquals("求购黄金麻荔枝面，有意者请联系。", text(row(list, 0), R.id.tv_content));
 	}
 
 	/** 行业资讯: the server's news; a row opens the web screen with that news item's page. */
@@ -109,6 +125,10 @@ public class SupplyAndDemandTest {
 		ListView news = inner(main, R.id.information_ptr_lv);
 		Backend.waitFor(() -> rows(news) == 5);
 		assertEquals("水头石材展开幕", texts(news, R.id.tv_enterprice).get(1));
+		// Pulled down: the rows go at once, and the list is told so.
+		Sad.pullDown(news);
+		assertEquals(1, news.getCount());
+		Backend.waitFor(() -> rows(news) == 5);
 
 		news.performItemClick(null, 2, 0);
 		ShtNewsWebActivity web = next(main, ShtNewsWebActivity.class);
@@ -140,8 +160,13 @@ public class SupplyAndDemandTest {
 		popup().getContentView().findViewById(R.id.select_address_rel).performClick();
 		assertEquals("福建", text(publish, R.id.tv_UserAear));
 
+		// The type picker put away with the back key (which dismisses it); the add-picture cell then
+		// offers the picture sources.
+		publish.findViewById(R.id.lin_InfoType).performClick();
+		popup().dismiss();
 		GridView grid = (GridView) publish.findViewById(R.id.gv_AddPic);
 		grid.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList("从本地相册获取", "拍照"), texts(popup().getContentView().findViewById(R.id.lv_product_filter), R.id.tv_lv_item_product));
 		((ListView) popup().getContentView().findViewById(R.id.lv_product_filter)).performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult selector = shadowOf(publish).getNextStartedActivityForResult();
 		assertEquals(MultiImageSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
@@ -171,6 +196,29 @@ public class SupplyAndDemandTest {
 		ListView list = posts(main, 1);
 		Backend.waitFor(() -> "求购新到大板".equals(text(row(list, 0), R.id.tv_content)));
 		assertEquals(2, ((GridView) row(list, 0).findViewById(R.id.gv_userImageContent)).getAdapter().getCount());
+	}
+
+	/** After the main screen is built again (as when turned), a post published from 供求 shows first in its list. */
+	@Test
+	public void publishAfterTheScreenIsRebuilt() throws Exception {
+		Backend.logIn("13800000001");
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setArea_id("1");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.tab_rb_sd).performClick();
+		Backend.settle();
+		MainActivity main = screen.recreate().get();
+		main.findViewById(R.id.tab_rb_sd).performClick();
+		ListView list = posts(main, 1);
+		main.findViewById(R.id.topbar_tv_left).performClick();
+		((ListView) popup().getContentView().findViewById(R.id.lv_product_filter)).performItemClick(null, 0, 0);
+		PublishInfoActivity publish = opened(main, PublishInfoActivity.class);
+		((TextView) publish.findViewById(R.id.edt_Content)).setText("求购新到大板");
+		publish.findViewById(R.id.lin_UserAear).performClick();
+		Backend.waitFor(() -> popup() instanceof MyPulishSelectOneCityPopupWindow);
+		popup().getContentView().findViewById(R.id.select_address_rel).performClick();
+		assertEquals("发布成功", toastOf(publish.findViewById(R.id.btn_DoPublish)));
+		back(main, publish);
+		Backend.waitFor(() -> "求购新到大板".equals(text(row(list, 0), R.id.tv_content)));
 	}
 
 	/** The form refuses an empty phone, no area, a bad phone; the server a user not logged in and empty content. */
@@ -261,6 +309,14 @@ public class SupplyAndDemandTest {
 		single.findViewById(R.id.sddetailAc_single_iv).performClick();
 		assertEquals(Collections.singletonList(backend.server.url("upload/post/s0.png")),
 				shadowOf(single).getNextStartedActivity().getStringArrayListExtra("imageUrl"));
+
+		// Opened from a push whose post its poster has since deleted, the screen can still be left.
+		backend.server.remove("posts", "msgId", "12");
+		Intent push = new Intent().putExtra("isJpush", true).putExtra("extra", "12");
+		SDDetailActivity pushed = Robolectric.buildActivity(SDDetailActivity.class, push).setup().get();
+		Backend.settle();
+		pushed.findViewById(R.id.topbar_tv_back).performClick();
+		assertTrue(pushed.isFinishing());
 	}
 
 	/**
