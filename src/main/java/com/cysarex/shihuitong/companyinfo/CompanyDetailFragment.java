@@ -110,6 +110,10 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
+				// A reply that comes after the user has left the page is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					initData(mResponse.getData());
 				} catch (JSONException e) {
@@ -353,11 +357,13 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 
 	@Override
 	public void onClick(View v) {
+		// company is only set after the detail request succeeds, so a tap before then does nothing.
+		if (company == null) {
+			return;
+		}
 		switch (v.getId()) {
 		// 订购事件
 		case R.id.company_rela_Subscribe:
-			// company is only set after the detail request succeeds, so a tap before then
-			// dereferences null.
 			if (StringUtil.isBlank(company.getPhone())) {
 
 				ToastUtil.showToast(mContext, "该公司没留电话");

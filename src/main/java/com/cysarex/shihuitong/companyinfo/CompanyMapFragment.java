@@ -105,6 +105,10 @@ public class CompanyMapFragment extends Fragment {
             @Override
             public void onSuccess(Response mResponse) {
                 super.onSuccess(mResponse);
+                // onDestroy has nulled mMapView when the user left before the reply came.
+                if (mMapView == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(mResponse.getData());
 
@@ -199,9 +203,12 @@ public class CompanyMapFragment extends Fragment {
             public void onClick(View v) {
                 Log.e("companyMap", "startPoint:" + String.valueOf(stNode));
                 Log.e("companyMap", "endPoint:" + String.valueOf(enNose));
-                // Navigation starts only with GPS on; stNode and enNose may still be null if no
-                // fix or company reply has arrived yet.
+                // Navigation starts only with GPS on, and only once the first fix and the company
+                // reply have set stNode and enNose.
                 if (ShiHuiTongUtil.isGpsEnable(mContext)) {
+                    if (stNode == null || enNose == null) {
+                        return;
+                    }
                     NaviParaOption para = new NaviParaOption();
                     para.startName(startAddress);
                     para.startPoint(stNode);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -247,6 +250,32 @@ public class CompanyInfoTest {
 		said.add(ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("电话号码不能为空", "联系人不能为空", "预约时间不能为空", "电话号码格式错误", "对方号码格式错误"), said);
 		assertNull(backend.server.find("bookings", "name", "王先生"));
+	}
+
+	/**
+	 * Before the server has answered, the bottom buttons do nothing yet; leaving the page then
+	 * (the map's fix had asked for the company's place) does not crash when the replies come.
+	 */
+	@Test
+	public void tapsAndLeavingBeforeTheReplies() throws Exception {
+		System.setProperty("sht.location", "24.6,118.3");
+		try {
+			// The stand-in server answers nothing while the test holds it.
+			synchronized (backend.server) {
+				ActivityController<CompanyInfoActivity> controller = Robolectric.buildActivity(CompanyInfoActivity.class,
+						new Intent().putExtra("companyId", "11").putExtra("companyName", "海峡建材")).setup();
+				View detail = fragment(controller.get(), CompanyDetailFragment.class).getView();
+				for (int button : new int[] {R.id.company_rela_Subscribe, R.id.company_rela_Call, R.id.company_rela_Message}) {
+					detail.findViewById(button).performClick();
+				}
+				controller.get().findViewById(R.id.tv_companymap).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				controller.pause().stop().destroy();
+			}
+			Backend.settle();
+		} finally {
+			System.clearProperty("sht.location");
+		}
 	}
 
 	/** A company page as the lists open it, with its details loaded. */
