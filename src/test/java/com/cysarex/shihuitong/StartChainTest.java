@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysarex.shihuitong.app.StartActivity;
@@ -25,6 +26,7 @@ import com.cysarex.shihuitong.mine.FragmentMine;
 import com.cysarex.shihuitong.myrongcloud.ShtContext;
 import com.cysarex.shihuitong.product.FragmentProduct;
 import com.cysarex.shihuitong.supplyanddemand.FragmentSAD;
+import com.cysarex.shihuitong.umengutil.UMShareUtil;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.imixun.shihuitong.R;
 
@@ -94,6 +96,11 @@ public class StartChainTest {
 		assertEquals("12", company.getStringExtra("companyId"));
 		CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class, company).setup().get();
 		assertEquals("厦门鹭岛石材厂", ((TextView) info.findViewById(R.id.topbar_tv_title)).getText().toString());
+		// Shared from there, the company goes with the ad's image.
+		info.findViewById(R.id.topbar_iv_share).performClick();
+		shadowOf((ListView) Views.popup().getContentView().findViewById(R.id.lv_product_filter)).performItemClick(0);
+		Views.popup().getContentView().findViewById(R.id.tv_ShareToQQ).performClick();
+		assertEquals(backend.server.url("upload/ad/logo_1.png"), UMShareUtil.mController.getShared()[1]);
 		// Back from the company page goes on to the main screen.
 		shadowOf(ad).receiveResult(company, Activity.RESULT_CANCELED, null);
 		assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());

@@ -47,7 +47,6 @@ import com.cysarex.shihuitong.service.MineService;
 import com.cysarex.shihuitong.umengutil.UMShareUtil;
 import com.cysarex.shihuitong.utils.AnimationTool;
 import com.cysarex.shihuitong.utils.DensityUtils;
-import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
 import com.cysarex.shihuitong.utils.LocalDisplay;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -309,9 +308,9 @@ public class CompanyInfoActivity extends BaseFragmentActivity implements
 		// Title and image link are read from the intent on every click, even for tab clicks that
 		// do not share.
 		String title = getIntent().getStringExtra("companyName");
-		// The image link is the service prefix joined to the "imageUrl" extra. If that extra is
-		// absent, Java string joining appends the text "null".
-		String shareUrlCL = HttpUrlConstantUtils.SERVICE_ID.getId()+getIntent().getStringExtra("imageUrl");
+		// The image link is the "imageUrl" extra, a full address; the lists pass none, and then no
+		// image is shared.
+		String shareUrlCL = getIntent().getStringExtra("imageUrl");
 		System.out.println("---imageUrl-->"+shareUrlCL);
 		Log.e("CompanyInfoShareUrl","CompanyInfoShareUrl:"+shareUrl);
 		switch (v.getId()) {

@@ -232,9 +232,8 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getAdlistArr().get("1").getAdvertise_id());
                     intent.putExtra("companyName", homeBean.getAdlistArr().get("1").getCompany_name());
                     intent.putExtra("companyId", homeBean.getAdlistArr().get("1").getCompany_id());
-                    // Only placed ads pass imageUrl, and unlike the grid items it is the relative
-                    // path without the SERVICE_ID prefix.
-                    intent.putExtra("imageUrl", homeBean.getAdlistArr().get("1").getIamgeurl());
+                    // Only placed ads pass imageUrl, like the grid items as the full address.
+                    intent.putExtra("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getIamgeurl());
                 } else {
                     //统计广告状态
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getDef_bi_advertise_id());
@@ -251,7 +250,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getAdlistArr().get("1").getAdvertise_id());
                     intent1.putExtra("companyName", homeBean.getAdlistArr().get("1").getCompany_name());
                     intent1.putExtra("companyId", homeBean.getAdlistArr().get("1").getCompany_id());
-                    intent1.putExtra("imageUrl", homeBean.getAdlistArr().get("1").getIamgeurl());
+                    intent1.putExtra("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getIamgeurl());
                 } else {
                     //统计广告状态
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getDef_sm_advertise_id());

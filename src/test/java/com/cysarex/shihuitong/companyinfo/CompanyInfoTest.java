@@ -151,6 +151,8 @@ public class CompanyInfoTest {
 		assertEquals(SHARE_MEDIA.QQ, UMShareUtil.mController.getSharedTo());
 		assertEquals("海峡建材", UMShareUtil.mController.getShared()[0]);
 		assertEquals("http://www.example.com/c11", UMShareUtil.mController.getShared()[2]);
+		// Opened from a list, which hands on no image: none is shared.
+		assertNull(UMShareUtil.mController.getShared()[1]);
 
 		int toasts = ShadowToast.shownToastCount();
 		menu(page, 1);

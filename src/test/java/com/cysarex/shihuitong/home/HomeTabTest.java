@@ -80,7 +80,7 @@ public class HomeTabTest {
 	public void tappingAnAdCountsTheClickAndOpensItsCompany() throws Exception {
 		MainActivity main = openMain();
 		page(main).findViewById(R.id.homeStyle1_iv).performClick();
-		assertOpened(main, "117", "新艺石业");
+		assertEquals(backend.server.url("upload/ad/ad_101.png"), assertOpened(main, "117", "新艺石业").getStringExtra("imageUrl"));
 		Backend.waitFor(() -> backend.server.find("ads", "advertise_id", "101").getInt("clicks") == 1);
 
 		turn();
@@ -222,10 +222,11 @@ public class HomeTabTest {
 		}
 	}
 
-	private static void assertOpened(MainActivity main, String companyId, String companyName) {
+	private static Intent assertOpened(MainActivity main, String companyId, String companyName) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.cysarex.shihuitong.companyinfo.CompanyInfoActivity", intent.getComponent().getClassName());
 		assertEquals(companyId, intent.getStringExtra("companyId"));
 		assertEquals(companyName, intent.getStringExtra("companyName"));
+		return intent;
 	}
 }
