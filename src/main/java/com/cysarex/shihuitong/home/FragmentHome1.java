@@ -229,12 +229,13 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 				}
 			}
 
-			// Inserts at pageNo - 1. ArrayList.add(index, ...) throws IndexOutOfBoundsException
-			// when the index is greater than the current size, so pages must arrive in an order
-			// where each pageNo is at most one more than the count already added. For example,
-			// pageNo 1, 2, 3 works, but a first entry with pageNo 3 throws.
-			mfragmentHomeBeanList.add(
-					Integer.parseInt(obj.getString("pageNo"))-1, fragmentHomeBean);
+			// Puts the page at pageNo - 1, whatever order the pages arrive in; a page the server
+			// does not send stays null. For example, pageNo 3 first gives [null, null, page 3].
+			int index = Integer.parseInt(obj.getString("pageNo")) - 1;
+			while (mfragmentHomeBeanList.size() <= index) {
+				mfragmentHomeBeanList.add(null);
+			}
+			mfragmentHomeBeanList.set(index, fragmentHomeBean);
 		}
 		initPager();
 		autoChangePage();// 设置viewPager自动播放
@@ -269,9 +270,8 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 
 			@Override
 			public int getCount() {
-				// The carousel is fixed at five pages, matching the five indicator dots. Fewer
-				// than five parsed beans makes get() below throw once it is asked for a missing
-				// page.
+				// The carousel is fixed at five pages, matching the five indicator dots. A page
+				// the server did not send is shown empty.
 				return 5;
 			}
 
@@ -283,7 +283,7 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 					 // indexing the bean list.
 					 position =
 					 LoopViewPager.toRealPosition(position, getCount());
-					fragment = FragmentHomepage1.newInstance(mfragmentHomeBeanList.get(position));
+					fragment = FragmentHomepage1.newInstance(position < mfragmentHomeBeanList.size() ? mfragmentHomeBeanList.get(position) : null);
 				} else {
 					fragment = FragmentHomepage1.newInstance(null);
 				}

@@ -43,8 +43,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
     private ImageView singleImage;
     /**
      * Static, so it is shared by every instance and set by the most recent newInstance call rather
-     * than by this fragment's own argument; a later newInstance(null) hides the layouts of an
-     * earlier fragment when it next builds its view.
+     * than by this fragment's own argument; setLayoutStyle therefore checks the fragment's own bean.
      */
     private static Boolean isNull = false;
     private List<Map<String, String>> companyInfo4Layout2 = new ArrayList<>();
@@ -55,7 +54,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
 
     /**
      * Stores the bean under "layoutStyle" (null is allowed) and records whether it was null in the
-     * shared isNull flag that setLayoutStyle checks before reading the bean.
+     * shared isNull flag.
      */
     public static Fragment newInstance(FragmentHomeBean layoutStyle) {
         if (layoutStyle == null) {
@@ -117,9 +116,9 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
         /**************************图片高度调整********************************/
         int height3 = itemHeight + DensityUtils.dip2px(getActivity(), 5);
         FragmentHomeBean homeBean = (FragmentHomeBean) getArguments().getSerializable("layoutStyle");
-        // Hides all three layouts when the shared flag says no bean was given, so the switch below
-        // never dereferences a null homeBean.
-        if (!isNull) {
+        // Hides all three layouts when this fragment was given no bean, so the switch below never
+        // dereferences a null homeBean.
+        if (homeBean == null) {
             homeStyle2_gv.setVisibility(View.GONE);
             HomeStyle3_linear.setVisibility(View.GONE);
             singleImage.setVisibility(View.GONE);

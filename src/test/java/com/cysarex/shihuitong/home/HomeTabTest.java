@@ -29,6 +29,7 @@ import com.cysarex.shihuitong.search.SearchActivity;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +75,23 @@ public class HomeTabTest {
 		turn();
 		assertLit(main, 0);
 		assertEquals(View.VISIBLE, page(main).findViewById(R.id.homeStyle1_iv).getVisibility());
+	}
+
+	@Test
+	public void aCarouselOfThreePagesSentOutOfOrderShowsThemInPlaceAndTwoEmptyPages() throws Exception {
+		JSONArray pages = backend.server.list("adPages");
+		pages.remove(4);
+		pages.remove(3);
+		pages.put(pages.remove(0));
+		MainActivity main = openMain();
+		int[] styles = { R.id.homeStyle1_iv, R.id.homeStyle3_linear, R.id.homeStyle2_gv, 0, 0, R.id.homeStyle1_iv };
+		for (int i = 0; i < styles.length; i++) {
+			assertLit(main, i % 5);
+			for (int style : new int[] { R.id.homeStyle1_iv, R.id.homeStyle3_linear, R.id.homeStyle2_gv }) {
+				assertEquals(style == styles[i] ? View.VISIBLE : View.GONE, page(main).findViewById(style).getVisibility());
+			}
+			turn();
+		}
 	}
 
 	@Test
