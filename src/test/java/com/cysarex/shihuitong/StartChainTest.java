@@ -108,6 +108,18 @@ public class StartChainTest {
 	}
 
 	@Test
+	public void laterLaunchGoesOnWhenTheMarketAdCannotBeLoaded() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("isFirstStart", 0).edit().putBoolean("isFirstStart", false).commit();
+		SharedPreferencesUtil.getInstance(app).setArea_id("1");
+		backend.server.find("appLogos", "area_id", "1").put("imageurl", "upload/ad/gone.png");
+
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Backend.waitFor(() -> !SharedPreferencesUtil.getInstance(app).getImageurl().isEmpty());
+		assertTrue(next(next(next(start))) instanceof MainActivity);
+	}
+
+	@Test
 	public void theFiveTabsSwitch() throws Exception {
 		MainActivity main = (MainActivity) next(Robolectric.buildActivity(MyAdvertisementActivity.class).setup().get());
 		int[] tabs = { R.id.tab_rb_enterprise, R.id.tab_rb_product, R.id.tab_rb_sd, R.id.tab_rb_mine, R.id.tab_rb_home };

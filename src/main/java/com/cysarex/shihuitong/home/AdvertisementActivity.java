@@ -65,7 +65,8 @@ public class AdvertisementActivity extends BaseActivity {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                // The failure image is held like a loaded ad before moving on.
+                onLoadingComplete(imageUri, view, null);
             }
 
             @Override
@@ -88,9 +89,7 @@ public class AdvertisementActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Runs only after a successful load, because this listener is attached in
-                        // onLoadingComplete; if loading fails or is cancelled, the screen stays
-                        // until the user taps it.
+                        // Runs after the hold, whether the ad loaded, failed or was cancelled.
                         ActivityUtil.StartActivityNoData(AdvertisementActivity.this, MainActivity.class);
                         ActivityUtil.FinishActivity(AdvertisementActivity.this);
 
@@ -101,7 +100,7 @@ public class AdvertisementActivity extends BaseActivity {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-
+                onLoadingComplete(imageUri, view, null);
             }
         });
         // A tap can come before the hold ends; the ad screen remains underneath while the company
