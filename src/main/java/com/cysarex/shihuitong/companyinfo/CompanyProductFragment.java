@@ -68,7 +68,7 @@ public class CompanyProductFragment extends BaseFragment implements
 
     /**
      * Rebuilds caseList from the reply's "company_main" array and refreshes the grid; a
-     * JSONException midway leaves the list partly filled and no refresh.
+     * JSONException midway leaves the list partly filled, and getData's catch refreshes the grid.
      */
     private void initData(String result) throws JSONException {
         caseList.clear();
@@ -116,6 +116,7 @@ public class CompanyProductFragment extends BaseFragment implements
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -243,8 +243,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
         }
         try {
             // If a key is missing or has the wrong type, the JSONException stops the loop. Rows
-            // added before that point stay in the list, but notifyDataSetChanged is skipped, so
-            // the view lags until the next successful load.
+            // added before that point stay in the list, and the catch shows what the list holds.
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject o = jsonArray.getJSONObject(i);
@@ -264,6 +263,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -156,8 +156,8 @@ public class FragmentAllProduct extends BaseFragment implements
 	}
 
 	/**
-	 * Expects a JSON array of products. When load is false the list is cleared before parsing, so
-	 * if parsing fails the grid keeps its old rows until the next notify.
+	 * Expects a JSON array of products. When load is false the list is cleared before parsing; if
+	 * parsing fails the grid is told all the same and shows what the list holds.
 	 */
 	private void doJSON(String data) {
 		System.out.println("datadatadata" + data);
@@ -192,6 +192,7 @@ public class FragmentAllProduct extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

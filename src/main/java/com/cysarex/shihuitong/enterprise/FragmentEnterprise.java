@@ -113,8 +113,8 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 		tv_enterprise_category6 = (TextView) view.findViewById(R.id.tv_enterprise_category6);
 		tv_enterprise_category7 = (TextView) view.findViewById(R.id.tv_enterprise_category7);
 		// The order is deliberately not numeric: category5 is last. Server entries 0 to 5
-		// therefore fill buttons 1, 2, 3, 4, 6 and 7, and a seventh entry would overwrite the "all
-		// enterprises" button.
+		// therefore fill buttons 1, 2, 3, 4, 6 and 7, and addDate2View leaves the "all
+		// enterprises" button alone.
 		tvs = new TextView[]{tv_enterprise_category1,tv_enterprise_category2,tv_enterprise_category3
 				,tv_enterprise_category4,tv_enterprise_category6,tv_enterprise_category7,tv_enterprise_category5};
 		topbar_Right_serach_iv = (ImageView) view.findViewById(R.id.topbar_iv_search);
@@ -181,7 +181,10 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
-				Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+				// Dropped when the user has left the tab's screen before the reply.
+				if (isAdded()) {
+					Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -213,8 +216,9 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 	 * 将分类名称显示到按钮上
 	 */
 	private void addDate2View() {
-		// A server list longer than tvs (7 entries) would index past the array.
-		for (int i = 0; i < enterpriseCategory.size(); i++) {
+		// Entries past the six category buttons are not shown; the last of tvs, the "all
+		// enterprises" button, keeps its label.
+		for (int i = 0; i < enterpriseCategory.size() && i < tvs.length - 1; i++) {
 			String className = enterpriseCategory.get(i).get("class_name");
 			if( className!= null && !"".equals(className)){
 				tvs[i].setText(className);

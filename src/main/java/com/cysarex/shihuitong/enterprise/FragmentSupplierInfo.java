@@ -184,9 +184,11 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                // If the fragment is detached when the failure arrives, getActivity() can be null
-                // here.
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                // Dropped when the user has left the screen before the reply (getActivity() is
+                // null then).
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -229,7 +231,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -263,7 +267,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -304,7 +310,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -341,7 +349,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -384,6 +394,8 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
         } catch (JSONException e) {
             System.out.println("JSONExceptionJSONException" + e.toString());
             e.printStackTrace();
+            // The list may have been cleared or partly filled; the view shows what it holds.
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -34,12 +34,14 @@ import com.cysarex.shihuitong.search.searchBean;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,10 @@ public class EnterpriseTest {
 	 */
 	@Test
 	public void enterpriseTab() throws Exception {
+		// Two categories more than the six buttons: they are not shown, and 所有企业 stays.
+		for (String id : new String[] { "8", "9" }) {
+			backend.server.list("enterpriseClasses").put(new JSONObject().put("class_id", id).put("parent_id", "0").put("class_name", "新类" + id));
+		}
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_enterprise).performClick();
 		Backend.waitFor(() -> main.findViewById(R.id.tv_enterprise_category1) != null
@@ -172,6 +178,26 @@ public class EnterpriseTest {
 		assertEquals(CompanyInfoActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals("11", company.getStringExtra("companyId"));
 		assertEquals("海峡建材", company.getStringExtra("companyName"));
+	}
+
+	/** Leaving a market while its next page of companies is asked for: the refusal that comes then is dropped. */
+	@Test
+	public void leavingWhileAPageIsAskedFor() throws Exception {
+		ActivityController<EnterpriseMarketActivity> controller = Robolectric.buildActivity(EnterpriseMarketActivity.class,
+				new Intent().putExtra("topbartitle", "南安石材市场").putExtra("class_name", "南安石材市场")
+						.putExtra("class_id", "1").putExtra("market_id", "101")).setup();
+		controller.get().findViewById(R.id.tv_CompanyInfo).performClick();
+		ViewGroup suppliers = (ViewGroup) fragment(controller.get(), FragmentSupplierInfo.class).getView();
+		final AbsListView list = (AbsListView) suppliers.findViewById(android.R.id.list);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 20 + 1);
+		pull(suppliers, false);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 23 + 1);
+		// The stand-in server answers nothing while the test holds it.
+		synchronized (backend.server) {
+			pull(suppliers, false);
+			controller.pause().stop().destroy();
+		}
+		Backend.settle();
 	}
 
 	/**
