@@ -121,8 +121,8 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                // pageNo is raised before the request and is not rolled back if the request fails.
-                // A failed pull-up therefore skips that page on the next try.
+                // pageNo is raised before the request; a failed pull-up lowers it again, so the
+                // next try asks for the same page.
                 load = true;
                 pageNo++;
                 if (isFromMarket) {
@@ -191,6 +191,9 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
+                if (load) {
+                    AllEnterprise.this.pageNo--;
+                }
                 Log.e("AllEnter", mResponse.getDetail() + "," + mResponse.getReturn());
                 // The server's detail text is shown to the user as the error message.
                 Toast.makeText(AllEnterprise.this, mResponse.getDetail(), Toast.LENGTH_SHORT).show();
@@ -224,6 +227,9 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             public void onFail(Response mResponse) {
                 // A failure here shows no message, and onFinish still ends the refresh.
                 super.onFail(mResponse);
+                if (load) {
+                    AllEnterprise.this.pageNo--;
+                }
             }
 
             @Override

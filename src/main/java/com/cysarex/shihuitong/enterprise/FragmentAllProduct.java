@@ -102,8 +102,8 @@ public class FragmentAllProduct extends BaseFragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) { // 上拉
 				load = true;
-				// pageNo is advanced before the request and is not rolled back on failure, so a
-				// failed page is skipped on the next pull up.
+				// pageNo is advanced before the request and lowered again on failure, so the
+				// next pull up asks for the same page.
 				pageNo++;
 				getProductData(marketId, pageNo, pageSize);
 			}
@@ -140,6 +140,9 @@ public class FragmentAllProduct extends BaseFragment implements
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						if (load) {
+							FragmentAllProduct.this.pageNo--;
+						}
 					}
 
 					@Override

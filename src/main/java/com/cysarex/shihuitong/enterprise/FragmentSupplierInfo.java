@@ -137,9 +137,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
                     public void onPullUpToRefresh(
                             PullToRefreshBase refreshView) {
                         load = true;
-                        // pageNo goes up before the request and is never rolled back when a
-                        // request fails. After a failed pull-up, the next pull-up skips a page.
-                        // For example, page 3 fails, so the next request asks for page 4.
+                        // pageNo goes up before the request and back down when the request
+                        // fails. For example, page 3 fails, so the next request asks for page 3
+                        // again.
                         pageNo++;
 
                         if (allList) {
@@ -184,6 +184,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
+                if (load) {
+                    FragmentSupplierInfo.this.pageNo--;
+                }
                 // Dropped when the user has left the screen before the reply (getActivity() is
                 // null then).
                 if (isAdded()) {
@@ -267,6 +270,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
+                if (load) {
+                    FragmentSupplierInfo.this.pageNo--;
+                }
                 if (isAdded()) {
                     Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
                 }
@@ -349,6 +355,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
+                if (load) {
+                    FragmentSupplierInfo.this.pageNo--;
+                }
                 if (isAdded()) {
                     Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
                 }

@@ -267,6 +267,26 @@ public class EnterpriseTest {
 		assertEquals("12", shadowOf(market).getNextStartedActivity().getStringExtra("companyId"));
 	}
 
+	/** A pull-up past the last page is refused; once more companies have joined, the next pull-up brings that page. */
+	@Test
+	public void aRefusedPageIsAskedForAgain() throws Exception {
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setArea_id("2");
+		AllEnterprise area = Robolectric.buildActivity(AllEnterprise.class,
+				new Intent().putExtra("topbartitle", "所有企业").putExtra("class_id", "5")).setup().get();
+		ViewGroup view = (ViewGroup) area.findViewById(R.id.lv_AllEnterprise);
+		final AbsListView list = (AbsListView) view.findViewById(android.R.id.list);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3 + 1);
+		pull(view, false);
+		Backend.settle();
+		assertEquals(3 + 1, list.getAdapter().getCount());
+		JSONObject company = backend.server.find("companies", "company_id", ((Company) list.getAdapter().getItem(1)).getId());
+		for (int i = 0; i < 18; i++) {
+			backend.server.list("companies").put(new JSONObject(company.toString()).put("company_id", "90" + i));
+		}
+		pull(view, false);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 4 + 1);
+	}
+
 	/** The marks a company row shows. */
 	private static List<String> marks(AbsListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
