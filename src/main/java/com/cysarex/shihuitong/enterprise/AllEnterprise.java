@@ -121,8 +121,8 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                // pageNo is raised before the request and is not rolled back if the request fails.
-                // A failed pull-up therefore skips that page on the next try.
+                // pageNo is raised before the request; a failed pull-up lowers it again, so the
+                // next try asks for the same page.
                 load = true;
                 pageNo++;
                 if (isFromMarket) {
@@ -191,6 +191,9 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
+                if (load) {
+                    AllEnterprise.this.pageNo--;
+                }
                 Log.e("AllEnter", mResponse.getDetail() + "," + mResponse.getReturn());
                 // The server's detail text is shown to the user as the error message.
                 Toast.makeText(AllEnterprise.this, mResponse.getDetail(), Toast.LENGTH_SHORT).show();
@@ -224,6 +227,9 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             public void onFail(Response mResponse) {
                 // A failure here shows no message, and onFinish still ends the refresh.
                 super.onFail(mResponse);
+                if (load) {
+                    AllEnterprise.this.pageNo--;
+                }
             }
 
             @Override
@@ -243,8 +249,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
         }
         try {
             // If a key is missing or has the wrong type, the JSONException stops the loop. Rows
-            // added before that point stay in the list, but notifyDataSetChanged is skipped, so
-            // the view lags until the next successful load.
+            // added before that point stay in the list, and the catch shows what the list holds.
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject o = jsonArray.getJSONObject(i);
@@ -264,6 +269,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -102,8 +102,8 @@ public class FragmentAllProduct extends BaseFragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) { // 上拉
 				load = true;
-				// pageNo is advanced before the request and is not rolled back on failure, so a
-				// failed page is skipped on the next pull up.
+				// pageNo is advanced before the request and lowered again on failure, so the
+				// next pull up asks for the same page.
 				pageNo++;
 				getProductData(marketId, pageNo, pageSize);
 			}
@@ -140,6 +140,9 @@ public class FragmentAllProduct extends BaseFragment implements
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						if (load) {
+							FragmentAllProduct.this.pageNo--;
+						}
 					}
 
 					@Override
@@ -156,8 +159,8 @@ public class FragmentAllProduct extends BaseFragment implements
 	}
 
 	/**
-	 * Expects a JSON array of products. When load is false the list is cleared before parsing, so
-	 * if parsing fails the grid keeps its old rows until the next notify.
+	 * Expects a JSON array of products. When load is false the list is cleared before parsing; if
+	 * parsing fails the grid is told all the same and shows what the list holds.
 	 */
 	private void doJSON(String data) {
 		System.out.println("datadatadata" + data);
@@ -192,6 +195,7 @@ public class FragmentAllProduct extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -137,9 +137,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
                     public void onPullUpToRefresh(
                             PullToRefreshBase refreshView) {
                         load = true;
-                        // pageNo goes up before the request and is never rolled back when a
-                        // request fails. After a failed pull-up, the next pull-up skips a page.
-                        // For example, page 3 fails, so the next request asks for page 4.
+                        // pageNo goes up before the request and back down when the request
+                        // fails. For example, page 3 fails, so the next request asks for page 3
+                        // again.
                         pageNo++;
 
                         if (allList) {
@@ -184,9 +184,14 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                // If the fragment is detached when the failure arrives, getActivity() can be null
-                // here.
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (load) {
+                    FragmentSupplierInfo.this.pageNo--;
+                }
+                // Dropped when the user has left the screen before the reply (getActivity() is
+                // null then).
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -229,7 +234,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -263,7 +270,12 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (load) {
+                    FragmentSupplierInfo.this.pageNo--;
+                }
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -304,7 +316,9 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -341,7 +355,12 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
-                Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                if (load) {
+                    FragmentSupplierInfo.this.pageNo--;
+                }
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), mResponse.getDetail(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -384,6 +403,8 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
         } catch (JSONException e) {
             System.out.println("JSONExceptionJSONException" + e.toString());
             e.printStackTrace();
+            // The list may have been cleared or partly filled; the view shows what it holds.
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -34,12 +34,14 @@ import com.cysarex.shihuitong.search.searchBean;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,10 @@ public class EnterpriseTest {
 	 */
 	@Test
 	public void enterpriseTab() throws Exception {
+		// Two categories more than the six buttons: they are not shown, and 所有企业 stays.
+		for (String id : new String[] { "8", "9" }) {
+			backend.server.list("enterpriseClasses").put(new JSONObject().put("class_id", id).put("parent_id", "0").put("class_name", "新类" + id));
+		}
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_enterprise).performClick();
 		Backend.waitFor(() -> main.findViewById(R.id.tv_enterprise_category1) != null
@@ -174,6 +180,26 @@ public class EnterpriseTest {
 		assertEquals("海峡建材", company.getStringExtra("companyName"));
 	}
 
+	/** Leaving a market while its next page of companies is asked for: the refusal that comes then is dropped. */
+	@Test
+	public void leavingWhileAPageIsAskedFor() throws Exception {
+		ActivityController<EnterpriseMarketActivity> controller = Robolectric.buildActivity(EnterpriseMarketActivity.class,
+				new Intent().putExtra("topbartitle", "南安石材市场").putExtra("class_name", "南安石材市场")
+						.putExtra("class_id", "1").putExtra("market_id", "101")).setup();
+		controller.get().findViewById(R.id.tv_CompanyInfo).performClick();
+		ViewGroup suppliers = (ViewGroup) fragment(controller.get(), FragmentSupplierInfo.class).getView();
+		final AbsListView list = (AbsListView) suppliers.findViewById(android.R.id.list);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 20 + 1);
+		pull(suppliers, false);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 23 + 1);
+		// The stand-in server answers nothing while the test holds it.
+		synchronized (backend.server) {
+			pull(suppliers, false);
+			controller.pause().stop().destroy();
+		}
+		Backend.settle();
+	}
+
 	/**
 	 * Search in a market: at most 4 products and 4 companies, the keyword in red; "更多" hands every
 	 * match on; a keyword nothing matches shows empty lists.
@@ -239,6 +265,26 @@ public class EnterpriseTest {
 		assertEquals(Arrays.asList(), marks(rows, 4));
 		shadowOf(rows).performItemClick(2);
 		assertEquals("12", shadowOf(market).getNextStartedActivity().getStringExtra("companyId"));
+	}
+
+	/** A pull-up past the last page is refused; once more companies have joined, the next pull-up brings that page. */
+	@Test
+	public void aRefusedPageIsAskedForAgain() throws Exception {
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setArea_id("2");
+		AllEnterprise area = Robolectric.buildActivity(AllEnterprise.class,
+				new Intent().putExtra("topbartitle", "所有企业").putExtra("class_id", "5")).setup().get();
+		ViewGroup view = (ViewGroup) area.findViewById(R.id.lv_AllEnterprise);
+		final AbsListView list = (AbsListView) view.findViewById(android.R.id.list);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 3 + 1);
+		pull(view, false);
+		Backend.settle();
+		assertEquals(3 + 1, list.getAdapter().getCount());
+		JSONObject company = backend.server.find("companies", "company_id", ((Company) list.getAdapter().getItem(1)).getId());
+		for (int i = 0; i < 18; i++) {
+			backend.server.list("companies").put(new JSONObject(company.toString()).put("company_id", "90" + i));
+		}
+		pull(view, false);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 4 + 1);
 	}
 
 	/** The marks a company row shows. */

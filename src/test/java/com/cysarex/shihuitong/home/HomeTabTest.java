@@ -29,6 +29,7 @@ import com.cysarex.shihuitong.search.SearchActivity;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,10 +78,27 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void aCarouselOfThreePagesSentOutOfOrderShowsThemInPlaceAndTwoEmptyPages() throws Exception {
+		JSONArray pages = backend.server.list("adPages");
+		pages.remove(4);
+		pages.remove(3);
+		pages.put(pages.remove(0));
+		MainActivity main = openMain();
+		int[] styles = { R.id.homeStyle1_iv, R.id.homeStyle3_linear, R.id.homeStyle2_gv, 0, 0, R.id.homeStyle1_iv };
+		for (int i = 0; i < styles.length; i++) {
+			assertLit(main, i % 5);
+			for (int style : new int[] { R.id.homeStyle1_iv, R.id.homeStyle3_linear, R.id.homeStyle2_gv }) {
+				assertEquals(style == styles[i] ? View.VISIBLE : View.GONE, page(main).findViewById(style).getVisibility());
+			}
+			turn();
+		}
+	}
+
+	@Test
 	public void tappingAnAdCountsTheClickAndOpensItsCompany() throws Exception {
 		MainActivity main = openMain();
 		page(main).findViewById(R.id.homeStyle1_iv).performClick();
-		assertOpened(main, "117", "新艺石业");
+		assertEquals(backend.server.url("upload/ad/ad_101.png"), assertOpened(main, "117", "新艺石业").getStringExtra("imageUrl"));
 		Backend.waitFor(() -> backend.server.find("ads", "advertise_id", "101").getInt("clicks") == 1);
 
 		turn();
@@ -222,10 +240,11 @@ public class HomeTabTest {
 		}
 	}
 
-	private static void assertOpened(MainActivity main, String companyId, String companyName) {
+	private static Intent assertOpened(MainActivity main, String companyId, String companyName) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.cysarex.shihuitong.companyinfo.CompanyInfoActivity", intent.getComponent().getClassName());
 		assertEquals(companyId, intent.getStringExtra("companyId"));
 		assertEquals(companyName, intent.getStringExtra("companyName"));
+		return intent;
 	}
 }
