@@ -118,6 +118,9 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (load)
+							pageNo--;
 						// A return code of 2 is shown to the user as "no more data". Every other
 						// failure code is ignored silently.
 						switch (mResponse.getReturn()) {
@@ -568,16 +571,18 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
 		public void onClick(View arg0) {
 			load = false;
 			pageNo = 1;
+			// The kept filters and the tab labels are reset to "all", to match the request that
+			// goes out without filters and the pages that follow it.
+			mKeepColor = "";
+			mKeepType = "";
+			tv_productColor.setText("产品颜色(全部)");
+			tv_productCategory.setText("产品分类(全部)");
 			if (isNew) {
 				getData("", "", "1");
 				topbar_btn_left.setText("新品");
 				nowIsNew = true;
 				isNew = false;
 			} else {
-				// The tab labels are reset to "all" here, to match the request that goes out
-				// without filters.
-				tv_productColor.setText("产品颜色(全部)");
-				tv_productCategory.setText("产品分类(全部)");
 				getData("", "", "");
 				topbar_btn_left.setText("全部");
 				nowIsNew = false;

@@ -23,6 +23,7 @@ import com.cysarex.shihuitong.pulltoresh.PullToRefreshGridView;
 import com.cysarex.shihuitong.search.SearchActivity;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,6 +96,41 @@ public class FragmentProductTest {
 		Backend.waitFor(() -> cells.getCount() == 20);
 		assertEquals("全部", toggle.getText().toString());
 		assertEquals("产品分类(全部)", label(R.id.tv_product_category));
+	}
+
+	/** The new/all button drops the filters for the pages that follow it too. */
+	@Test
+	public void filtersDroppedByTheNewButtonStayDroppedWhenPaging() throws Exception {
+		TextView toggle = (TextView) main.findViewById(R.id.topbar_btn_left);
+		choose(R.id.linear_product_category, "大理石");
+		shows("[雅士白, 黑金花, 汉白玉, 灰木纹, 金线米黄, 爵士白, 黑白根, 卡拉拉白, 深啡网, 浅啡网]");
+		toggle.performClick();
+		Backend.settle();
+		assertEquals("产品分类(全部)", label(R.id.tv_product_category));
+		pull(grid, true);
+		Backend.settle();
+		assertEquals("[雅士白, 中国红, 蒙古黑, 金线米黄, 灰色板岩, 黑白根, 虾红, 浅啡网, 青石板]", texts(cells, R.id.tv_gridview_item_searchresult_pro));
+
+		toggle.performClick();
+		Backend.waitFor(() -> cells.getCount() == 20);
+		pull(grid, false);
+		Backend.settle();
+		assertEquals(26, cells.getCount());
+	}
+
+	/** A next page that the server fails to give is asked for again by the next pull-up. */
+	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		JSONObject product = backend.server.find("products", "product_name", "深啡网");
+		Object images = product.remove("images");
+		pull(grid, false);
+		Backend.settle();
+		assertEquals(20, cells.getCount());
+		product.put("images", images);
+		pull(grid, false);
+		Backend.settle();
+		assertEquals(26, cells.getCount());
+		assertEquals("深啡网", text(cells, 20, R.id.tv_gridview_item_searchresult_pro));
 	}
 
 	/** Back closes a filter popup; the other tab's popup then lists its own entries and filters. */
