@@ -47,7 +47,12 @@ final class ProductApi {
 			if (product == null) {
 				throw new StubServer.Fail("产品不存在");
 			}
-			return server.page(call, EnterpriseApi.suppliers(server, product), c -> EnterpriseApi.item(c));
+			try {
+				return server.page(call, EnterpriseApi.suppliers(server, product), c -> EnterpriseApi.item(c));
+			} catch (StubServer.Fail fail) {
+				// This call names a page past the last "无数据", as the suppliers tab reads it.
+				throw new StubServer.Fail(fail.code, "无数据");
+			}
 		});
 	}
 

@@ -97,6 +97,12 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 	}
 
 	@Override
+	public void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		view = View.inflate(getActivity(), R.layout.fragment_productinfo_supplier, null);
 		mContext = getActivity();
@@ -124,6 +130,7 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 
 	public void getData(int pageNo, final boolean isLoad) {
 		allList = true;aeraList = false;nearList = false;
+		this.pageNo = pageNo;
 		RequestParams ps = new RequestParams();
 		ps.put("t", TimeUtils.getCurrentDate());
 		ps.put("product_id", productId);
@@ -142,11 +149,13 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
-						// This detail text means the server found no rows; the list is emptied
-						// instead of showing an error, so old results from another mode are not
-						// left on screen.
+						// A failed further page gives its page number back for the next pull-up.
+						if(isLoad){FragmentProductInfoSupplier.this.pageNo--;}
+						// This detail text means the server found no rows; a first page empties the
+						// list instead of showing an error, so old results from another mode are not
+						// left on screen, and a further page keeps the rows already loaded.
 						if("无数据".equals(mResponse.getDetail())){
-							enterpriceList.clear();
+							if(!isLoad){enterpriceList.clear();}
 							adapter.notifyDataSetChanged();
 						}else{
 							ToastUtil.showToast(mContext, mResponse.getDetail());
@@ -270,8 +279,8 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				load = true;
-				// pageNo is advanced before the request and is not rolled back on failure, so a
-				// failed load still moves the next pull-up one page further.
+				// pageNo is advanced before the request; a failed load gives it back, so the next
+				// pull-up asks for the same page again.
 				pageNo++ ;
 				if(allList){getData(pageNo,load);}
 				if(aeraList){getCmoByAreaProduct(areaId, pageNo, pageSize, load);}
@@ -552,6 +561,7 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 	 */
 	public void getCmoByAreaProduct(String areaId,int pageNo,int pageSize,final boolean isLoad){
 		allList = false;aeraList=true;nearList =false;
+		this.pageNo = pageNo;
 		Log.e("FrPro", "---area-proid:"+productId);
 		Log.e("FrPro", "---areaid:"+areaId);
 		RequestParams params = new RequestParams();
@@ -568,8 +578,9 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 			};
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
+				if(isLoad){FragmentProductInfoSupplier.this.pageNo--;}
 				if("无数据".equals(mResponse.getDetail())){
-					enterpriceList.clear();
+					if(!isLoad){enterpriceList.clear();}
 					adapter.notifyDataSetChanged();
 				}else{
 					ToastUtil.showToast(mContext, mResponse.getDetail());
@@ -586,6 +597,7 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 	 */
 	public void getComFromNearByProd(int pageNo,int pageSize,final boolean isLoad){
 		allList = false;aeraList = false;nearList = true;
+		this.pageNo = pageNo;
 		Log.e("FrPro", "---nearby:"+productId);
 		Log.e("FrPro", "---nearbyLO:"+longitude);
 		Log.e("FrPro", "---nearbyLA:"+latitude);
@@ -604,8 +616,9 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 			};
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
+				if(isLoad){FragmentProductInfoSupplier.this.pageNo--;}
 				if("无数据".equals(mResponse.getDetail())){
-					enterpriceList.clear();
+					if(!isLoad){enterpriceList.clear();}
 					adapter.notifyDataSetChanged();
 				}else{
 					ToastUtil.showToast(mContext, mResponse.getDetail());

@@ -2,6 +2,7 @@ package com.cysarex.shihuitong.product;
 
 import static com.cysarex.shihuitong.Views.popup;
 import static com.cysarex.shihuitong.product.Screens.inner;
+import static com.cysarex.shihuitong.product.Screens.pull;
 import static com.cysarex.shihuitong.product.Screens.row;
 import static com.cysarex.shihuitong.product.Screens.tap;
 import static com.cysarex.shihuitong.product.Screens.text;
@@ -19,8 +20,10 @@ import android.widget.TextView;
 
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.companyinfo.CompanyInfoActivity;
+import com.cysarex.shihuitong.pulltoresh.PullToRefreshBase;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +95,30 @@ public class FragmentProductInfoSupplierTest {
 		Intent company = shadowOf(page).getNextStartedActivity();
 		assertEquals(CompanyInfoActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals("珠江五金", company.getStringExtra("companyName"));
+	}
+
+	/** 21 suppliers: a page past the last keeps the rows, and the nearby list pages from its own first page. */
+	@Test
+	public void furtherPagesKeepTheRowsAndANewListPagesFromItsStart() throws Exception {
+		open(false);
+		JSONArray suppliers = backend.server.find("products", "product_id", "3").getJSONArray("suppliers");
+		for (int id = 111; id <= 126; id++) {
+			suppliers.put(String.valueOf(id));
+		}
+		PullToRefreshBase<?> pulled = (PullToRefreshBase<?>) page.findViewById(R.id.lv_productinfo_supplier);
+		pull(pulled, true);
+		Backend.waitFor(() -> list.getCount() == 21);
+		pull(pulled, false);
+		Backend.waitFor(() -> list.getCount() == 22);
+		pull(pulled, false);
+		Backend.settle();
+		assertEquals(22, list.getCount());
+
+		page.findViewById(R.id.tv_Nearby).performClick();
+		Backend.waitFor(() -> list.getCount() == 21);
+		pull(pulled, false);
+		Backend.settle();
+		assertEquals(22, list.getCount());
 	}
 
 	@Test

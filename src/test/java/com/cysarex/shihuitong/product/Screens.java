@@ -46,6 +46,11 @@ public final class Screens {
 		AbsListView list = inner(view);
 		list.setSelection(down ? 0 : list.getCount() - 1);
 		ShadowLooper.idleMainLooper();
+		// A list's header row takes no selection, so the list is scrolled the rest of the way.
+		for (int i = 0; i < 50 && list.canScrollList(down ? -1 : 1); i++) {
+			list.scrollListBy(down ? -1000 : 1000);
+			ShadowLooper.idleMainLooper();
+		}
 		float from = down ? 20 : view.getHeight() - 20;
 		Views.drag(view, from, down ? from + 300 : from - 300);
 	}
