@@ -118,6 +118,10 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (load) {
+							FragmentProductInfoSAD.this.pageNo--;
+						}
 					}
 
 					@Override
@@ -218,8 +222,8 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				load = true;
-				// pageNo is raised before the request and is not rolled back if it fails, so the
-				// next pull-up asks for the page after.
+				// pageNo is raised before the request and given back if it fails, so the next
+				// pull-up asks for the same page again.
 				getData(++pageNo);
 			}
 		});
@@ -654,9 +658,10 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 9 reloads only the current page number, and with whatever load flag the last
-		// pull left; after a pull-up the page is appended again rather than replacing the list.
+		// Result code 9 reloads the first page and replaces the list.
 		if (resultCode == 9) {
+			load = false;
+			pageNo = 1;
 			getData(pageNo);
 		}
 		// Result code 10 copies back the comments from the returned bean into the row chosen

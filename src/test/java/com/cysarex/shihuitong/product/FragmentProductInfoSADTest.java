@@ -3,6 +3,7 @@ package com.cysarex.shihuitong.product;
 import static com.cysarex.shihuitong.Views.find;
 import static com.cysarex.shihuitong.Views.popup;
 import static com.cysarex.shihuitong.product.Screens.inner;
+import static com.cysarex.shihuitong.product.Screens.pull;
 import static com.cysarex.shihuitong.product.Screens.row;
 import static com.cysarex.shihuitong.product.Screens.tap;
 import static com.cysarex.shihuitong.product.Screens.text;
@@ -20,10 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysarex.shihuitong.Backend;
+import com.cysarex.shihuitong.pulltoresh.PullToRefreshBase;
 import com.cysarex.shihuitong.supplyanddemand.SDDetailActivity;
 import com.cysarex.shihuitong.umengutil.UMShareUtil;
 import com.imixun.shihuitong.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +105,28 @@ public class FragmentProductInfoSADTest {
 		Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, row(posts, 1).findViewById(R.id.lv_Comment).getVisibility());
 		assertTrue(backend.server.all("comments", "msgId", "15").isEmpty());
+	}
+
+	/** 11 posts: the second page, which the server fails once, comes with the next pull-up. */
+	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		open();
+		JSONObject oldest = backend.server.find("posts", "msgId", "1");
+		for (int day = 20; day < 29; day++) {
+			backend.server.list("posts").put(new JSONObject(oldest.toString()).put("msgId", "9" + day).put("time", "2016-05-" + day + " 10:00:00.0"));
+		}
+		PullToRefreshBase<?> pulled = (PullToRefreshBase<?>) page.findViewById(R.id.mlv_SDInfo);
+		pull(pulled, true);
+		Backend.waitFor(() -> posts.getCount() == 11);
+		Object images = oldest.remove("images");
+		pull(pulled, false);
+		Backend.settle();
+		assertEquals(11, posts.getCount());
+		oldest.put("images", images);
+		pull(pulled, false);
+		Backend.settle();
+		assertEquals(12, posts.getCount());
+		assertEquals("求购雅士白大板50平方，有意者请联系。", text(posts, 11, R.id.tv_content));
 	}
 
 	/** Types the comment into the comment box and sends it. */

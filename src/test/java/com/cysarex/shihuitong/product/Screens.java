@@ -44,11 +44,10 @@ public final class Screens {
 	/** Drags a finger down at the top (refresh) or up at the bottom (next page) and lets go. */
 	public static void pull(PullToRefreshBase<?> view, boolean down) {
 		AbsListView list = inner(view);
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		ShadowLooper.idleMainLooper();
-		// A list's header row takes no selection, so the list is scrolled the rest of the way.
-		for (int i = 0; i < 50 && list.canScrollList(down ? -1 : 1); i++) {
-			list.scrollListBy(down ? -1000 : 1000);
+		// Only when not there already: a list's header row takes no selection, so selecting row 0
+		// would scroll the header out of sight.
+		if (list.canScrollList(down ? -1 : 1)) {
+			list.setSelection(down ? 0 : list.getCount() - 1);
 			ShadowLooper.idleMainLooper();
 		}
 		float from = down ? 20 : view.getHeight() - 20;
