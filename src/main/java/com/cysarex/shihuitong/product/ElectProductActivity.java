@@ -87,6 +87,9 @@ public class ElectProductActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						// A failed pull-up gives its page back for the next try.
+						if (load)
+							pageNo--;
 					}
 
 					@Override
@@ -170,8 +173,8 @@ public class ElectProductActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				load = true;
-			    // pageNo is raised before the request and not rolled back on failure, so a failed
-			    // pull-up skips that page on the next try.
+			    // pageNo is raised before the request and given back on failure, so a failed
+			    // pull-up asks for that page again on the next try.
 			    pageNo++;
 				initData();
 			}

@@ -108,11 +108,12 @@ public class FragmentProductInfoPic extends BaseFragment implements View.OnClick
     		public void onSuccess(Response mResponse) {
     			super.onSuccess(mResponse);
     			try {
-    				// A malformed response only logs the exception, so the grid keeps whatever it
-    				// showed before.
+    				// A malformed response logs the exception, and the grid shows the products read
+    				// before the fault.
     				initData(mResponse.getData());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					productAdapter.notifyDataSetChanged();
 				}
     		}
     		
