@@ -44,8 +44,12 @@ public final class Screens {
 	/** Drags a finger down at the top (refresh) or up at the bottom (next page) and lets go. */
 	public static void pull(PullToRefreshBase<?> view, boolean down) {
 		AbsListView list = inner(view);
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		ShadowLooper.idleMainLooper();
+		// Only when not there already: a list's header row takes no selection, so selecting row 0
+		// would scroll the header out of sight.
+		if (list.canScrollList(down ? -1 : 1)) {
+			list.setSelection(down ? 0 : list.getCount() - 1);
+			ShadowLooper.idleMainLooper();
+		}
 		float from = down ? 20 : view.getHeight() - 20;
 		Views.drag(view, from, down ? from + 300 : from - 300);
 	}
