@@ -380,6 +380,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
+				// The user may have left the screen while the token was checked.
+				if (getActivity() == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(),MainChatActivity.class);
 				startActivity(intent);
 				
@@ -525,6 +529,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 				super.onSuccess(mResponse);
 				switch (mResponse.getReturn()) {
 				case 0:
+					// No dialog once the user has left the screen.
+					if (getActivity() == null) {
+						break;
+					}
 					try {
 						JSONObject object=new JSONObject(mResponse.getData());
 						String version=object.getString("verion_no");
@@ -752,8 +760,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 						}
 				      //更新未读消息个数
 				     	setUnReadCount(commentMsgCount);
-				     	//更新主页面未读消息数量
-						((MainActivity)getActivity()).setUnReadCount(chatMsgCount+commentMsgCount);
+						//更新主页面未读消息数量; the list may come after the fragment has left its activity
+						if (getActivity() != null) {
+							((MainActivity)getActivity()).setUnReadCount(chatMsgCount+commentMsgCount);
+						}
 						//当有新评论来的时候,保存最新未读消息个数
 						MsgCount=commentMsgCount;
 						//更新完未读消息,立即将未读个数=0

@@ -118,6 +118,23 @@ public class MineTabTest {
 		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
+	/** The user taps chat and the version check, then leaves the app before the slow server answers. */
+	@Test
+	public void repliesAfterTheUserLeftAreDropped() throws Exception {
+		Backend.logIn("13800000001");
+		backend.server.find("versions", "type", "0").put("verion_no", "1.1");
+		ActivityController<MainActivity> controller = Ui.mineTab();
+		// The server answers nothing while its lock is held; the tab asks for the messages as it resumes.
+		synchronized (backend.server) {
+			controller.pause().resume();
+			controller.get().findViewById(R.id.topbar_tv_left).performClick();
+			controller.get().findViewById(R.id.tv_MineNewVersion).performClick();
+			controller.pause().stop().destroy();
+		}
+		Backend.settle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
 	@Test
 	public void versionCheck() throws Exception {
 		MainActivity main = Ui.mineTab().get();
