@@ -83,10 +83,13 @@ public class AllGiftFragment extends BaseFragment {
 					initData(mResponse.getData() , isLoad);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			};
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
+				// A failed pull-up asks for the same page again next time.
+				if (isLoad) AllGiftFragment.this.pageNo--;
 			};
 			public void onResult(String content) {
 				super.onResult(content);
@@ -101,7 +104,7 @@ public class AllGiftFragment extends BaseFragment {
 	}
 	/**
 	 * The data must be a JSON array; a bad item throws JSONException and stops the parse, keeping
-	 * only the gifts added before it.
+	 * only the gifts added before it, which getData then shows.
 	 */
 	public void initData(String data , boolean isLoad) throws JSONException{
         if (!isLoad){
@@ -151,7 +154,7 @@ public class AllGiftFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The counter is increased before the request is made, so pulling up from page 1
-				// asks for page 2.
+				// asks for page 2; getData steps it back when that page fails.
 				getData(++pageNo , true);
 				Log.e("allgift", "--->"+pageNo);
 			}
@@ -162,11 +165,13 @@ public class AllGiftFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 6 from a child activity reloads the first page.
+		// Only result code 6 from a child activity reloads the first page, and paging starts again
+		// from it.
 		switch (resultCode) {
 		case 6:
 			System.out.println("------>AllGift onAcRe");
-			getData(1 , false);
+			pageNo = 1;
+			getData(pageNo , false);
 			break;
 		}
 	}

@@ -73,7 +73,7 @@ public class DialHistoryFragment extends BaseFragment {
 			JSONObject obj = proListArr.getJSONObject(j);// 把每一个对象转成json
 			Map<String, String> map = new HashMap<String, String>();
 			// getString throws if a key is missing. That ends the loop: rows added before it stay
-			// in the list, but notifyDataSetChanged is not called.
+			// in the list, and getData's catch shows them.
 			map.put("time", obj.getString("time"));
 			map.put("name", obj.getString("name"));
 			map.put("tel", obj.getString("tel"));
@@ -100,12 +100,15 @@ public class DialHistoryFragment extends BaseFragment {
 					initData(mResponse.getData());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
+				// A failed pull-up asks for the same page again next time.
+				if (load) pageNo--;
 				ToastUtil.showToast(mContext, mResponse.getDetail());
 			}
 
@@ -135,7 +138,7 @@ public class DialHistoryFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				load = true;
-				// The page number is advanced before the request is sent.
+				// The page number is advanced before the request is sent, and stepped back if it fails.
 				pageNo++;
 				getData();
 			}

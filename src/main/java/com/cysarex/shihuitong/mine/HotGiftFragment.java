@@ -190,12 +190,15 @@ public class HotGiftFragment extends BaseFragment {
 							initData(mResponse.getData(),isLoad);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						// A failed pull-up asks for the same page again next time.
+						if (isLoad) HotGiftFragment.this.pageNo--;
 						ToastUtil.showToast(mContext, mResponse.getDetail());
 					}
 
@@ -235,7 +238,8 @@ public class HotGiftFragment extends BaseFragment {
 		switch (resultCode) {
 			case 6:
 				System.out.println("------>HotGift onAcRe");
-				HotGiftFragment.this.getData(1,false);
+				pageNo = 1;
+				HotGiftFragment.this.getData(pageNo,false);
 				break;
 		}
 		

@@ -116,6 +116,8 @@ public class LookHistoryFragment extends BaseFragment {
 		// A JSONException while reading products is logged here, so the enterprise and supply and
 		// demand sections still load. Any product items added before the failure stay in the grid.
 		try {
+			// The lists outlive the view, so a recreated view fills them afresh.
+			proitems.clear();
 			List<HisProductBean> prolist = MessageDatabaseUtil.getProductList(mContext);
 			for(int i=0;i<prolist.size();i++){
 				searchBean.proItems item=new searchBean.proItems();
@@ -134,6 +136,7 @@ public class LookHistoryFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 
+		entitems.clear();
 		List<HisCompanyBean> companylist = MessageDatabaseUtil.getCompanyList(mContext);
 		for(int i=0;i<companylist.size();i++){
 			searchBean.enterpriceItems item=new searchBean.enterpriceItems();
@@ -151,6 +154,7 @@ public class LookHistoryFragment extends BaseFragment {
 		}
 		adapter4EntResult.notifyDataSetChanged();
 
+		supitems.clear();
 		List<SupplyAndDemandInfo> suplist = MessageDatabaseUtil.getCompanySup(mContext);
 		// Supply and demand entries are added unchanged, and their click passes the whole object
 		// as a Serializable extra.

@@ -131,12 +131,18 @@ public class MyCollectionProductFragment extends BaseFragment implements
 							initData(isLoad, mResponse.getData());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// The rows parsed so far are shown; an empty or unparsable next page is
+							// asked for again on the next pull-up.
+							adapter.notifyDataSetChanged();
+							if (isLoad) MyCollectionProductFragment.this.pageNo--;
 						}
 					}
 
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						// A failed pull-up asks for the same page again next time.
+						if (isLoad) MyCollectionProductFragment.this.pageNo--;
 						ToastUtil.showToast(mContext, mResponse.getDetail());
 					}
 
@@ -170,8 +176,8 @@ public class MyCollectionProductFragment extends BaseFragment implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase refreshView) {
-				// pageNo is advanced before the request and is not rolled back on failure or on an
-				// empty page, so a failed load-more skips that page on the next pull-up.
+				// pageNo is advanced before the request; getData steps it back when that page fails
+				// or comes empty or unparsable.
 				pageNo++;
 				getData(true, pageNo);
 			}

@@ -93,16 +93,19 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
                 super.onSuccess(mResponse);
                 try {
                     // A JSONException from any item aborts initData before notifyDataSetChanged,
-                    // so rows added earlier in that page stay in sadList without a refresh.
+                    // so the rows added earlier in that page are shown from the catch.
                     initData(isLoad, mResponse.getData());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sadAdater.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFail(Response mResponse) {
                 super.onFail(mResponse);
+                // A failed pull-up asks for the same page again next time.
+                if (isLoad) MyCollectionSDFragment.this.pageNo--;
                 String fail = mResponse.getDetail();
                 // "无数据" is the server's no-data detail; it is not shown as a toast so an empty or
                 // exhausted page is silent.
@@ -206,8 +209,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // pageNo is raised before the request and is not lowered on failure, so a failed
-                // pull-up skips that page on the next pull-up.
+                // pageNo is raised before the request and lowered again when that page fails.
                 pageNo++;
                 getData(pageNo, true);
             }

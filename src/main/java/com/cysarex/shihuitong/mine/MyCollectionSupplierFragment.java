@@ -99,13 +99,18 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 						} catch (JSONException e) {
 							System.out.println("JSONException" + e.toString());
 							e.printStackTrace();
-
+							// The rows parsed so far are shown; an unparsable next page is asked for
+							// again on the next pull-up.
+							adapter.notifyDataSetChanged();
+							if (isLoad) MyCollectionSupplierFragment.this.pageNo--;
 						}
 					}
 
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
+						// A failed pull-up asks for the same page again next time.
+						if (isLoad) MyCollectionSupplierFragment.this.pageNo--;
 						ToastUtil.showToast(mContext, mResponse.getDetail());
 					}
 
@@ -201,7 +206,8 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Advances before requesting, so the first pull-up asks for page 2.
+				// Advances before requesting, so the first pull-up asks for page 2; getData steps it
+				// back when that page fails.
 				pageNo++;
 				getData(pageNo, true);
 			}

@@ -79,7 +79,7 @@ public class MyCommentsFragment extends BaseFragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The pre-increment stores the next page in the field before requesting it, so the
-				// first pull-up loads page 2.
+				// first pull-up loads page 2; a failed page is stepped back and asked for again.
 				getMyCommentList(++pageNo, true);
 			}
 		});
@@ -92,8 +92,10 @@ public class MyCommentsFragment extends BaseFragment implements
 	 * then fails.
 	 */
 	private void getMyCommentList(int pageNo, final boolean isload) {
-		if (!isload)
+		if (!isload) {
 			Items.clear();
+			adapter.notifyDataSetChanged();
+		}
 		String token = SharedPreferencesUtil.getInstance(getActivity()).getToken();
 		String userId = SharedPreferencesUtil.getInstance(getActivity()).getUserId();
 
@@ -114,7 +116,7 @@ public class MyCommentsFragment extends BaseFragment implements
 						try {
 							// The payload is expected to be a JSON array of comment entries. A
 							// parse error stops processing, and items already added from this page
-							// stay in the list.
+							// stay in the list and are shown.
 							JSONArray jsonArray = new JSONArray(mResponse.getData());
 
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -157,13 +159,15 @@ public class MyCommentsFragment extends BaseFragment implements
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 					}
 
 					@Override
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
-						
+						// A failed pull-up asks for the same page again next time.
+						if (isload) MyCommentsFragment.this.pageNo--;
 					}
 
 					@Override

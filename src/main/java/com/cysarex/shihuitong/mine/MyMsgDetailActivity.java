@@ -81,6 +81,7 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 					System.out.println("JSONException"
 							+ e.toString());
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -105,7 +106,7 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 		MyMessage message=new MyMessage();
 		// The response must hold an object "msgArr" with "content", "time" and a "reply" array,
 		// plus a top-level "iconImg"; any missing key throws JSONException and leaves the list
-		// cleared but not redrawn.
+		// cleared, redrawn by initData's catch.
 		JSONObject object=jsonObject.getJSONObject("msgArr");
 		message.setContent(object.getString("content"));
 		JSONArray jsonArray=object.getJSONArray("reply");

@@ -108,12 +108,16 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
                             initData(mResponse.getData());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The posts parsed before the error are shown.
+                            sadAdater.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onFail(Response mResponse) {
                         super.onFail(mResponse);
+                        // A failed pull-up asks for the same page again next time.
+                        if (load) MyPublishFragment.this.pageNo--;
                         ToastUtil.showToast(mContext, mResponse.getDetail());
                     }
 
@@ -223,8 +227,8 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                        // The page number is advanced before the request goes out, so the next
-                        // pull-up asks for the page after this one whatever this request returns.
+                        // The page number is advanced before the request goes out; getData steps
+                        // it back when that page fails, so the next pull-up asks for it again.
                         pageNo++;
                         getData(true, pageNo, pageSize);
                     }

@@ -46,8 +46,8 @@ public class RecordForExchangeFragment extends BaseFragment {
 	private Context mContext;
 	private MyAdapter adapter;
 	/**
-	 * Next page to request when pulling up. It starts at 1 and is reset to 1 on pull-down; the
-	 * first load and the visibility reloads also ask for page 1 but leave this field as it is.
+	 * Next page to request when pulling up. It starts at 1 and is reset to 1 on pull-down, on the
+	 * first load and on the visibility reloads, which all ask for page 1.
 	 */
 	private int pageNo = 1;  		//页码
 	private int pageSize = 20;
@@ -68,7 +68,8 @@ public class RecordForExchangeFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.fragment_recordforexchanged, container,false);
 		mContext = getActivity();
 		initView();
-		getData(1, false);
+		pageNo = 1;
+		getData(pageNo, false);
 		return view;
 	}
 	
@@ -79,7 +80,8 @@ public class RecordForExchangeFragment extends BaseFragment {
 			// Each time the page becomes visible, the first page is fetched again and the list is
 			// replaced. This call can run before onCreateView, while mContext is still null: then
 			// nothing is fetched (no context to check the network with) and onCreateView fetches.
-			getData(1, false);
+			pageNo = 1;
+			getData(pageNo, false);
 		}
 	}
 	
@@ -96,16 +98,19 @@ public class RecordForExchangeFragment extends BaseFragment {
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
 				try {
-					// A JSON parse error is only printed, and the list keeps its old contents.
+					// A JSON parse error is printed, and the list is redrawn with what it holds by then.
 					initData(mResponse.getData(), isLoad);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			
 			@Override
 			public void onFail(Response mResponse) {
 				super.onFail(mResponse);
+				// A failed pull-up asks for the same page again next time.
+				if (isLoad) RecordForExchangeFragment.this.pageNo--;
 				System.out.println(mResponse.getData()+"onFail"+mResponse.getDetail());
 			}
 
@@ -157,8 +162,8 @@ public class RecordForExchangeFragment extends BaseFragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number is increased before the request and is not rolled back if the
-				// request fails or returns nothing.
+				// The page number is increased before the request and stepped back in getData if
+				// the request fails.
 				getData(++pageNo, true);
 			}
 		});

@@ -23,6 +23,8 @@ import com.cysarex.shihuitong.MainActivity;
 import com.cysarex.shihuitong.companyinfo.CompanyInfoActivity;
 import com.cysarex.shihuitong.entity.SupplyAndDemandInfo;
 import com.cysarex.shihuitong.product.ProductInfoActivity;
+import com.cysarex.shihuitong.product.Screens;
+import com.cysarex.shihuitong.pulltoresh.PullToRefreshBase;
 import com.cysarex.shihuitong.supplyanddemand.PublishInfoActivity;
 import com.cysarex.shihuitong.supplyanddemand.SDDetailActivity;
 import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
@@ -237,6 +239,44 @@ public class MineListsTest {
 		SDDetailActivity detail = Robolectric.buildActivity(SDDetailActivity.class, opened).setup().get();
 		assertEquals("求购黑金花台面，有意者请联系。,电话:13800000003",
 				((TextView) detail.findViewById(R.id.tv_sdContent)).getText().toString());
+	}
+
+	/** A pull-up past the end is refused; once another phone has added a page, the next pull-up brings it. */
+	@Test
+	public void refusedNextPageIsAskedForAgain() throws Exception {
+		Backend.logIn("13800000001");
+		Activity collection = open(R.id.tv_MineCollect, MyCollectionActivity.class);
+		Activity posts = open(R.id.tv_MinePost, MyPublishActivity.class);
+		List<PullToRefreshBase<?>> views = Arrays.asList((PullToRefreshBase<?>) collection.findViewById(R.id.ptrlv_mycollect_product),
+				(PullToRefreshBase<?>) collection.findViewById(R.id.lv_productinfo_supplier), (PullToRefreshBase<?>) posts.findViewById(R.id.lv_MyPublish));
+		int[] rows = { 1, 1, 4 };
+		for (int i = 0; i < 3; i++) {
+			ListView list = (ListView) Screens.inner(views.get(i));
+			int count = rows[i];
+			// The pull-to-refresh header is a row of the list too.
+			Backend.waitFor(() -> list.getCount() == count + 1);
+			Screens.pull(views.get(i), false);
+			Backend.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		copies("collections", "type", "0", 20);
+		copies("collections", "type", "1", 20);
+		copies("posts", "msgId", "4", 20);
+		for (int i = 0; i < 3; i++) {
+			ListView list = (ListView) Screens.inner(views.get(i));
+			Screens.pull(views.get(i), false);
+			// Page 2 holds the oldest rows, those of page 1 before.
+			int count = rows[i] * 2;
+			Backend.waitFor(() -> list.getCount() == count + 1);
+		}
+	}
+
+	/** n more copies of the first item of the list whose field has the value. */
+	private void copies(String list, String field, String value, int n) throws Exception {
+		JSONObject item = backend.server.find(list, field, value);
+		for (int i = 0; i < n; i++) {
+			backend.server.list(list).put(new JSONObject(item.toString()));
+		}
 	}
 
 	/** A product page opened the way the product lists open it. */

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
+import com.cysarex.shihuitong.product.Screens;
+import com.cysarex.shihuitong.pulltoresh.PullToRefreshBase;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.imixun.shihuitong.R;
 
@@ -218,6 +220,39 @@ public class PointsTest {
 
 		shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivity(), 6, null);
 		Backend.waitFor(() -> texts(row(list(shop, R.id.lv_AllGift), "保温杯")).contains("已兑:13"));
+	}
+
+	/** The gifts reloaded after an exchange, and the records reloaded on coming back to their tab, page on from page 2. */
+	@Test
+	public void reloadedShopListsPageOnFromPageTwo() throws Exception {
+		Backend.logIn("13800000001");
+		// 32 gifts and 21 exchange records: two pages each.
+		for (int i = 0; i < 20; i++) {
+			backend.server.list("gifts").put(new JSONObject(backend.server.find("gifts", "pointId", "2").toString()));
+			backend.server.list("exchanges").put(new JSONObject(backend.server.find("exchanges", "exchangeId", "1").toString()));
+		}
+		PointShopActivity shop = shop();
+		// Each list has the pull-to-refresh header as its first row.
+		Screens.pull((PullToRefreshBase<?>) shop.findViewById(R.id.lv_AllGift), false);
+		Backend.waitFor(() -> list(shop, R.id.lv_AllGift).getCount() == 32 + 1);
+		ExchangeGiftActivity exchange = openExchange(shop, "雨伞");
+		exchange(exchange);
+		Backend.waitFor(() -> exchange.isFinishing());
+		shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivity(), 6, null);
+		Backend.waitFor(() -> list(shop, R.id.lv_AllGift).getCount() == 20 + 1);
+		Screens.pull((PullToRefreshBase<?>) shop.findViewById(R.id.lv_AllGift), false);
+		Backend.waitFor(() -> list(shop, R.id.lv_AllGift).getCount() == 32 + 1);
+
+		shop.findViewById(R.id.tv_ExchangeRecord).performClick();
+		Backend.waitFor(() -> list(shop, R.id.lv_ExchangeRecord).getCount() == 20 + 1);
+		Screens.pull((PullToRefreshBase<?>) shop.findViewById(R.id.lv_ExchangeRecord), false);
+		Backend.waitFor(() -> list(shop, R.id.lv_ExchangeRecord).getCount() == 22 + 1);
+		shop.findViewById(R.id.tv_AllGift).performClick();
+		Backend.settle();
+		shop.findViewById(R.id.tv_ExchangeRecord).performClick();
+		Backend.waitFor(() -> list(shop, R.id.lv_ExchangeRecord).getCount() == 20 + 1);
+		Screens.pull((PullToRefreshBase<?>) shop.findViewById(R.id.lv_ExchangeRecord), false);
+		Backend.waitFor(() -> list(shop, R.id.lv_ExchangeRecord).getCount() == 22 + 1);
 	}
 
 	@Test
