@@ -194,8 +194,9 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 		// 59s and so on down to 1s, and the message with value 0 ends the countdown.
 		time = 60;
 		tvSendCode.setEnabled(false);
-		// A new Timer is created for every successful code request. The button is disabled above
-		// so that a second countdown cannot normally be started while one is running.
+		// A new Timer is created for every successful code request. Two taps before the first
+		// answer both start one, so the earlier countdown is stopped first.
+		if(timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

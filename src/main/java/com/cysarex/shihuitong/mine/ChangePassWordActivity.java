@@ -172,6 +172,10 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 		time = 60;
 		// Disabled so the code cannot be requested again while the countdown runs.
 		sendTextView.setEnabled(false);
+		// Two taps before the first answer both start a countdown: the earlier one is stopped.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

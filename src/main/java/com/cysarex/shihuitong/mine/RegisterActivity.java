@@ -174,6 +174,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void startTimer() {
 		time = 60;
 		tvSendCode.setEnabled(false);
+		// Two taps before the first answer both start a countdown: the earlier one is stopped.
+		if(timer != null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

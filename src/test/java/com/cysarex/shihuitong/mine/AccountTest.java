@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Register, log in and out, third-party login, forgotten and changed passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -96,6 +99,29 @@ public class AccountTest {
 		assertTrue(register.isFinishing());
 		assertEquals("采购商", backend.server.find("users", "mobile", "13800000009").getString("userType"));
 		assertEquals("登录成功", logIn("13800000009", "123456"));
+	}
+
+	/** Two taps on send before the first answer run one countdown, which stops when the user leaves the screen. */
+	@Test
+	public void codeAskedTwiceRunsOneCountdown() throws Exception {
+		int[][] ids = { { R.id.edt_MobileNum, R.id.tv_SendCode }, { R.id.bind_edt_MobileNum, R.id.bind_tv_SendCode } };
+		List<ActivityController<? extends Activity>> forms = Arrays.asList(Robolectric.buildActivity(RegisterActivity.class).setup(),
+				Robolectric.buildActivity(BindUserActivity.class).setup());
+		for (int i = 0; i < 2; i++) {
+			Activity form = forms.get(i).get();
+			int send = ids[i][1];
+			type(form, ids[i][0], "13800000009");
+			form.findViewById(send).performClick();
+			form.findViewById(send).performClick();
+			Backend.waitFor(() -> text(form, send).endsWith("s重发"));
+			forms.get(i).pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+			String shown = text(form, send);
+			// A countdown ticks each second.
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(shown, text(form, send));
+		}
 	}
 
 	@Test
