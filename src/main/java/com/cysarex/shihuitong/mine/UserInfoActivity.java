@@ -470,13 +470,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
-		// Any touch on the popup view clears the type text and closes it; returning false still
-		// lets the list handle a tap.
+		// A touch on the popup view outside the list closes it and keeps the type; returning false
+		// still lets the list handle a tap.
 		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				tvUserType.setText("");
 				closePopupWindow();
 				return false;
 			}

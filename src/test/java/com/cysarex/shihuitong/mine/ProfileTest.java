@@ -6,6 +6,7 @@ import static com.cysarex.shihuitong.mine.Ui.tapForToast;
 import static com.cysarex.shihuitong.mine.Ui.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,12 @@ public class ProfileTest {
 		assertEquals("福建", text(info, R.id.tv_UserArea));
 		assertEquals("经营石材十余年", text(info, R.id.edt_UserSign));
 
+		// A touch outside the type list closes it and leaves the type as it was.
+		info.findViewById(R.id.tv_UserType).performClick();
+		PopupWindow outside = popup();
+		Views.drag(outside.getContentView(), 5, 5);
+		assertFalse(outside.isShowing());
+		assertEquals("供应商", text(info, R.id.tv_UserType));
 		info.findViewById(R.id.tv_UserType).performClick();
 		ListView types = (ListView) popup().getContentView().findViewById(R.id.lv_product_filter);
 		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
