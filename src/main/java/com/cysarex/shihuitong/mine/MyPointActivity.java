@@ -434,10 +434,10 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("point", PointGifts.get(position).getNeedPoint());
             intent.putExtra("isNone", PointGifts.get(position).isNone());
 
-            // Throws NumberFormatException when userCredit is null, which happens when the server
-            // omitted it, or when either value is non-numeric. Example: 120 credit and a 100-point
-            // gift gives true.
-            intent.putExtra("HaveEnoughPoints", Integer.parseInt(userCredit) - Integer.parseInt(PointGifts.get(position).getNeedPoint()) >= 0 ? true : false);
+            // When the server omitted userCredit the stored points count, as on screen. Throws
+            // NumberFormatException when either value is non-numeric. Example: 120 credit and a
+            // 100-point gift gives true.
+            intent.putExtra("HaveEnoughPoints", Integer.parseInt(userCredit == null ? SharedPreferencesUtil.getInstance(MyPointActivity.this).getPoint() : userCredit) - Integer.parseInt(PointGifts.get(position).getNeedPoint()) >= 0 ? true : false);
             startActivity(intent);
         }
     }
