@@ -30,6 +30,7 @@ public class Backend extends ExternalResource {
 	/** Static fields that keep an earlier test's Context or state: "class#field". */
 	private static final String[] SINGLETONS = {
 			"com.api.net.service.BaseService#asyncHttpClient",
+			"android.support.v4.content.LocalBroadcastManager#mInstance",
 			"com.api.net.widget.CustomProgressDialog#instance",
 			"com.umeng.socialize.controller.UMSocialService#account",
 			"io.rong.imlib.RongIMClient#sInstance",

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -79,7 +80,7 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 		// assumes onCreateView runs once per fragment instance; a second run would register it
 		// twice.
 		IntentFilter filter = new IntentFilter(CustomAction.ACTION_AREACHANGE);
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 		return view;
 	}
 
@@ -341,7 +342,7 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 		super.onDestroy();
 		// This pairs with the registration in onCreateView. Unregistering a receiver that was
 		// never registered throws, so the two must stay matched.
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.imixun.shihuitong.R;
 import com.cysarex.shihuitong.BaseActivity;
@@ -38,7 +39,7 @@ public class CreateGroupActivity extends BaseActivity implements
 		// Creation is confirmed by the ACTION_JOINGROUP broadcast, not by a return value from
 		// createGroup.
 		IntentFilter filter = new IntentFilter(CustomAction.ACTION_JOINGROUP);
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 	}
 
 	private void initView() {
@@ -114,6 +115,6 @@ public class CreateGroupActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregistered here to match the register call in onCreate.
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 }

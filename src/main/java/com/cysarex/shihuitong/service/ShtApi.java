@@ -3,6 +3,7 @@ package com.cysarex.shihuitong.service;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -98,7 +99,7 @@ public class ShtApi {
 								// 发送区域变化广播
 								Intent intent = new Intent(
 										CustomAction.ACTION_AREACHANGE);
-								mContext.sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -107,7 +108,7 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
         IntentFilter filter = new IntentFilter(CustomAction.ACTION_AREACHANGE);
         // Registered against the activity here and removed in onDestroy, so each onCreateView must
         // be matched by one onDestroy or the receiver is registered twice.
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
 
         return view;
@@ -815,6 +816,6 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 }

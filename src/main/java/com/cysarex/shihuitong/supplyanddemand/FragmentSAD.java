@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -86,7 +87,7 @@ public class FragmentSAD extends BaseFragment implements View.OnClickListener {
   // The receiver registered here is unregistered in onDestroy, not onDestroyView, so every
   // onCreateView must be matched by an onDestroy or registration repeats on the activity.
   IntentFilter filter = new IntentFilter(CustomAction.ACTION_AREACHANGE);
-  getActivity().registerReceiver(receiver ,filter);
+  LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver ,filter);
   return view;
  }
 
@@ -305,7 +306,7 @@ private void setWindowAttributes(float alpha) {
  @Override
  public void onDestroy() {
 	 super.onDestroy();
-	 getActivity().unregisterReceiver(receiver);
+	 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
  }
 
  class MyFragmentPagerAdapter extends FragmentPagerAdapter {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cysarex.shihuitong.Backend;
 import com.cysarex.shihuitong.MainActivity;
+import com.cysarex.shihuitong.myrongcloud.action.CustomAction;
 import com.cysarex.shihuitong.myrongcloud.ShtContext;
 import com.cysarex.shihuitong.search.SearchActivity;
 import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
@@ -122,6 +123,11 @@ public class HomeTabTest {
 			main.findViewById(tab).performClick();
 			Backend.waitFor(() -> true);
 		}
+		// Another app's broadcast of the area change reloads nothing: only the app's own does.
+		long asked = backend.server.requests().stream().filter(r -> r.contains(".jspx")).count();
+		main.sendBroadcast(new Intent(CustomAction.ACTION_AREACHANGE));
+		Backend.settle();
+		assertEquals(asked, backend.server.requests().stream().filter(r -> r.contains(".jspx")).count());
 
 		area.performClick();
 		Backend.waitFor(() -> popup().getContentView().findViewById(R.id.lv_popup) != null);

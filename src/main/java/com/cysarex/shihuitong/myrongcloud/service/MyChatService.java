@@ -2,6 +2,7 @@ package com.cysarex.shihuitong.myrongcloud.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -211,7 +212,7 @@ public class MyChatService extends BaseService {
 								CustomAction.ACTION_JOINGROUP);
 						// Receivers of ACTION_JOINGROUP read the group from the "group" extra.
 						intent.putExtra("group", group);
-						mContext.sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 					}
 
 					@Override
