@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -461,7 +462,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 		// The login_success broadcast lets other screens that listen for it refresh after the
 		// login.
 		Intent intent2 = new Intent("action.login_success");
-		sendBroadcast(intent2);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
 		finish();
 	}
 	/**

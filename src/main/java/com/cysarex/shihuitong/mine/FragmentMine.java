@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -95,11 +96,11 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		initView();
 		
 		 IntentFilter loginFilter =new IntentFilter("action.login_success"); 
-	 	getActivity().registerReceiver(brodcast, loginFilter);
+	 	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcast, loginFilter);
 	 	
 	 	//注册接收未读消息广播
 	 	IntentFilter unReadMsg=new IntentFilter(CustomAction.ACTION_UNREADMSG);
-	 	getActivity().registerReceiver(brodcast, unReadMsg);
+	 	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcast, unReadMsg);
 	 
 	 	 
 		return view;
@@ -678,7 +679,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(brodcast);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcast);
 	}
 
 		

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
@@ -212,7 +213,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		intent.putExtra("bool", true);
 		setResult(1, intent);
 		Intent intent2 = new Intent("action.login_success");
-		sendBroadcast(intent2);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
 		finish();
 	}
 	
@@ -230,7 +231,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = data;
 			setResult(1, intent);
 			Intent intent2 = new Intent("action.login_success");
-			sendBroadcast(intent2);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
 			finish();
 		}
 			

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.imixun.shihuitong.R;
 import com.cysarex.shihuitong.MainActivity;
@@ -365,7 +366,7 @@ public class RongCloudEvent implements
 	// Forwards the unread count as a broadcast, so screens outside the chat can update a badge.
 	Intent intent=new Intent(CustomAction.ACTION_UNREADMSG);
 	intent.putExtra("count", count);
-	mContext.sendBroadcast(intent);
+	LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 	@Override
 	public boolean onMessageLinkClick(String arg0) {

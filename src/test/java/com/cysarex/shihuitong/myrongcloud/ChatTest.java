@@ -259,6 +259,10 @@ public class ChatTest {
 		// The mine tab's count also holds the unread messages of the message centre.
 		TextView mineTab = (TextView) main.findViewById(R.id.tv_rg_mine_unreadmsg_count);
 		String messages = mineTab.getText().toString();
+		// Another app's broadcast of an unread count changes no count.
+		main.sendBroadcast(new Intent(CustomAction.ACTION_UNREADMSG).putExtra("count", 5));
+		Backend.settle();
+		assertEquals(messages, mineTab.getText().toString());
 		RongIM.receive(Conversation.ConversationType.PRIVATE, "1003", "1003", "在吗");
 		Backend.settle();
 		assertEquals("1", text(main, R.id.tv_unReadMsg));
