@@ -338,6 +338,9 @@ public class SDDetailActivity extends BaseActivity implements View.OnClickListen
         else
             sURL = bean == null ? null : bean.getShareUrl();
         Log.e("SDDetailAc", "SDDetailAc" + "ShareUrl:" + sURL);
+        // Opened from a push, there is no post until its fetch succeeds: only back acts then.
+        if (bean == null && v.getId() != R.id.topbar_tv_back)
+            return;
         switch (v.getId()){
             case R.id.tv_share:
                 showPpWindow();

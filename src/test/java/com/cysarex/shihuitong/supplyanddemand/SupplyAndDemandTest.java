@@ -315,6 +315,7 @@ public class SupplyAndDemandTest {
 		Intent push = new Intent().putExtra("isJpush", true).putExtra("extra", "12");
 		SDDetailActivity pushed = Robolectric.buildActivity(SDDetailActivity.class, push).setup().get();
 		Backend.settle();
+		pushed.findViewById(R.id.tv_collect).performClick();
 		pushed.findViewById(R.id.topbar_tv_back).performClick();
 		assertTrue(pushed.isFinishing());
 	}
