@@ -39,7 +39,6 @@ public class Backend extends ExternalResource {
 			"com.cysarex.shihuitong.myrongcloud.ShtContext#shtContext",
 			"com.cysarex.shihuitong.myrongcloud.service.ChatApi#chatApi",
 			"com.cysarex.shihuitong.myrongcloud.service.ChatApi#userId",
-			"com.cysarex.shihuitong.home.FragmentHomepage1#isNull",
 			"com.cysarex.shihuitong.MainActivity#isForeground",
 			"com.cysarex.shihuitong.myrongcloud.RongCloudEvent#mRongCloudInstance",
 	};

@@ -41,11 +41,6 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
     private MyAdapter adapter3;
     private LinearLayout HomeStyle3_linear;
     private ImageView singleImage;
-    /**
-     * Static, so it is shared by every instance and set by the most recent newInstance call rather
-     * than by this fragment's own argument; setLayoutStyle therefore checks the fragment's own bean.
-     */
-    private static Boolean isNull = false;
     private List<Map<String, String>> companyInfo4Layout2 = new ArrayList<>();
     private List<Map<String, String>> companyInfo4Layout3 = new ArrayList<>();
     private ImageView homeStyle3_Image1;
@@ -53,15 +48,9 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
     private Context mContext;
 
     /**
-     * Stores the bean under "layoutStyle" (null is allowed) and records whether it was null in the
-     * shared isNull flag.
+     * Stores the bean under "layoutStyle" (null is allowed).
      */
     public static Fragment newInstance(FragmentHomeBean layoutStyle) {
-        if (layoutStyle == null) {
-            isNull = false;
-        } else {
-            isNull = true;
-        }
         Fragment homepage = new FragmentHomepage1();
         Bundle bundle = new Bundle();
         bundle.putSerializable("layoutStyle", layoutStyle);
