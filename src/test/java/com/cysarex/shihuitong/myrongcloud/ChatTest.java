@@ -52,7 +52,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /**
- * The chat (issue 13) as a user runs it: the hub from the mine tab, conversations, groups and
+ * The chat as a user runs it: the hub from the mine tab, conversations, groups and
  * friends, against the stand-in server and the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
