@@ -34,7 +34,7 @@ public class MainChatActivity extends BaseFragmentActivity implements View.OnCli
     private ImageView ivTopBarRightItem;
     private TextView tvChat, tvGroup, tvContacts;
     private ViewPager mViewPager;
-    private View topBar, TabBar;
+    private View topBar, tabBar;
     private List<Fragment> list = new ArrayList<>();
     private ProgressDialog dialog;
 
@@ -63,7 +63,7 @@ public class MainChatActivity extends BaseFragmentActivity implements View.OnCli
         ivTopBarRightItem.setImageResource(R.drawable.ic_add);
         tvTopBarBack.setVisibility(View.VISIBLE);
         tvTopBarTitle.setVisibility(View.VISIBLE);
-        TabBar = findViewById(R.id.ChatAppBar);
+        tabBar = findViewById(R.id.ChatAppBar);
         tvChat = (TextView) findViewById(R.id.chatAppBar_tv_Chat);
         tvGroup = (TextView) findViewById(R.id.chatAppBar_tv_Group);
         tvContacts = (TextView) findViewById(R.id.chatappBar_tv_Contacts);
@@ -74,7 +74,7 @@ public class MainChatActivity extends BaseFragmentActivity implements View.OnCli
         mViewPager.setOffscreenPageLimit(3);
         int topBarHeight = (int) (screenHeight * 1.4f / 16);
         DensityUtils.setLinearParams(topBar, 0, topBarHeight);
-        DensityUtils.setLinearParams(TabBar, 0, topBarHeight + LocalDisplay.dp2px(5));
+        DensityUtils.setLinearParams(tabBar, 0, topBarHeight + LocalDisplay.dp2px(5));
     }
 
     private void initData() {
