@@ -15,7 +15,7 @@ public class ConversationActivity extends BaseFragmentActivity implements
 
 	private TextView tvTopBarBack, tvTopBarTitle;
 	private View topBar;
-	private String targetid;
+	private String targetId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +41,14 @@ public class ConversationActivity extends BaseFragmentActivity implements
 		Intent intent = getIntent();
 		// Needs an Intent whose data URI carries targetId and title; with no data URI this throws
 		// before any check below.
-		targetid = intent.getData().getQueryParameter("targetId");
+		targetId = intent.getData().getQueryParameter("targetId");
 		String title = intent.getData().getQueryParameter("title");
 		System.out.println("---->" + intent.getData().toString());
 		// Title is used when present; an empty title falls back to the name looked up by targetId.
 		if (intent != null && !"".equals(title)) {
 			tvTopBarTitle.setText(title);
-		} else if (intent != null && !"".equals(targetid)) {
-			tvTopBarTitle.setText(ShtContext.getInstance().getUserNameById(targetid));
+		} else if (intent != null && !"".equals(targetId)) {
+			tvTopBarTitle.setText(ShtContext.getInstance().getUserNameById(targetId));
 		}
 		tvTopBarBack.setText("返回");
 
