@@ -77,12 +77,12 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_withbutton, null);
         TextView tvMessage = (TextView) view.findViewById(R.id.tv_DialogMessage);
         tvMessage.setText("确定退出该群？");
-        TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
-        tvTite.setText(groupName);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
+        tvTitle.setText(groupName);
         Button btnSure = (Button) view.findViewById(R.id.btn_sure);
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         DensityUtils.setLinearParams(tvMessage, 0, topBarHeight * 2);
-        DensityUtils.setLinearParams(tvTite, 0, (int) (topBarHeight * 0.9f));
+        DensityUtils.setLinearParams(tvTitle, 0, (int) (topBarHeight * 0.9f));
         //删除自己的群，并通知更新
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,27 +151,27 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
                 System.out.println("---ons--mgroup->" + mResponse.getDetail());
                 groups.clear();
                 try {
-                    JSONObject mJsonObject = new JSONObject(mResponse.getData());
-                    JSONArray mJsonArray = mJsonObject.getJSONArray("groupList");
+                    JSONObject jsonReturn = new JSONObject(mResponse.getData());
+                    JSONArray jsonGroupList = jsonReturn.getJSONArray("groupList");
                     JSONObject item;
-                    String tId;
-                    String tName;
-                    for (int i = 0; i < mJsonArray.length(); i++) {
-                        item = mJsonArray.getJSONObject(i);
-                        tId = item.getString("groupID");
-                        tName = item.getString("groupName");
-                        Groups tGoups = new Groups(tId, tName, HttpUrlConstantUtils.SERVICE_ID.getId() + item.getString("imgUrl"));
-                        tGoups.setCreateTime(item.getString("createTime"));
-                        tGoups.setCreateUserId(item.getString("createUserId"));
-                        tGoups.setCurrentNum(item.getString("curNumber"));
-                        tGoups.setCurrentSum(item.getString("maxNumber"));
-                        tGoups.setIntorduce(item.getString("intro"));
-                        tGoups.setIsInGroup(item.getInt("isInGroup"));
-                        groups.add(tGoups);
+                    String id;
+                    String name;
+                    for (int i = 0; i < jsonGroupList.length(); i++) {
+                        item = jsonGroupList.getJSONObject(i);
+                        id = item.getString("groupID");
+                        name = item.getString("groupName");
+                        Groups group = new Groups(id, name, HttpUrlConstantUtils.SERVICE_ID.getId() + item.getString("imgUrl"));
+                        group.setCreateTime(item.getString("createTime"));
+                        group.setCreateUserId(item.getString("createUserId"));
+                        group.setCurrentNum(item.getString("curNumber"));
+                        group.setCurrentSum(item.getString("maxNumber"));
+                        group.setIntorduce(item.getString("intro"));
+                        group.setIsInGroup(item.getInt("isInGroup"));
+                        groups.add(group);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
