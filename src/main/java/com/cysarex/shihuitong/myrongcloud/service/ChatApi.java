@@ -44,7 +44,7 @@ public class ChatApi {
 	 */
 	private static String userId = "";
 	private ArrayList<UserInfos> mUserInfos = new ArrayList<UserInfos>();
-	private ArrayList<UserInfos> UserInfos = new ArrayList<UserInfos>();
+	private ArrayList<UserInfos> userInfos = new ArrayList<UserInfos>();
 	private ArrayList<Groups> groups = new ArrayList<Groups>();
 	private ArrayList<Groups> mGroups = new ArrayList<Groups>();
 	/**
@@ -99,8 +99,9 @@ public class ChatApi {
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
 				System.out.println("---ons--mgroup->"+mResponse.getDetail());
-				// Cleared before parsing, so a JSON error partway leaves a partial list, and
-				// ShtContext keeps its old value because the set call below is skipped.
+				// Cleared before parsing, so a JSON error partway leaves a partial list; ShtContext
+				// is handed the list only after a full parse, but after an earlier success it
+				// already holds this same list.
 				mGroups.clear();
 				try {
 					JSONObject jsonReturn = new JSONObject(mResponse.getData());
@@ -206,7 +207,7 @@ public class ChatApi {
 			@Override
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
-				UserInfos.clear();
+				userInfos.clear();
 				try {
 					// The reply data for this call is a bare JSON array, not an object wrapping a
 					// list.
@@ -225,10 +226,10 @@ public class ChatApi {
 								"email"));
 						info.setMobile(jsonUserList.getJSONObject(i).getString(
 								"mobile"));
-						UserInfos.add(info);
+						userInfos.add(info);
 					}
 					
-					ShtContext.getInstance().setUserInfos(UserInfos);
+					ShtContext.getInstance().setUserInfos(userInfos);
 					
 				} catch (JSONException e) {
 					System.out.println("------>" + e.toString());
@@ -243,7 +244,7 @@ public class ChatApi {
 			}
 		});
 		// Filled asynchronously; the returned list is empty until the first reply is parsed.
-		return UserInfos;
+		return userInfos;
 
 	}
 
@@ -387,19 +388,19 @@ public class ChatApi {
 				super.onSuccess(mResponse);
 				try {
 					JSONObject jsonGroup = new JSONObject(mResponse.getData());
-					Groups groups = new Groups(
+					Groups group = new Groups(
 							jsonGroup.getString("groupID"), jsonGroup
 									.getString("groupName"),
 							HttpUrlConstantUtils.SERVICE_ID.getId()
 									+ jsonGroup.getString("imgUrl"));
-					groups.setCurrentNum(jsonGroup.getString("curNumber"));
-					groups.setCurrentSum(jsonGroup.getString("maxNumber"));
-					groups.setCreateUserId(jsonGroup.getString("createUserId"));
-					groups.setIntorduce(jsonGroup.getString("intro"));
+					group.setCurrentNum(jsonGroup.getString("curNumber"));
+					group.setCurrentSum(jsonGroup.getString("maxNumber"));
+					group.setCreateUserId(jsonGroup.getString("createUserId"));
+					group.setIntorduce(jsonGroup.getString("intro"));
 					// After the server creates the group, the creator is joined in RongCloud too;
 					// a JSON error skips this join with only a log.
 					chatService.joinGroup(jsonGroup.getString("groupID"),
-							groupName, groups);
+							groupName, group);
 				} catch (JSONException e) {
 					System.out.println("----->" + e.toString());
 					e.printStackTrace();
@@ -451,7 +452,7 @@ public class ChatApi {
 	 * @param friendId
 	 */
 	
-	public void addFriend(String friendId,final UserInfos userInfos) {
+	public void addFriend(String friendId,final UserInfos user) {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("friendId", friendId);
@@ -465,7 +466,7 @@ public class ChatApi {
 				Intent intent = new Intent(CustomAction.ACTION_ADDFRIEND);
 				// The added user goes to receivers as given; the cached friend list is not
 				// refreshed here.
-				intent.putExtra("user", userInfos);
+				intent.putExtra("user", user);
 				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 			}
 			@Override
