@@ -216,9 +216,9 @@ public class MyChatService extends BaseService {
 					}
 
 					@Override
-					public void onError(RongIMClient.ErrorCode arg0) {
+					public void onError(RongIMClient.ErrorCode errorCode) {
 						// Failure is only logged; no broadcast, so listeners never hear of it.
-						System.out.println("----->加群失败:" + arg0.toString());
+						System.out.println("----->加群失败:" + errorCode.toString());
 					}
 				});
 
@@ -238,8 +238,8 @@ public class MyChatService extends BaseService {
 					}
 
 					@Override
-					public void onError(RongIMClient.ErrorCode arg0) {
-						System.out.println("----->退群失败:" + arg0.toString());
+					public void onError(RongIMClient.ErrorCode errorCode) {
+						System.out.println("----->退群失败:" + errorCode.toString());
 					}
 				});
 
@@ -261,8 +261,8 @@ public class MyChatService extends BaseService {
 					}
 
 					@Override
-					public void onError(RongIMClient.ErrorCode arg0) {
-						System.out.println("----->同步群信息失败:" + arg0.toString());
+					public void onError(RongIMClient.ErrorCode errorCode) {
+						System.out.println("----->同步群信息失败:" + errorCode.toString());
 					}
 				});
 	}
