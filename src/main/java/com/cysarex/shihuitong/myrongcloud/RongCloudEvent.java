@@ -114,18 +114,18 @@ public class RongCloudEvent implements
 
 		// Private chats get image, camera and voice call extensions; group chats get only image
 		// and camera.
-		InputProvider.ExtendProvider[] provider1 = {
+		InputProvider.ExtendProvider[] privateProviders = {
 				new ImageInputProvider(RongContext.getInstance()),// 图片
 				new CameraInputProvider(RongContext.getInstance()),// 相机
 				new VoIPInputProvider(RongContext.getInstance()),// 语音电话
 
 		};
-		InputProvider.ExtendProvider[] provider2 = {
+		InputProvider.ExtendProvider[] groupProviders = {
 				new ImageInputProvider(RongContext.getInstance()),// 图片
 				new CameraInputProvider(RongContext.getInstance()),// 相机
 		};
-		RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider1);
-		RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, provider2);
+		RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, privateProviders);
+		RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, groupProviders);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class RongCloudEvent implements
 			notification = notifycationBuilder.build();
 		}
 
-		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
+		// 用notificationManager的notify方法通知用户生成标题栏消息通知
 		notificationManager.notify(notifyId, notification);
 
 		return true;
@@ -369,11 +369,11 @@ public class RongCloudEvent implements
 	LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 	@Override
-	public boolean onMessageLinkClick(String arg0) {
+	public boolean onMessageLinkClick(String link) {
 		return false;
 	}
 	@Override
-	public void onStartLocation(Context arg0, RongIM.LocationProvider.LocationCallback arg1) {
+	public void onStartLocation(Context context, RongIM.LocationProvider.LocationCallback callback) {
 		
 	}
 
