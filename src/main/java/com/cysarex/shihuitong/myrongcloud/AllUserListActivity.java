@@ -60,8 +60,8 @@ public class AllUserListActivity extends BaseActivity implements
 	private CharSequence temp;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_grouplist);
 		initView();
 		initData();
@@ -110,7 +110,7 @@ public class AllUserListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, UserOrGroupInfoActivity.class);
 		intent.putExtra("isGroup", false);
@@ -161,8 +161,6 @@ public class AllUserListActivity extends BaseActivity implements
 							for (int i = 0; i < array.length(); i++) {
 								// Any missing key throws JSONException and leaves the list cleared
 								// or partly filled; the list is redrawn either way.
-								array.getJSONObject(i);
-
 								String userId = array.getJSONObject(i)
 										.getString("userId");
 								String userName = array.getJSONObject(i)

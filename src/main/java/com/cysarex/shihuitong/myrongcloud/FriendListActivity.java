@@ -10,7 +10,7 @@ import com.cysarex.shihuitong.BaseFragmentActivity;
 public class FriendListActivity extends BaseFragmentActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -59,8 +59,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	private Dialog dialog = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_grouplist);
 		initView();
 		initData();
@@ -251,8 +251,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The dialog field is never set here, so closeDialog only acts if it was assigned
-		// elsewhere.
+		// The dialog field is never set, so this case has nothing to close.
 		case io.rong.imkit.R.id.btn_cancel:
 			closeDialog();
 			break;
