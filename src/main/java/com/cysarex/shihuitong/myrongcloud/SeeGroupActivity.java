@@ -31,12 +31,12 @@ import org.json.JSONObject;
  * 查看群成员列表
  */
 public class SeeGroupActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
-    /**
-     * pageNo is the page last asked for, starting at 1, and pageSize is 20 rows per request.
-     */
     private PullToRefreshListView listView;
     private SeeGruopAdapter adapter;
     private ArrayList<User> items = new ArrayList<>();
+    /**
+     * pageNo is the page last asked for, starting at 1, and pageSize is 20 rows per request.
+     */
     private int pageNo = 1;
     private int pageSize = 20;
     private TextView tvTopBarBack,tvTopBarTitle;
@@ -122,8 +122,8 @@ public class SeeGroupActivity extends BaseActivity implements AdapterView.OnItem
         tvTopBarBack.setText("返回");
         tvTopBarTitle.setText("群成员");
         tvTopBarBack.setOnClickListener(this);
-        // The top bar takes 1.4/16 of the screen height, e.g. 1920 px gives (int)168.0 = 168 px.
-        int topBarHeight = (int) ((float)screenHeight * 1.4f /16f);
+        // The top bar takes 1.4/16 of the screen height, e.g. 1920 px gives 168 px.
+        int topBarHeight = (int) (screenHeight * 1.4f /16f);
         DensityUtils.setLinearParams(topBar, 0, topBarHeight);
         listView = (PullToRefreshListView) findViewById(R.id.lv_ac_seegroup);
         adapter = new SeeGruopAdapter(this, items, R.layout.de_item_group);

@@ -31,7 +31,7 @@ public class SubConversationListActivity extends BaseFragmentActivity implements
         tvTopBarBack.setVisibility(View.VISIBLE);
         tvTopBarTitle.setVisibility(View.VISIBLE);
         // Same top bar height as the other screens: 1.4/16 of the screen height.
-        int topBarHeight = (int) ((float)screenHeight * 1.4f /16f);
+        int topBarHeight = (int) (screenHeight * 1.4f /16f);
         DensityUtils.setLinearParams(topBar, 0, topBarHeight);
     }
     private void  initData(){
