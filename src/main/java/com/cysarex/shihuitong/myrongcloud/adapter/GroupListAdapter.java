@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class GroupListAdapter extends CommonAdapter<Groups> {
 
-    public GroupListAdapter(Context context, List<Groups> Items, int LayoutId) {
-        super(context, Items, LayoutId);
+    public GroupListAdapter(Context context, List<Groups> items, int layoutId) {
+        super(context, items, layoutId);
     }
 
     @Override

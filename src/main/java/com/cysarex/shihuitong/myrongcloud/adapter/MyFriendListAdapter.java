@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class MyFriendListAdapter extends CommonAdapter<UserInfos> {
     private Context mContext;
-    public MyFriendListAdapter(Context context, List<UserInfos> Items, int LayoutId) {
-        super(context, Items, LayoutId);
+    public MyFriendListAdapter(Context context, List<UserInfos> items, int layoutId) {
+        super(context, items, layoutId);
         mContext=context;
     }
 

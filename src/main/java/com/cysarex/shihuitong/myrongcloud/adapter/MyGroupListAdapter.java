@@ -19,13 +19,13 @@ import com.cysarex.shihuitong.myrongcloud.model.Groups;
 import java.util.List;
 
 /**
- * Rows for groups the user belongs to; tapping a portrait opens the group view by id.
+ * Rows for groups the user belongs to; tapping a portrait opens the group's member list.
  */
 public class MyGroupListAdapter extends CommonAdapter<Groups> {
     private Context mContext;
 
-    public MyGroupListAdapter(Context context, List<Groups> Items, int LayoutId) {
-        super(context, Items, LayoutId);
+    public MyGroupListAdapter(Context context, List<Groups> items, int layoutId) {
+        super(context, items, layoutId);
         mContext = context;
     }
 
@@ -72,7 +72,7 @@ public class MyGroupListAdapter extends CommonAdapter<Groups> {
             switch (v.getId()) {
                 case R.id.group_adapter_img:
                     Intent intent = new Intent(mContext, SeeGroupActivity.class);
-                    // Only the id is sent, so the group is looked up again by the opened screen.
+                    // Only the id is sent; the opened screen loads the members by it.
                     intent.putExtra("groupId", bean.getId());
                     mContext.startActivity(intent);
                     break;

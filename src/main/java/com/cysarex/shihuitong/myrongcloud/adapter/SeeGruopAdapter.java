@@ -27,8 +27,8 @@ public class SeeGruopAdapter extends CommonAdapter<User> {
     private SelectableRoundedImageView iv;
     private TextView tv;
 
-    public SeeGruopAdapter(Context context, List<User> Items, int LayoutId) {
-        super(context, Items, LayoutId);
+    public SeeGruopAdapter(Context context, List<User> items, int layoutId) {
+        super(context, items, layoutId);
     }
 
     @Override

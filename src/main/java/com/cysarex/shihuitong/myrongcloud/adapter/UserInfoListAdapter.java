@@ -25,8 +25,8 @@ import java.util.List;
 public class UserInfoListAdapter extends CommonAdapter<UserInfos> {
     private Context mContext;
 
-    public UserInfoListAdapter(Context context, List<UserInfos> Items, int LayoutId) {
-        super(context, Items, LayoutId);
+    public UserInfoListAdapter(Context context, List<UserInfos> items, int layoutId) {
+        super(context, items, layoutId);
         mContext = context;
     }
 
