@@ -180,13 +180,13 @@ public class ShtContext {
      * Checks the friend list mFriend, not userInfos; false when either the id or the list is
      * missing.
      */
-    public boolean isAlreadyFriend(String UserId) {
+    public boolean isAlreadyFriend(String userId) {
         boolean result=false;
-        if (!TextUtils.isEmpty(UserId) && mFriend != null) {
+        if (!TextUtils.isEmpty(userId) && mFriend != null) {
             String id;
             for (UserInfos userInfo : mFriend) {
                 id = userInfo.getId();
-                if (UserId.equals(id)) {
+                if (userId.equals(id)) {
                     result=true;
                     break;
                 }
