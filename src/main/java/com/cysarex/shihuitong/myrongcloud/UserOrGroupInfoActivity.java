@@ -63,8 +63,8 @@ public class UserOrGroupInfoActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         Intent intent = getIntent();
-        // Every extra defaults to false or 0 when absent, so a caller that sets nothing gets the
-        // user view with an add-friend button.
+        // The flags default to false and position to 0 when absent, so a caller that sends only a
+        // user gets the user view with an add-friend button.
         isGroup = intent.getBooleanExtra("isGroup", false);
         oldFriend = intent.getBooleanExtra("oldfriend", false);
         fromAllUser = intent.getBooleanExtra("fromAllUser", false);
