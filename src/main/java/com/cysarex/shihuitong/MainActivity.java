@@ -47,7 +47,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private RadioGroup rgs;
 	private TextView tvUnReadCount_b;
-	private long times = 0;
+	private long lastBackPressTime = 0;
 
 	private int[] tabsId = { R.id.tab_rb_home, R.id.tab_rb_enterprise,
 			R.id.tab_rb_product, R.id.tab_rb_sd, R.id.tab_rb_mine };
@@ -137,8 +137,8 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 		});
-		// This first selection runs in onCreate, so on recreation it happens before the restored
-		// fragments are re-attached; the restored Home tab may then be added twice.
+		// On recreation super.onCreate has already re-attached the restored fragments (see
+		// onAttachFragment), so this shows the restored Home tab instead of adding another.
 		setSelection(0);
 	}
 
@@ -244,9 +244,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first press, or a press more than 3 seconds after the last, only records the
 			// time and shows a toast; a second press within 3 seconds exits.
-			if (times == 0
-					|| (System.currentTimeMillis() - times) > (long) (3 * 1000)) {
-				times = System.currentTimeMillis();
+			if (lastBackPressTime == 0
+					|| (System.currentTimeMillis() - lastBackPressTime) > 3 * 1000) {
+				lastBackPressTime = System.currentTimeMillis();
 				Toast.makeText(MainActivity.this, "再按一次退出登录", Toast.LENGTH_SHORT)
 						.show();
 				return true;
