@@ -181,10 +181,10 @@ public class StartActivity extends BaseActivity {
  * Stores company id, name and full image url for later screens; on a JSON error nothing is stored
  * and the earlier values stay.
  */
-private void getAdForData(String bannerId) {
+private void getAdForData(String areaId) {
 		
 		RequestParams ps = new RequestParams();
-		ps.put("areaId", bannerId);
+		ps.put("areaId", areaId);
 		
 		HomeService.getInstance().getAppLogo(this, ps,
 				new ResponseHandler() {
