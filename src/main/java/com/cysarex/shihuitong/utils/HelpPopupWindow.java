@@ -20,12 +20,12 @@ public class HelpPopupWindow {
 		setHelpWindow(fr, resId);
 	}
 
-	private void setHelpWindow(final Fragment fr, int sourse) {
+	private void setHelpWindow(final Fragment fr, int resId) {
 
 		view = fr.getActivity().getLayoutInflater()
 				.inflate(R.layout.pop_help_home, null);
 		ImageView iv_pop_bg = (ImageView) view.findViewById(R.id.iv_pop_bg);
-		Glide.with(fr).load(sourse).into(iv_pop_bg);
+		Glide.with(fr).load(resId).into(iv_pop_bg);
 
 		// 关闭帮助按钮
 		ImageView iv_know = (ImageView) view.findViewById(R.id.btn_help);
