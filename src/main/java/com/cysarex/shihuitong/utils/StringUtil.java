@@ -13,15 +13,15 @@ public class StringUtil {
 	 * 计算指定字符串中子字符串出现的次数
 	 * 
 	 * @param str
-	 * @param str1
+	 * @param sub
 	 * @return
 	 */
-	public static int count(String str, String str1) {
+	public static int count(String str, String sub) {
 		int count = 0;
 		int start = 0;
 
-		while (str1.length() > 0 && (start = str.indexOf(str1, start)) >= 0) {
-			start += str1.length();
+		while (sub.length() > 0 && (start = str.indexOf(sub, start)) >= 0) {
+			start += sub.length();
 			count++;
 		}
 
@@ -121,7 +121,7 @@ public class StringUtil {
 	}
 
 	public static String changToJson(List<String> images) {
-		String iamge = "[";
+		String json = "[";
 		System.out.println("images.size()images.size()images.size()"
 				+ images.size());
 		if (images.size() > 0) {
@@ -132,7 +132,7 @@ public class StringUtil {
 					if (headPic == null || headPic.equals("")) {
 						headPic = "aa";
 					}
-					iamge = iamge + "{" + "\"image\"" + ":" + "\"" + headPic + "\"" + "}"
+					json = json + "{" + "\"image\"" + ":" + "\"" + headPic + "\"" + "}"
 							+ ",";
 				} else {
 					String headPic = images.get(i).replace(
@@ -140,11 +140,11 @@ public class StringUtil {
 					if (headPic == null || headPic.equals("")) {
 						headPic = "aa";
 					}
-					iamge = iamge + "{" + "\"image\"" + ":" + "\"" + headPic + "\"" + "}";
+					json = json + "{" + "\"image\"" + ":" + "\"" + headPic + "\"" + "}";
 				}
 			}
-			iamge = iamge + "]";
-			return iamge;
+			json = json + "]";
+			return json;
 		} else {
 			return "";
 		}
