@@ -17,7 +17,7 @@ public class ProductService extends BaseService {
     /**
      * Shared instance, created on the first getInstance call and kept for the life of the process.
      */
-    private static ProductService ProductService = null;
+    private static ProductService productService = null;
 
     private ProductService(){ }
 
@@ -26,9 +26,9 @@ public class ProductService extends BaseService {
      * build an instance.
      */
     public static ProductService getInstance() {
-        if (ProductService == null)
-            ProductService = new ProductService();
-        return ProductService;
+        if (productService == null)
+            productService = new ProductService();
+        return productService;
     }
     
     /**

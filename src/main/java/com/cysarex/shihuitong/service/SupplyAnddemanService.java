@@ -17,7 +17,7 @@ public class SupplyAnddemanService extends BaseService {
 	/**
 	 * Shared instance, created on the first getInstance call.
 	 */
-	private static SupplyAnddemanService SupplyAnddemanService = null;
+	private static SupplyAnddemanService supplyAnddemanService = null;
 
 	private SupplyAnddemanService() {
 	}
@@ -27,9 +27,9 @@ public class SupplyAnddemanService extends BaseService {
 	 * once.
 	 */
 	public static SupplyAnddemanService getInstance() {
-		if (SupplyAnddemanService == null)
-			SupplyAnddemanService = new SupplyAnddemanService();
-		return SupplyAnddemanService;
+		if (supplyAnddemanService == null)
+			supplyAnddemanService = new SupplyAnddemanService();
+		return supplyAnddemanService;
 	}
 
 	/***
