@@ -212,8 +212,7 @@ public class MineService extends BaseService {
     }
 
     /**
-     * Like userInfoModify, this modification call is sent with post, while every other method here
-     * uses get.
+     * Like userInfoModify, this modification call is sent with post.
      */
     public void modifyCompanyMsg(Context mContext, RequestParams map,
             ResponseHandler mResponseHandler) {
