@@ -174,7 +174,7 @@ public class SharedPreferencesUtil {
 
 	public boolean getHasLongOn() {
 
-		return getBooleamParams(hasLongOn);
+		return getBooleanParams(hasLongOn);
 	}
 
 	/**
@@ -249,16 +249,12 @@ public class SharedPreferencesUtil {
 
 	public String getParams(String key) {
 
-		String value = sp.getString(key, "");
-
-		return value;
+		return sp.getString(key, "");
 	}
 
-	public boolean getBooleamParams(String key) {
+	public boolean getBooleanParams(String key) {
 
-		boolean value = sp.getBoolean(key, false);
-
-		return value;
+		return sp.getBoolean(key, false);
 	}
 
 	public void clearSession() {
