@@ -49,10 +49,10 @@ public class ImageSelector {
      * Extras are written only here, so setter calls made before start all take effect. mContext
      * must be an Activity, otherwise the cast throws ClassCastException.
      */
-    public void start(int RequestCode){
+    public void start(int requestCode){
         intent.putExtra("max_select_count" , max);
         intent.putExtra("show_camera" , showCamera);
         intent.putExtra("select_count_mode" , mode);
-        ((Activity) mContext).startActivityForResult(intent, RequestCode);
+        ((Activity) mContext).startActivityForResult(intent, requestCode);
     }
 }
