@@ -96,7 +96,7 @@ public class MessageDatabaseUtil {
 
 	/**
 	 * 保存供求信息浏览记录. userHeadImage is stored without the server address; comments is what
-	 * isChangeBeanToJson gives.
+	 * commentsToJson gives.
 	 */
 	public static void insertSupp(Context context, String postion, String userName, String msgId,
 			String userHeadImage, String time, String mobile, String content, String images,
@@ -125,7 +125,7 @@ public class MessageDatabaseUtil {
 	/**
 	 * The comments of a post as JSON text, for insertSupp.
 	 */
-	public static String isChangeBeanToJson(List<CommentInfo> commentInfos) {
+	public static String commentsToJson(List<CommentInfo> commentInfos) {
 		JSONArray array = new JSONArray();
 		try {
 			for (CommentInfo info : commentInfos) {

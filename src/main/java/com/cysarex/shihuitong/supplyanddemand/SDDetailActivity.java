@@ -267,7 +267,7 @@ public class SDDetailActivity extends BaseActivity implements View.OnClickListen
                       bean.getId(), bean.getUserHeadImage().replace(HttpUrlConstantUtils.SERVICE_ID.getId(), ""), bean.getTime(), bean.getMobile(),
                       bean.getContent(), StringUtil.changToJson(bean.getImages()), bean.getAllPageView(),
                       bean.getShareNum(), bean.getCommentNum(), bean.getCollectNum(), bean.getIsShow(), bean.getPhone(),
-                      MessageDatabaseUtil.isChangeBeanToJson(bean.getCommentInfos()), dateString);
+                      MessageDatabaseUtil.commentsToJson(bean.getCommentInfos()), dateString);
               try {
                   MessageDatabaseUtil.getCompanySup(this);
               } catch (JSONException e) {

@@ -135,6 +135,6 @@ public class MessageDatabaseUtilTest {
 				bean.getUserHeadImage().replace(server, ""), bean.getTime(), bean.getMobile(), bean.getContent(),
 				StringUtil.changToJson(bean.getImages()), bean.getAllPageView(), bean.getShareNum(),
 				bean.getCommentNum(), bean.getCollectNum(), bean.getIsShow(), bean.getPhone(),
-				MessageDatabaseUtil.isChangeBeanToJson(bean.getCommentInfos()), now);
+				MessageDatabaseUtil.commentsToJson(bean.getCommentInfos()), now);
 	}
 }
