@@ -155,10 +155,9 @@ public class ShiHuiTongUtil {
 	 * @return true 表示开启
 	 */
 	public static boolean isGpsEnable(Context context) {
-		LocationManager lm = ((LocationManager) context
-				.getSystemService(Context.LOCATION_SERVICE));
-		boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps;
+		LocationManager lm = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**

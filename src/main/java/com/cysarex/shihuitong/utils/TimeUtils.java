@@ -14,8 +14,7 @@ public class TimeUtils {
 	public static String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",
 				Locale.CHINA);
-		String strDate = sdf.format(new Date());
-		return strDate;
+		return sdf.format(new Date());
 	}
 
 	/**
@@ -25,8 +24,7 @@ public class TimeUtils {
 	public static String getCurrentDateBySpace() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss",
 				Locale.CHINA);
-		String strDate = sdf.format(new Date());
-		return strDate;
+		return sdf.format(new Date());
 	}
 
 	/**
@@ -36,8 +34,7 @@ public class TimeUtils {
 	public static String getCurrentDateBySeparate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日    HH:mm",
 				Locale.CHINA);
-		String strDate = sdf.format(new Date());
-		return strDate;
+		return sdf.format(new Date());
 	}
 
 }
