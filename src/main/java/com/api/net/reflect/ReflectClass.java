@@ -25,7 +25,7 @@ public class ReflectClass {
 			for (int j = 0; j < field.length; j++) {
 				field[j].setAccessible(true);
 				String key = field[j].getName();
-				// Only fields declared as String are read and written; null values become an empty string.
+				// Only fields declared as String go into the map; null values become an empty string.
 				if (field[j].getType().getName().equalsIgnoreCase(STRING)) {
 					try {
 						value = field[j].get(mObject) == null ? "" : "" + field[j].get(mObject);

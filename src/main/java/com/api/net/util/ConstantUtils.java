@@ -12,9 +12,6 @@ public class ConstantUtils {
 	
 	public static final String Head = "head";
 
-	/**
-	 * Value passed as given; kept as a two-character string.
-	 */
 	public static final String MOD = "01";
 	
 	public static final String RootFiles = "sunny";
