@@ -176,12 +176,12 @@ public class BaseService {
 	/**
 	 * A null key cancels every request for the context; errors are logged rather than thrown.
 	 */
-	public static void doSyncCancel(Context context, String key, boolean flag) {
+	public static void doSyncCancel(Context context, String key, boolean mayInterruptIfRunning) {
 		try {
 			if (key != null) {
-				getHttpClient().cancelRequest(context, key, flag);
+				getHttpClient().cancelRequest(context, key, mayInterruptIfRunning);
 			} else {
-				getHttpClient().cancelRequests(context, flag);
+				getHttpClient().cancelRequests(context, mayInterruptIfRunning);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
