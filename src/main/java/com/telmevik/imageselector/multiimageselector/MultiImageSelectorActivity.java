@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.telmevik.imageselector.R;
+import com.telmevik.imageselector.utils.ImageSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class MultiImageSelectorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_default);
 		mMaxCount = getIntent().getIntExtra("max_select_count", 9);
-		mMulti = getIntent().getIntExtra("select_count_mode", 1) == 1;
+		mMulti = getIntent().getIntExtra("select_count_mode", ImageSelector.MODE_MULTI) == ImageSelector.MODE_MULTI;
 
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
