@@ -3,29 +3,28 @@ package com.cysarex.shihuitong.dba;
 import java.util.List;
 
 /**
- * A product in the browse history. It is read through company-named getters: the id and name
- * are the product's.
+ * A product in the browse history.
  */
 public class HisProductBean {
 
-	private String companyId; // 产品id
-	private String companyName; // 产品名称
+	private String productId; // 产品id
+	private String productName; // 产品名称
 	private List<String> imageList; // 产品图片
 	private String originalImg; // 原图
 
-	public HisProductBean(String companyId, String companyName, List<String> imageList, String originalImg) {
-		this.companyId = companyId;
-		this.companyName = companyName;
+	public HisProductBean(String productId, String productName, List<String> imageList, String originalImg) {
+		this.productId = productId;
+		this.productName = productName;
 		this.imageList = imageList;
 		this.originalImg = originalImg;
 	}
 
-	public String getCompanyId() {
-		return companyId;
+	public String getProductId() {
+		return productId;
 	}
 
-	public String getCompanyName() {
-		return companyName;
+	public String getProductName() {
+		return productName;
 	}
 
 	public List<String> getImageList() {

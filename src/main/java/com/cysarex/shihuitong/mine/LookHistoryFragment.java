@@ -121,10 +121,8 @@ public class LookHistoryFragment extends BaseFragment {
 			List<HisProductBean> prolist = MessageDatabaseUtil.getProductList(mContext);
 			for(int i=0;i<prolist.size();i++){
 				searchBean.proItems item=new searchBean.proItems();
-				// The product history bean is read through its company-named getters. The values
-				// are stored as the product id and title that the grid click passes on.
-				item.setProId(prolist.get(i).getCompanyId());
-				item.setTitle(prolist.get(i).getCompanyName());
+				item.setProId(prolist.get(i).getProductId());
+				item.setTitle(prolist.get(i).getProductName());
 				item.setImageUrl(prolist.get(i).getImageList());
 				item.setOriginalImg(prolist.get(i).getOriginalImg());
 				proitems.add(item);

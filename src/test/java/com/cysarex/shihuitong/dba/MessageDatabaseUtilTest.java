@@ -48,11 +48,11 @@ public class MessageDatabaseUtilTest {
 
 		List<HisProductBean> list = MessageDatabaseUtil.getProductList(context);
 		assertEquals(2, list.size());
-		assertEquals("11", list.get(0).getCompanyId());
-		assertEquals("花岗岩", list.get(0).getCompanyName());
+		assertEquals("11", list.get(0).getProductId());
+		assertEquals("花岗岩", list.get(0).getProductName());
 		assertEquals(pics, list.get(0).getImageList());
 		assertEquals(server + "upload/product/a_big.jpg", list.get(0).getOriginalImg());
-		assertEquals("12", list.get(1).getCompanyId());
+		assertEquals("12", list.get(1).getProductId());
 		// The history grid shows each product's first picture.
 		assertEquals(Arrays.asList(""), list.get(1).getImageList());
 	}

@@ -40,7 +40,7 @@ public class ProductInfoActivityTest {
 		Backend.waitFor(() -> recommended.getCount() == 6);
 		assertEquals("黄金麻", text(recommended, 2, R.id.ent_tv_gridview_item_searchresult_pro));
 		HisProductBean visit = MessageDatabaseUtil.getProductList(page).get(0);
-		assertEquals("芝麻灰", visit.getCompanyName());
+		assertEquals("芝麻灰", visit.getProductName());
 		assertEquals("[" + backend.server.url("upload/product/p2.png") + "]", visit.getImageList().toString());
 
 		tap(recommended, 2);
@@ -64,7 +64,7 @@ public class ProductInfoActivityTest {
 
 		// A product with no pictures opens, and its visit is kept.
 		ProductInfoActivity bare = Robolectric.buildActivity(ProductInfoActivity.class, next).setup().get();
-		assertEquals("珍珠白", MessageDatabaseUtil.getProductList(bare).get(0).getCompanyName());
+		assertEquals("珍珠白", MessageDatabaseUtil.getProductList(bare).get(0).getProductName());
 	}
 
 	@Test
