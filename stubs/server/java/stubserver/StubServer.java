@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * {"Return":0,"Detail":"...","Data":...}, and serves files (seed images under stubs/server/files,
  * uploads kept in memory) under the relative paths its replies give.
  *
- * Its state is a JSON tree loaded from stubs/server/seed.json; the area modules read and change it,
+ * Its state is a JSON tree loaded from stubs/server/seed.json; the *Api classes read and change it,
  * and tests read it through list/find (the SMS code made for a mobile in "smsCodes", a user's session
  * "token" and "chatToken" in "users", counts such as an ad's "clicks" or a post's "scanNum").
  * One server runs per JVM: start() starts it and points the app at it (setting sht.server);

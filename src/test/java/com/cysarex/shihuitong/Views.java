@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the area tests do on any screen: find a view, read one, drag a finger over one, follow the
+ * What the tests do on any screen: find a view, read one, drag a finger over one, follow the
  * screen started last, take the popup shown last.
  */
 public class Views {
