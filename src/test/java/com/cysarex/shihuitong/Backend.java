@@ -54,7 +54,7 @@ public class Backend extends ExternalResource {
 			Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
 			field.setAccessible(true);
 			Class<?> type = field.getType();
-			field.set(null, type == boolean.class || type == Boolean.class ? (Object) false : type == String.class ? "" : null);
+			field.set(null, type == boolean.class || type == Boolean.class ? false : type == String.class ? "" : null);
 		}
 		// The chat listeners are registered with this test's Application (its onCreate ran first).
 		RongCloudEvent.init(RuntimeEnvironment.getApplication());
