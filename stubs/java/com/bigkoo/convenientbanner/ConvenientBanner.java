@@ -77,10 +77,10 @@ public class ConvenientBanner<T> extends FrameLayout {
 		if (indicatorIds == null || adapter == null) {
 			return;
 		}
-		int gap = (int) (4 * getResources().getDisplayMetrics().density);
+		int padding = (int) (4 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ImageView dot = new ImageView(getContext());
-			dot.setPadding(gap, gap, gap, gap);
+			dot.setPadding(padding, padding, padding, padding);
 			dot.setImageResource(indicatorIds[i == viewPager.getCurrentItem() ? 1 : 0]);
 			indicatorBar.addView(dot);
 		}
