@@ -227,7 +227,7 @@ public class ViewUserInfoActivity extends BaseActivity implements
 
 				RongIM.getInstance().startPrivateChat(
 						ViewUserInfoActivity.this, userId,
-						tvUserName.getText().toString().toString());
+						tvUserName.getText().toString());
 			}
 
 			@Override
@@ -268,7 +268,7 @@ public class ViewUserInfoActivity extends BaseActivity implements
 								+ errorCode.toString());
 					}
 				});
-			} catch (java.lang.Exception e) {
+			} catch (Exception e) {
 				System.out.println("---->" + e.toString());
 				ToastUtil.showToast(this, "错误");
 
