@@ -85,7 +85,7 @@ public class FragmentSAD extends BaseFragment implements View.OnClickListener {
   initData();
   initView();
   // The receiver registered here is unregistered in onDestroy, not onDestroyView, so every
-  // onCreateView must be matched by an onDestroy or registration repeats on the activity.
+  // onCreateView must be matched by an onDestroy or the receiver is registered twice.
   IntentFilter filter = new IntentFilter(CustomAction.ACTION_AREACHANGE);
   LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver ,filter);
   return view;
@@ -231,8 +231,8 @@ public class FragmentSAD extends BaseFragment implements View.OnClickListener {
    TextView tv_cancel = (TextView) popupView.findViewById(R.id.tv_product_filter_cancel);
    // The cancel button is 1.2/16 of screen height, the same height convert gives each popup list
    // row, so the rows and the button line up.
-   int heigth = (int) (this.screenHeight * 1.2f / 16);
-   DensityUtils.setRelaParams(tv_cancel, 0, heigth);
+   int height = (int) (this.screenHeight * 1.2f / 16);
+   DensityUtils.setRelaParams(tv_cancel, 0, height);
    lv_productFilter = (ListView) popupView.findViewById(R.id.lv_product_filter);
    MyPopupWDAdapter mPopupWDAdapter = new MyPopupWDAdapter(getActivity(), mList,
      R.layout.list_item_product_popupwindow);
@@ -275,7 +275,7 @@ public class FragmentSAD extends BaseFragment implements View.OnClickListener {
     Intent intent = new Intent(getActivity(), PublishInfoActivity.class);
     // Position indexes infoTypes directly, so the popup list and infoTypes must stay in the same
     // order and size.
-    intent.putExtra("InfoType", infoTypes.get(position).toString());
+    intent.putExtra("InfoType", infoTypes.get(position));
     // TypeId is the list position plus one, so the first type gets "1"; this matches the 1-based
     // numbering passed to BuyInfoFragment.newInstance for the same types.
     intent.putExtra("TypeId", "" + (position + 1)); 
