@@ -49,7 +49,6 @@ import com.cysarex.shihuitong.utils.SharedPreferencesUtil;
 import com.cysarex.shihuitong.utils.StringUtil;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
     private String shareUrl = "";
     /*地区变更广播 地区发生变化时重新加载数据*/
     private BroadcastReceiver receiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (CustomAction.ACTION_AREACHANGE.equals(intent.getAction())) {
                 // Reloads the new area's first page in place of the list, as a pull down does.
                 load = false;
@@ -106,8 +105,8 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
         getData();
 
         IntentFilter filter = new IntentFilter(CustomAction.ACTION_AREACHANGE);
-        // Registered against the activity here and removed in onDestroy, so each onCreateView must
-        // be matched by one onDestroy or the receiver is registered twice.
+        // Registered here and removed in onDestroy, so each onCreateView must be matched by one
+        // onDestroy or the receiver is registered twice.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
 
@@ -202,8 +201,8 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
                 JSONArray jsonArrayImages = new JSONArray(obj.getString("imageurl"));
                 for (int j = 0; j < jsonArrayImages.length(); j++) {
                     JSONObject objImage = jsonArrayImages.getJSONObject(j);
-                    // The empty-string test runs before the null test, so the null test never
-                    // decides anything; an image entry whose value is "" is logged and skipped.
+                    // getString never gives null, so the null test never decides anything; an
+                    // image entry whose value is "" is logged and skipped.
                     if (!"".equals(objImage.getString("image")) && objImage.getString("image") != null) {
                         sad.getImages().add(HttpUrlConstantUtils.SERVICE_ID.getId() + objImage.getString("image"));
                     } else {
@@ -292,11 +291,11 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
      * The type argument is required; getData reads it from the arguments on every request.
      */
     public static final Fragment newInstance(int type) {
-        Fragment homepage = new BuyInfoFragment();
+        Fragment fragment = new BuyInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        homepage.setArguments(bundle);
-        return homepage;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -305,7 +304,7 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
         RequestParams map =new RequestParams();
         map.put("userId", userId);
         // The pull-to-refresh list reports positions shifted by one for its header row, so
-        // position 1 is Items[0]; the same shifted index is saved in this.position for
+        // position 1 is Items[0]; that Items index is saved in this.position for
         // onActivityResult.
         map.put("msgId", Items.get(position - 1).getId());
         SupplyAnddemanService.getInstance().marketInfoBrowseCount(mContext, map, new ResponseHandler());
@@ -390,31 +389,30 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
     private String msgContent = "";
     @Override
     public void onClick(View v) {
-        String content=msgContent;
         Log.e("BuyInfoFr","BuyInfoFrShareUrl:"+shareUrl);
         switch (v.getId()) {
             case R.id.tv_ShareToQQ: {
-                UMShareUtil.getInstance(getActivity()).shareToQQFriend("", content, shareUrl);
+                UMShareUtil.getInstance(getActivity()).shareToQQFriend("", msgContent, shareUrl);
                 closePopupWindow();
             }
             break;
             case R.id.tv_ShareToWX: {
-                UMShareUtil.getInstance(getActivity()).shareToWXFriend("", content, shareUrl);
+                UMShareUtil.getInstance(getActivity()).shareToWXFriend("", msgContent, shareUrl);
                 closePopupWindow();
             }
             break;
             case R.id.tv_ShareToSina: {
-                UMShareUtil.getInstance(getActivity()).shareToSina("", content, shareUrl);
+                UMShareUtil.getInstance(getActivity()).shareToSina("", msgContent, shareUrl);
                 closePopupWindow();
             }
             break;
             case R.id.tv_ShareToQZone: {
-                UMShareUtil.getInstance(getActivity()).shareToQZone("", content, shareUrl);
+                UMShareUtil.getInstance(getActivity()).shareToQZone("", msgContent, shareUrl);
                 closePopupWindow();
             }
             break;
             case R.id.tv_ShareToWXCri: {
-                UMShareUtil.getInstance(getActivity()).shareToWXCircle("", content, shareUrl);
+                UMShareUtil.getInstance(getActivity()).shareToWXCircle("", msgContent, shareUrl);
                 closePopupWindow();
             }
             break;
@@ -548,7 +546,7 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
                 tv_content.setText(bean.getContent());
                 iv_userHead.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         Intent intent = new Intent(getActivity(), ViewUserInfoActivity.class);
                         intent.putExtra("id", bean.getUserId());
@@ -574,7 +572,7 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
                 tv_content_no.setText(bean.getContent());
                 iv_userHead_no.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), ViewUserInfoActivity.class);
                         intent.putExtra("id", bean.getUserId());
                         startActivity(intent);
@@ -628,8 +626,8 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 Intent intent = new Intent(mContext, SeePicActivity.class);
                 intent.putStringArrayListExtra("imageUrl", bean.getImages());
                 startActivity(intent);
@@ -743,7 +741,7 @@ public class BuyInfoFragment extends BaseFragment implements AdapterView.OnItemC
                         BuyInfoFragment.this.position = Integer.parseInt(position);
                         // This position is the adapter position with no header offset, unlike
                         // onItemClick's position - 1.
-                        intent.putExtra("sdInfo", (Serializable) Items.get(Integer.parseInt(position)));
+                        intent.putExtra("sdInfo", Items.get(Integer.parseInt(position)));
                         startActivityForResult(intent, 0);
                         AnimationTool.activityRightIn(getActivity());
                         break;
