@@ -47,7 +47,6 @@ import com.cysarex.shihuitong.utils.StringUtil;
 import com.cysarex.shihuitong.utils.TimeUtils;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow mPopupWindow;
     private View ppView;
     private PullToRefreshListView mListView ;
-    private MyAdapter sadAdater ;
+    private MyAdapter sadAdapter ;
     private List<SupplyAndDemandInfo> sadList = new ArrayList<>() ;
     private Adapter4Comment adapter4Comment ;
     private Adapter4ContentIamge adapter4ContentIamge ;
@@ -146,7 +145,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
         // which getData catches.
         if (data == null || (data.equals("") && pageNo == 1)){
             sadList.clear();
-            sadAdater.notifyDataSetChanged();
+            sadAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -204,7 +203,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
             }
             sadList.add(sad);
         }
-        sadAdater.notifyDataSetChanged();
+        sadAdapter.notifyDataSetChanged();
     }
     private void initView()
     {
@@ -220,8 +219,8 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
         tvTopBarTitle.setText("他的发布");
 
         mListView = (PullToRefreshListView) findViewById(R.id.lv_otherPublish) ;
-        sadAdater = new MyAdapter(OtherPublishActivity.this,sadList,R.layout.list_item_sdinfo) ;
-        mListView.setAdapter(sadAdater);
+        sadAdapter = new MyAdapter(OtherPublishActivity.this,sadList,R.layout.list_item_sdinfo) ;
+        mListView.setAdapter(sadAdapter);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnItemClickListener(this);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -251,35 +250,33 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
         String sharetitle = "" ;
         // Both msgContent and shareUrl come from the most recent row whose share button was
         // tapped.
-        String content = msgContent ;
-
         Log.e("OtherPublicAc","OtherPublicAcShareUrl:"+shareUrl);
 
         switch (v.getId())
         {
 
             case R.id.tv_ShareToQQ:  // 分享QQ
-                UMShareUtil.getInstance(this).shareToQQFriend(sharetitle,content,shareUrl);
+                UMShareUtil.getInstance(this).shareToQQFriend(sharetitle,msgContent,shareUrl);
                 closePopupWindow();
                 break;
 
             case R.id.tv_ShareToWX:  // 分享微信好友
-                UMShareUtil.getInstance(this).shareToWXFriend(sharetitle,content,shareUrl);
+                UMShareUtil.getInstance(this).shareToWXFriend(sharetitle,msgContent,shareUrl);
                 closePopupWindow();
                 break;
 
             case R.id.tv_ShareToSina:   // 分享到微博
-                UMShareUtil.getInstance(this).shareToSina(sharetitle, content, shareUrl);
+                UMShareUtil.getInstance(this).shareToSina(sharetitle, msgContent, shareUrl);
                 closePopupWindow();
                 break;
 
             case R.id.tv_ShareToQZone:  //分享到QQ空间
-                UMShareUtil.getInstance(this).shareToQZone(sharetitle, content, shareUrl);
+                UMShareUtil.getInstance(this).shareToQZone(sharetitle, msgContent, shareUrl);
                 closePopupWindow();
                 break;
 
             case R.id.tv_ShareToWXCri:   // 分享到微信朋友圈
-                UMShareUtil.getInstance(this).shareToWXCircle(sharetitle, content, shareUrl);
+                UMShareUtil.getInstance(this).shareToWXCircle(sharetitle, msgContent, shareUrl);
                 closePopupWindow();
                 break;
 
@@ -469,7 +466,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
                         // opened. If the list shrank since then, the size check drops the update
                         // instead of indexing past the end.
                         sadList.get(position).getCommentInfos().add(0, info);
-                        sadAdater.notifyDataSetChanged();
+                        sadAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -481,11 +478,11 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
         // Result code 10 carries the updated entry under "bean". Only its comments are copied into
         // the entry at the stored position. The rest of that entry keeps its current values.
         if (resultCode == 10){
-            if (sadAdater != null) {
+            if (sadAdapter != null) {
                 if (sadList.size()>position){
                     SupplyAndDemandInfo supplyAndDemandInfo = (SupplyAndDemandInfo) data.getSerializableExtra("bean") ;
                     sadList.get(position).setCommentInfos(supplyAndDemandInfo.getCommentInfos());
-                    sadAdater.notifyDataSetChanged();
+                    sadAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -667,7 +664,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
                 {
                     case R.id.tv_share:
                         // The row's share link is copied to the activity field before the popup
-                        // opens, for the same reason.
+                        // opens, because the share buttons' onClick reads it from there.
                         OtherPublishActivity.this.shareUrl = shareUrl ;
                         showPpWindow(msgContent, v);
                         break;
@@ -688,7 +685,7 @@ public class OtherPublishActivity extends BaseActivity implements View.OnClickLi
                         // Position is stored before the detail screen starts, so onActivityResult
                         // updates the same entry.
                         OtherPublishActivity.this.position = Integer.parseInt(position) ;
-                        intent.putExtra("sdInfo",(Serializable)sadList.get(Integer.parseInt(position)));
+                        intent.putExtra("sdInfo",sadList.get(Integer.parseInt(position)));
                         startActivityForResult(intent,0);
                         AnimationTool.activityRightIn(OtherPublishActivity.this);
                         break;
