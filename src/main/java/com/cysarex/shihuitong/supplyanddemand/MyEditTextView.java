@@ -15,14 +15,14 @@ import com.cysarex.shihuitong.utils.TimeUtils;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 /**
- * Dialog that posts the entered text as a comment on message magId; on success it notifies every
+ * Dialog that posts the entered text as a comment on message msgId; on success it notifies every
  * non-null host screen with what = 1 and the time and comments in a Bundle.
  */
 public class MyEditTextView extends EditBoxDialog {
 	private Context context;
 	private String time;
 	private String comments;
-	private String magId;
+	private String msgId;
 	private BuyInfoFragment buyInfoFragment;
 	private SDDetailActivity sdDetailActivity;
 	private FragmentProductInfoSAD fragmentProductInfoSAD;
@@ -30,13 +30,13 @@ public class MyEditTextView extends EditBoxDialog {
 
 	public MyEditTextView(Context pContext, String pTitle, String pMessage,
 			int pInputMode, int pInputFlag, int pReturnType, int pMaxLength,
-			String magId, BuyInfoFragment buyInfoFragment,
+			String msgId, BuyInfoFragment buyInfoFragment,
 			SDDetailActivity sdDetailActivity,
 			FragmentProductInfoSAD fragmentProductInfoSAD,
 			OtherPublishActivity otherPublishActivity) {
 		super(pContext, pTitle, pMessage, pInputMode, pInputFlag, pReturnType,
 				pMaxLength);
-		this.magId = magId;
+		this.msgId = msgId;
 		this.context = pContext;
 		this.buyInfoFragment = buyInfoFragment;
 		this.sdDetailActivity = sdDetailActivity;
@@ -56,7 +56,7 @@ public class MyEditTextView extends EditBoxDialog {
 				"token"));
 		ps.put("userId", SharedPreferencesUtil.getInstance(context).getParams(
 				"userId"));
-		ps.put("msgId", magId);
+		ps.put("msgId", msgId);
 		// Stored before the request because the callback reads the field, not the parameter; a
 		// second submit before the reply overwrites both time and comments.
 		this.comments = text;
