@@ -30,7 +30,7 @@ public class MyPulishSelectOneCityPopupWindow extends PopupWindow implements
 
 	private View mMenuView;
 	private WheelView mViewCity;
-	private TextView btn_select_address;
+	private TextView tvSelectAddress;
 	private RelativeLayout btnSure;
 
 	/**
@@ -116,7 +116,7 @@ public class MyPulishSelectOneCityPopupWindow extends PopupWindow implements
 	private void setUpViews(View.OnClickListener itemsOnClick) {
 		btnSure = (RelativeLayout) mMenuView
 				.findViewById(R.id.select_address_rel);
-		btn_select_address = (TextView) mMenuView
+		tvSelectAddress = (TextView) mMenuView
 				.findViewById(R.id.select_address_tv);
 		// 添加确定按钮监听
 		btnSure.setOnClickListener(itemsOnClick);
@@ -192,10 +192,11 @@ public class MyPulishSelectOneCityPopupWindow extends PopupWindow implements
 	 * 根据当前选中项，更新当前城市名称及显示
 	 */
 	private void updateAreas() {
-		int pCurrent_city = mViewCity.getCurrentItem();
-		// newValue is ignored; the wheel's current item is read instead and must be within cities.
-		mCurrentCityName = cities[pCurrent_city];
-		btn_select_address.setText(mCurrentCityName);
+		int currentItem = mViewCity.getCurrentItem();
+		// onChanged's newValue is not used; the wheel's current item is read instead and must be
+		// within cities.
+		mCurrentCityName = cities[currentItem];
+		tvSelectAddress.setText(mCurrentCityName);
 	}
 
 }
