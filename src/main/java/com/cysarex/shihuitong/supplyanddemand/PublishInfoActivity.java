@@ -118,7 +118,7 @@ public class PublishInfoActivity extends BaseActivity implements
 	 * Where the next camera photo is inserted. onActivityResult clamps it so it never passes the
 	 * add button's slot.
 	 */
-	private int picPosotion = 0;//要添加的图片的位置,0～8
+	private int picPosition = 0;//要添加的图片的位置,0～8
 	/**
 	 * Kept across recreation through onSaveInstanceState. The camera app can outlive this
 	 * activity, and the file name must still be known when the result arrives.
@@ -449,8 +449,7 @@ public class PublishInfoActivity extends BaseActivity implements
 				if (isType) {
 					tvInfoType.setText(infoTypes.get(position));
 					// Matches the infoTypes order: position 0 becomes "1".
-					typeId = new StringBuilder(String.valueOf(position + 1))
-							.toString();
+					typeId = String.valueOf(position + 1);
 				} else {
 					switch (position) {
 					case 0:// 从本地相册读取
@@ -540,19 +539,19 @@ public class PublishInfoActivity extends BaseActivity implements
 			break;
 		}
 		case TAKE_PICTURE:{
-			String filrPath = ShiHuiTongUtil
+			String filePath = ShiHuiTongUtil
 					.getCacheFileDirs() + File.separator + localTempImgFileName;
-			Log.e("Publish", "Ativity.RESULT_OK:" + picPosotion);
+			Log.e("Publish", "Ativity.RESULT_OK:" + picPosition);
 			// 删除过图片后，插入位置不能超过添加按钮所在位置
-			if (picPosotion > ImagesPath.size() - 1) {
-				picPosotion = Math.max(ImagesPath.size() - 1, 0);
+			if (picPosition > ImagesPath.size() - 1) {
+				picPosition = Math.max(ImagesPath.size() - 1, 0);
 			}
 			// Size 9 means 8 images plus the sentinel. The new photo makes 9 images, so the
 			// trailing sentinel is removed.
 			if (ImagesPath.size() != 9) {
-				ImagesPath.add(picPosotion++, filrPath);
+				ImagesPath.add(picPosition++, filePath);
 			} else {
-				ImagesPath.add(picPosotion++, filrPath);
+				ImagesPath.add(picPosition++, filePath);
 				ImagesPath.remove(ImagesPath.size() - 1);
 				gridView.setOnItemClickListener(new itemClick());
 			}
@@ -592,7 +591,7 @@ public class PublishInfoActivity extends BaseActivity implements
 	}
 
 	private Map<String, String> mapCity = new HashMap<String, String>();
-	private String[] s1;
+	private String[] areaNames;
 
 	/**
 	 * Expects a JSON array of objects with area_name and area_id. Names also key mapCity, so a
@@ -600,16 +599,16 @@ public class PublishInfoActivity extends BaseActivity implements
 	 */
 	private void showWindow(String data) throws JSONException {
 		JSONArray jsonArray = new JSONArray(data);
-		s1 = new String[jsonArray.length()];
+		areaNames = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject object = jsonArray.getJSONObject(i);
-			s1[i] = object.getString("area_name");
+			areaNames[i] = object.getString("area_name");
 			mapCity.put(object.getString("area_name"),
 					object.getString("area_id"));
 		}
 
 		menuWindow = new MyPulishSelectOneCityPopupWindow(
-				PublishInfoActivity.this, itemsOnClick, s1);
+				PublishInfoActivity.this, itemsOnClick, areaNames);
 		menuWindow.showAtLocation((View) PublishInfoActivity.this
 				.findViewById(R.id.lin_UserAear), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
