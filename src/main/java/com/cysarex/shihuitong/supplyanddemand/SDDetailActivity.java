@@ -114,10 +114,10 @@ public class SDDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     //极光推送获取信息
-    private void getJpushData(String Msg_id){
+    private void getJpushData(String msgId){
         RequestParams ps = new RequestParams();
         ps.put("t", TimeUtils.getCurrentDate());
-        ps.put("msg_id",Msg_id);
+        ps.put("msg_id",msgId);
         SupplyAnddemanService.getInstance().supplyAndDemandInfo(this, ps, new ResponseHandler() {
             @Override
             public void onSuccess(Response mResponse) {
@@ -536,13 +536,13 @@ public class SDDetailActivity extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.dialog_onlytext, null);
         TextView tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
         TextView tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
         tvMobile.setText(bean.getMobile());
         tvPhone.setText(bean.getPhone());
         tvMobile.setVisibility(View.GONE);
         DensityUtils.setLinearParams(tvMobile,0,topBarHeight);
         DensityUtils.setLinearParams(tvPhone, 0, topBarHeight);
-        DensityUtils.setLinearParams(tvTite,0,(int) (topBarHeight * 0.9f));
+        DensityUtils.setLinearParams(tvTitle,0,(int) (topBarHeight * 0.9f));
 
         tvMobile.setOnClickListener(this);
         tvPhone.setOnClickListener(this);
