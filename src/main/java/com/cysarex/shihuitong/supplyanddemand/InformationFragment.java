@@ -166,13 +166,13 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 		@Override
 		public void convert(ViewHolder holder, ShtNews bean, int position) {
 			ImageView iv = (ImageView) holder.getView(R.id.iv_enterprice);
-			TextView tv1 = (TextView) holder.getView(R.id.tv_enterprice);
-			TextView tv2 = (TextView) holder.getView(R.id.tv_enterprice_introduce);
+			TextView tvTitle = (TextView) holder.getView(R.id.tv_enterprice);
+			TextView tvContents = (TextView) holder.getView(R.id.tv_enterprice_introduce);
 			Glide.with(InformationFragment.this).load(bean.getContentImg())
 					.placeholder(R.drawable.ic_default)
 					.error(R.drawable.ic_default).transform(new GlideRoundTransform(getActivity(), 8)).into(iv);
-			tv1.setText(bean.getTitle());
-			tv2.setText(bean.getContents());
+			tvTitle.setText(bean.getTitle());
+			tvContents.setText(bean.getContents());
 			// The thumbnail is 3.5/9.4 of screen width and one eighth of screen height, e.g. 1080
 			// x 1920 gives about 402 x 240 px.
 			int width = (int) (screenWidth * 3.5f / 9.4f);
