@@ -44,7 +44,6 @@ import com.cysarex.shihuitong.utils.StringFormatUtil;
 import com.cysarex.shihuitong.utils.StringUtil;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class SearchActivity extends BaseFragmentActivity implements
     private List<searchBean.proItems> proitems = new ArrayList<searchBean.proItems>();
     private List<SupplyAndDemandInfo> supitems = new ArrayList<SupplyAndDemandInfo>();
     private List<searchBean.enterpriceItems> entitems = new ArrayList<searchBean.enterpriceItems>();
-    private CharSequence temp;
+    private CharSequence searchText;
     private int pageNo = 1;
 
     @Override
@@ -177,7 +176,7 @@ public class SearchActivity extends BaseFragmentActivity implements
                 0);
         // Bar height is 1.4/16 of the screen height, which is 168 px on a 1920 px screen.
         DensityUtils.setLinearParams(topbar, 0,
-                (int) (((float) screenHeight * 1.4f) / 16f));
+                (int) ((screenHeight * 1.4f) / 16f));
         edt_Search.addTextChangedListener(new MyTextChangedListener());
         refreshHot = (LinearLayout) findViewById(R.id.linear_refreshsearch);
         rela_refresh = (RelativeLayout) findViewById(R.id.rela_refresh);
@@ -205,7 +204,7 @@ public class SearchActivity extends BaseFragmentActivity implements
         // paddings below are this unit or half of it.
         int horizontalSpacing = (int) ((screenWidth * 0.6f) / 9.4f);
         DensityUtils.setLinearParams(rela_refresh, 0,
-                (int) (((float) screenHeight * 1.4f) / 16f));
+                (int) ((screenHeight * 1.4f) / 16f));
         rela_refresh.setPadding(horizontalSpacing, 0, 0, 0);
         refreshHot.setPadding(0, 0, horizontalSpacing, 0);
         hotGridView.setVerticalSpacing(horizontalSpacing / 2);
@@ -228,11 +227,11 @@ public class SearchActivity extends BaseFragmentActivity implements
         rela_searchedSd = (RelativeLayout) findViewById(R.id.rela_searchedSd);
         rela_searchedEnt = (RelativeLayout) findViewById(R.id.rela_searchedEnt);
         DensityUtils.setLinearParams(rela_searchedPro, 0,
-                (int) (((float) screenHeight * 1.2f) / 16f));
+                (int) ((screenHeight * 1.2f) / 16f));
         DensityUtils.setLinearParams(rela_searchedSd, 0,
-                (int) (((float) screenHeight * 1.2f) / 16f));
+                (int) ((screenHeight * 1.2f) / 16f));
         DensityUtils.setLinearParams(rela_searchedEnt, 0,
-                (int) (((float) screenHeight * 1.2f) / 16f));
+                (int) ((screenHeight * 1.2f) / 16f));
         result_EnterpriceList = (MyListView) findViewById(R.id.lv_enterpriceforsearch);
         result_EnterpriceList
                 .setOnItemClickListener(new MyListViewItemClickListener());
@@ -274,28 +273,28 @@ public class SearchActivity extends BaseFragmentActivity implements
         JSONObject obj = new JSONObject(data);
         JSONArray jsonArray = new JSONArray(obj.getString("productList"));
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject obji = jsonArray.getJSONObject(i);
+            JSONObject productObj = jsonArray.getJSONObject(i);
             searchBean.proItems proitem = new searchBean.proItems();
             List<String> imagelist = new ArrayList<String>();
             // A product with an image field of "[]" still gets one empty URL. That way
             // getImageUrl().get(0) in MyResultAdapter always has an element, and Glide falls back
             // to the error drawable.
-            if (!obji.getString("product_imgurl").equals("[]")) {
-                JSONArray jsonArr = new JSONArray(
-                        obji.getString("product_imgurl"));
-                for (int j = 0; j < jsonArr.length(); j++) {
-                    JSONObject objj = jsonArr.getJSONObject(j);
+            if (!productObj.getString("product_imgurl").equals("[]")) {
+                JSONArray imageArray = new JSONArray(
+                        productObj.getString("product_imgurl"));
+                for (int j = 0; j < imageArray.length(); j++) {
+                    JSONObject imageObj = imageArray.getJSONObject(j);
                     imagelist.add(HttpUrlConstantUtils.SERVICE_ID.getId()
-                            + objj.getString("image"));
+                            + imageObj.getString("image"));
                 }
             } else {
                 imagelist.add("");
             }
             proitem.setImageUrl(imagelist);
-            proitem.setProId(obji.getString("product_id"));
-            proitem.setTitle(obji.getString("product_name"));
+            proitem.setProId(productObj.getString("product_id"));
+            proitem.setTitle(productObj.getString("product_name"));
             proitem.setOriginalImg(HttpUrlConstantUtils.SERVICE_ID.getId()
-                    + obji.getString("originalImg"));
+                    + productObj.getString("originalImg"));
             bean.getProItemsList().add(proitem);
         }
         // The grid shows at most 4 products. The full list stays in bean so the "more" page can
@@ -312,16 +311,16 @@ public class SearchActivity extends BaseFragmentActivity implements
                 proitems.add(bean.getProItemsList().get(i));
             }
         }
-        JSONArray jsonArrobjCom = new JSONArray(obj.getString("companyList"));
-        for (int i = 0; i < jsonArrobjCom.length(); i++) {
-            JSONObject obji = jsonArrobjCom.getJSONObject(i);
+        JSONArray companyArray = new JSONArray(obj.getString("companyList"));
+        for (int i = 0; i < companyArray.length(); i++) {
+            JSONObject companyObj = companyArray.getJSONObject(i);
             searchBean.enterpriceItems enterpriceItem = new searchBean.enterpriceItems();
-            enterpriceItem.setEntId(obji.getString("company_id"));
-            enterpriceItem.setEntIntord(obji.getString("company_intro"));
-            enterpriceItem.setEntName(obji.getString("company_name"));
-            enterpriceItem.setShortName(obji.getString("shortName"));
+            enterpriceItem.setEntId(companyObj.getString("company_id"));
+            enterpriceItem.setEntIntord(companyObj.getString("company_intro"));
+            enterpriceItem.setEntName(companyObj.getString("company_name"));
+            enterpriceItem.setShortName(companyObj.getString("shortName"));
             enterpriceItem.setImageUrl(HttpUrlConstantUtils.SERVICE_ID.getId()
-                    + obji.getString("company_img"));
+                    + companyObj.getString("company_img"));
             bean.getEnterpriceItemsList().add(enterpriceItem);
         }
         if (bean.getEnterpriceItemsList().size() < 4) {
@@ -335,15 +334,15 @@ public class SearchActivity extends BaseFragmentActivity implements
                 entitems.add(bean.getEnterpriceItemsList().get(i));
             }
         }
-        JSONArray jsonArrobjMar = new JSONArray(obj.getString("marketList"));
-        for (int i = 0; i < jsonArrobjMar.length(); i++) {
-            JSONObject obji = jsonArrobjMar.getJSONObject(i);
+        JSONArray marketArray = new JSONArray(obj.getString("marketList"));
+        for (int i = 0; i < marketArray.length(); i++) {
+            JSONObject marketObj = marketArray.getJSONObject(i);
             // A fresh list is made for each entry because every SupplyAndDemandInfo keeps its own
             // reference to it through setImages.
             images = new ArrayList<String>();
-            JSONArray jsonArrMar = new JSONArray(obji.getString("imageurl"));
-            for (int j = 0; j < jsonArrMar.length(); j++) {
-                JSONObject objImage = jsonArrMar.getJSONObject(j);
+            JSONArray imageArray = new JSONArray(marketObj.getString("imageurl"));
+            for (int j = 0; j < imageArray.length(); j++) {
+                JSONObject objImage = imageArray.getJSONObject(j);
                 // Entries with an empty image name are skipped, so the list can end up shorter
                 // than the JSON array, or even empty.
                 if (!"".equals(objImage.getString("image"))
@@ -355,30 +354,30 @@ public class SearchActivity extends BaseFragmentActivity implements
                 }
             }
             SupplyAndDemandInfo sad = new SupplyAndDemandInfo();
-            sad.setId(obji.getString("msgId"));
-            sad.setPhone(obji.getString("phone"));
+            sad.setId(marketObj.getString("msgId"));
+            sad.setPhone(marketObj.getString("phone"));
             sad.setUserHeadImage(HttpUrlConstantUtils.SERVICE_ID.getId()
-                    + obji.getString("iconImg"));
-            sad.setUserName(obji.getString("name"));
-            sad.setTime(obji.getString("time"));
-            sad.setContent(obji.getString("content"));
-            sad.setAllPageView(obji.getString("scanNum"));
-            sad.setCollectNum(obji.getString("collectNum"));
-            sad.setShareNum(obji.getString("shareNum"));
+                    + marketObj.getString("iconImg"));
+            sad.setUserName(marketObj.getString("name"));
+            sad.setTime(marketObj.getString("time"));
+            sad.setContent(marketObj.getString("content"));
+            sad.setAllPageView(marketObj.getString("scanNum"));
+            sad.setCollectNum(marketObj.getString("collectNum"));
+            sad.setShareNum(marketObj.getString("shareNum"));
             // The share url is optional in the response. Every other field is read with getString,
             // which throws JSONException if it is missing, and that aborts the whole result.
-            if (obji.has("url")) {
-                sad.setShareUrl(obji.getString("url"));
+            if (marketObj.has("url")) {
+                sad.setShareUrl(marketObj.getString("url"));
             }
-            sad.setCommentNum(obji.getString("CommentNum"));
-            sad.setIsShow(obji.getString("isShow"));
-            sad.setUserId(obji.getString("userId"));
+            sad.setCommentNum(marketObj.getString("CommentNum"));
+            sad.setIsShow(marketObj.getString("isShow"));
+            sad.setUserId(marketObj.getString("userId"));
             sad.setImages(images);
             // A comment array of "[]" is not parsed. Otherwise each comment is appended to the
             // info's own comment list.
-            if (!obji.getString("commentArr").equals("[]")) {
+            if (!marketObj.getString("commentArr").equals("[]")) {
                 JSONArray jsonArrayCommentArr = new JSONArray(
-                        obji.getString("commentArr"));
+                        marketObj.getString("commentArr"));
                 for (int j = 0; j < jsonArrayCommentArr.length(); j++) {
                     JSONObject objCommentArr = jsonArrayCommentArr
                             .getJSONObject(j);
@@ -464,7 +463,7 @@ public class SearchActivity extends BaseFragmentActivity implements
             intent.putExtra("isFromMyComment", false);
             // supitems holds the displayed rows, so the position maps straight to the tapped
             // entry.
-            intent.putExtra("sdInfo", (Serializable) supitems.get(position));
+            intent.putExtra("sdInfo", supitems.get(position));
             startActivity(intent);
             AnimationTool.activityRightIn(SearchActivity.this);
 
@@ -535,26 +534,26 @@ public class SearchActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void convert (ViewHolder holder, searchBean.proItems map, int position)
+        public void convert (ViewHolder holder, searchBean.proItems item, int position)
         {
             ImageView iv = (ImageView) holder
                     .getView(R.id.iv_gridview_item_searchresult_pro);
             TextView tv = (TextView) holder
                     .getView(R.id.tv_gridview_item_searchresult_pro);
             // Only the first image is shown. initData guarantees the list is non-empty.
-            Glide.with(SearchActivity.this).load(map.getImageUrl().get(0))
+            Glide.with(SearchActivity.this).load(item.getImageUrl().get(0))
                     .error(R.drawable.ic_default)
                     .placeholder(R.drawable.ic_default).into(iv);
             // fillColor returns null when no coloured span is produced, and in that case the plain
             // title is shown. The keyword is read from the field at bind time, so editing the
             // field changes the highlighting on the next rebind.
             StringFormatUtil spanStr = new StringFormatUtil(SearchActivity.this,
-                    map.getTitle(), edt_Search.getText().toString().trim(),
+                    item.getTitle(), edt_Search.getText().toString().trim(),
                     R.color.red).fillColor();
             if (spanStr != null) {
                 tv.setText(spanStr.getResult());
             } else {
-                tv.setText(map.getTitle());
+                tv.setText(item.getTitle());
             }
             LinearLayout ll = (LinearLayout) holder
                     .getView(R.id.ll_gridview_item_searchresult_pro);
@@ -570,7 +569,7 @@ public class SearchActivity extends BaseFragmentActivity implements
         public void beforeTextChanged (CharSequence s, int start, int count,
                                        int after)
         {
-            temp = s;
+            searchText = s;
         }
 
         @Override
@@ -584,10 +583,10 @@ public class SearchActivity extends BaseFragmentActivity implements
         @Override
         public void afterTextChanged (Editable s)
         {
-            // temp is the CharSequence handed to beforeTextChanged; for an EditText that is the
-            // field's own Editable, so by this point its length is that of the edited text. A
+            // searchText is the CharSequence handed to beforeTextChanged; for an EditText that is
+            // the field's own Editable, so by this point its length is that of the edited text. A
             // non-empty field shows the search button, and an empty one shows cancel.
-            if (temp.length() >= 1) {
+            if (searchText.length() >= 1) {
                 tv_Cancel.setVisibility(View.GONE);
                 tv_Search.setVisibility(View.VISIBLE);
             } else {
@@ -710,36 +709,36 @@ public class SearchActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void convert (ViewHolder holder, searchBean.enterpriceItems map, int position)
+        public void convert (ViewHolder holder, searchBean.enterpriceItems item, int position)
         {
             ImageView iv = (ImageView) holder.getView(R.id.iv_enterprice);
-            TextView tv1 = (TextView) holder.getView(R.id.tv_enterprice);
-            TextView tv2 = (TextView) holder
+            TextView tvName = (TextView) holder.getView(R.id.tv_enterprice);
+            TextView tvIntro = (TextView) holder
                     .getView(R.id.tv_enterprice_introduce);
             Glide.with(SearchActivity.this)
-                    .load(map.getImageUrl())
+                    .load(item.getImageUrl())
                     .placeholder(R.drawable.ic_default)
                     .error(R.drawable.default_companylogo)
                     .transform(new GlideRoundTransform(context, 8))
                     .into(iv);
-            StringFormatUtil spanStr1 = new StringFormatUtil(SearchActivity.this,
-                    map.getEntName(), edt_Search.getText().toString().trim(),
+            StringFormatUtil nameSpan = new StringFormatUtil(SearchActivity.this,
+                    item.getEntName(), edt_Search.getText().toString().trim(),
                     R.color.red).fillColor();
-            StringFormatUtil spanStr2 = new StringFormatUtil(SearchActivity.this,
-                    map.getEntIntord(), edt_Search.getText().toString().trim(),
+            StringFormatUtil introSpan = new StringFormatUtil(SearchActivity.this,
+                    item.getEntIntord(), edt_Search.getText().toString().trim(),
                     R.color.red).fillColor();
-            if (spanStr1 != null) {
-                tv1.setText(spanStr1.getResult());
+            if (nameSpan != null) {
+                tvName.setText(nameSpan.getResult());
             } else {
                 // When highlighting yields nothing, the short name is preferred and the full name
                 // is used only if the short name is blank.
-                tv1.setText(StringUtil.isBlank(map.getShortName()) ? map
-                        .getEntName() : map.getShortName());
+                tvName.setText(StringUtil.isBlank(item.getShortName()) ? item
+                        .getEntName() : item.getShortName());
             }
-            if (spanStr2 != null) {
-                tv2.setText(spanStr2.getResult());
+            if (introSpan != null) {
+                tvIntro.setText(introSpan.getResult());
             } else {
-                tv2.setText(map.getEntIntord());
+                tvIntro.setText(item.getEntIntord());
             }
             DensityUtils.setRelaParams(iv, (int) (screenWidth * 3.5f / 9.4f),
                     screenHeight * 1 / 8);
