@@ -54,7 +54,7 @@ public class SearchPointGiftActivity extends BaseActivity implements
 	private PointGift gift;
 	private List<PointGift> giftList = new ArrayList<PointGift>();
 
-	private CharSequence temp;
+	private CharSequence searchText;
 	private PullToRefreshListView mListView;
 
 	private int pageSize = 10, pageNo = 1;// 分页
@@ -137,7 +137,7 @@ public class SearchPointGiftActivity extends BaseActivity implements
 					public void onFail(Response mResponse) {
 						super.onFail(mResponse);
 						Toast.makeText(SearchPointGiftActivity.this,
-								mResponse.getDetail(), 0).show();
+								mResponse.getDetail(), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -304,10 +304,9 @@ public class SearchPointGiftActivity extends BaseActivity implements
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			// This keeps the text from before the edit. afterTextChanged tests this earlier text,
-			// so the first character typed into an empty box still shows Cancel, and deleting the
-			// last character still shows Search.
-			temp = s;
+			// For an EditText this is the field's own Editable, so by the time afterTextChanged
+			// reads its length that is the length of the edited text.
+			searchText = s;
 		}
 
 		@Override
@@ -320,7 +319,7 @@ public class SearchPointGiftActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (temp.length() >= 1) {
+			if (searchText.length() >= 1) {
 				tv_Cancel.setVisibility(View.GONE);
 				tv_Search.setVisibility(View.VISIBLE);
 			} else {
