@@ -103,34 +103,34 @@ public class MoreEntActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.enterpriceItems map, int position) {
+		public void convert(ViewHolder holder, searchBean.enterpriceItems item, int position) {
 			ImageView iv = (ImageView) holder.getView(R.id.iv_enterprice);
-			TextView tv1 = (TextView) holder.getView(R.id.tv_enterprice);
-			TextView tv2 = (TextView) holder.getView(R.id.tv_enterprice_introduce);
-			Glide.with(MoreEntActivity.this).load(map.getImageUrl())
+			TextView tvName = (TextView) holder.getView(R.id.tv_enterprice);
+			TextView tvIntro = (TextView) holder.getView(R.id.tv_enterprice_introduce);
+			Glide.with(MoreEntActivity.this).load(item.getImageUrl())
 					.placeholder(R.drawable.ic_default)
 					.error(R.drawable.default_companylogo)
                     .transform(new GlideRoundTransform(context, 8))
                     .into(iv);
 			// fillColor marks the "search" extra in red inside the name; when it returns null the
 			// plain name is shown instead.
-			StringFormatUtil spanStr1 = new StringFormatUtil(
-					MoreEntActivity.this, map.getEntName(), getIntent()
+			StringFormatUtil nameSpan = new StringFormatUtil(
+					MoreEntActivity.this, item.getEntName(), getIntent()
 							.getStringExtra("search"), R.color.red)
 					.fillColor();
-			StringFormatUtil spanStr2 = new StringFormatUtil(
-					MoreEntActivity.this, map.getEntIntord(), getIntent()
+			StringFormatUtil introSpan = new StringFormatUtil(
+					MoreEntActivity.this, item.getEntIntord(), getIntent()
 							.getStringExtra("search"), R.color.red)
 					.fillColor();
-			if (spanStr1 != null) {
-				tv1.setText(spanStr1.getResult());
+			if (nameSpan != null) {
+				tvName.setText(nameSpan.getResult());
 			} else {
-				tv1.setText(map.getEntName());
+				tvName.setText(item.getEntName());
 			}
-			if (spanStr2 != null) {
-				tv2.setText(spanStr2.getResult());
+			if (introSpan != null) {
+				tvIntro.setText(introSpan.getResult());
 			} else {
-				tv2.setText(map.getEntIntord());
+				tvIntro.setText(item.getEntIntord());
 			}
 			// The logo width is 3.5/9.4 of screenWidth and its height an eighth of screenHeight;
 			// on a 940 by 1600 screen that is 350 by 200.
