@@ -62,16 +62,16 @@ public class MoreProActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		// The spacing is 0.6/9.4 of screenWidth, 60 pixels on a 940 pixel wide screen; rows and
 		// padding use half of it.
-		int mSpace = (int)(screenWidth * 0.6f/9.4f);
+		int spacing = (int)(screenWidth * 0.6f/9.4f);
 		
 		resultGridView = (GridView)findViewById(R.id.more_gv_searchResult);
 		resultAdapter = new MyResultAdapter(this, proitems, R.layout.gridview_item_searchresult_pro);
 		resultGridView.setAdapter(resultAdapter);
-		resultGridView.setVerticalSpacing(mSpace/2);
-		resultGridView.setHorizontalSpacing(mSpace);
+		resultGridView.setVerticalSpacing(spacing/2);
+		resultGridView.setHorizontalSpacing(spacing);
 		resultGridView.setOnItemClickListener(this);
 		// The bottom padding is zero, so only the top and sides get half the spacing.
-		resultGridView.setPadding(mSpace/2, mSpace/2, mSpace/2, 0);
+		resultGridView.setPadding(spacing/2, spacing/2, spacing/2, 0);
 	}
 
 	protected void setData(String string) {
@@ -96,14 +96,14 @@ public class MoreProActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.proItems map, int position) {
+		public void convert(ViewHolder holder, searchBean.proItems item, int position) {
 			ImageView iv = (ImageView) holder.getView(R.id.iv_gridview_item_searchresult_pro);
 			TextView tv = (TextView) holder.getView(R.id.tv_gridview_item_searchresult_pro);
 			// Only the first image URL is shown; with an empty list Glide is given an empty string
 			// and falls back to the error drawable.
-			if (map.getImageUrl().size() > 0) {
+			if (item.getImageUrl().size() > 0) {
 				Glide.with(MoreProActivity.this)
-						.load((String) map.getImageUrl().get(0))
+						.load(item.getImageUrl().get(0))
 						.error(R.drawable.ic_default)
 						.placeholder(R.drawable.ic_default).into(iv);
 			} else {
@@ -111,12 +111,12 @@ public class MoreProActivity extends BaseActivity implements View.OnClickListene
 						.error(R.drawable.ic_default).into(iv);
 			}
 			StringFormatUtil spanStr = new StringFormatUtil(MoreProActivity.this,
-					map.getTitle(), getIntent().getStringExtra("search"),
+					item.getTitle(), getIntent().getStringExtra("search"),
 					R.color.red).fillColor();
 			if (spanStr != null) {
 				tv.setText(spanStr.getResult());
 			}else {
-				tv.setText(map.getTitle());
+				tv.setText(item.getTitle());
 			}
 			LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_gridview_item_searchresult_pro);
 			// Each cell's layout height is screenWidth divided by 2.5, 376 pixels on a 940 pixel
