@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.imixun.shihuitong.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cysarex.shihuitong.BaseActivity;
@@ -70,7 +69,7 @@ public class MoreSupActivity extends BaseActivity implements View.OnClickListene
 
 		tvTopbarBack.setOnClickListener(this);
 
-		// Requires the launching intent to carry a searchBean under "moreSup"; the size check
+		// Requires the launching intent to carry a searchBean under "moreSup"; the size printed
 		// below reads its product list, so a missing extra fails here on creation.
 		bean = (searchBean) getIntent().getSerializableExtra("moreSup");
 		System.out.println("bean.getProItemsList()" + bean.getProItemsList()
@@ -148,9 +147,8 @@ public class MoreSupActivity extends BaseActivity implements View.OnClickListene
 					.load(bean.getUserHeadImage())
 					.placeholder(R.drawable.ic_shtapp)
 					.error(R.drawable.ic_shtapp)
-					.transform(
-							new BitmapTransformation[] { new GlideRoundTransform(
-									MoreSupActivity.this, 5) }).into(iv_userHead);
+					.transform(new GlideRoundTransform(MoreSupActivity.this, 5))
+					.into(iv_userHead);
 
 			// The search keyword is read from the "search" extra and is highlighted in red within
 			// the content; when fillColor() returns null, the plain content is shown instead.
@@ -222,7 +220,7 @@ public class MoreSupActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.proItems map,
+		public void convert(ViewHolder holder, searchBean.proItems item,
 				int position) {
 			ImageView iv = ((ImageView) holder
 					.getView(R.id.iv_gridview_item_searchresult_pro));
@@ -231,13 +229,13 @@ public class MoreSupActivity extends BaseActivity implements View.OnClickListene
 
 			// getImageUrl() must not be null here. An empty list makes the view load an empty URI
 			// instead of keeping an earlier row's image.
-			if (map.getImageUrl().size() > 0) {
-				ImageLoader.getInstance().displayImage(map.getImageUrl().get(0),
+			if (item.getImageUrl().size() > 0) {
+				ImageLoader.getInstance().displayImage(item.getImageUrl().get(0),
 						iv);
 			} else {
 				ImageLoader.getInstance().displayImage("", iv);
 			}
-			tv.setText(map.getTitle());
+			tv.setText(item.getTitle());
 			// The spacing is 0.6/9.4 of the screen width. Three gaps are removed and the rest is
 			// split into two columns, with the image taking 75% of the cell height and the title
 			// 25%. On 940 px: the spacing is 60, and (940-180)/2 = 380, so the image is 285 and
