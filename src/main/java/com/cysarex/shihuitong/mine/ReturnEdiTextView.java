@@ -24,13 +24,13 @@ public class ReturnEdiTextView extends EditBoxDialog{
 		this.context=pContext;
 	}
 	@Override
-	public void setEditTextDialogResult(String arg0) {
+	public void setEditTextDialogResult(String text) {
 		RequestParams	ps=new RequestParams();
 		ps.put("t", TimeUtils.getCurrentDate());
 		ps.put("token", SharedPreferencesUtil.getInstance(context).getParams("token"));
 		ps.put("userId", SharedPreferencesUtil.getInstance(context).getParams("userId"));
 		ps.put("commentId", commentId);
-		ps.put("content", arg0);
+		ps.put("content", text);
 		MineService.getInstance().replyAction(context, ps, new ResponseHandler(){
 			@Override
 			public void onSuccess(Response mResponse) {
