@@ -67,9 +67,9 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbar_tv_back:
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			// Result code 0 with an empty intent, as in the other screens, before finishing.
-			setResult(0, intent2);
+			setResult(0, intent);
 			this.finish();
 			AnimationTool.activityLeftIn(this);
 			break;
