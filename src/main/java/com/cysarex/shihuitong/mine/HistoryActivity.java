@@ -71,8 +71,8 @@ public class HistoryActivity extends BaseFragmentActivity implements View.OnClic
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The super call then runs the default back handling as well.
-		if (keyCode == 4) {
+		// The super call then runs the default back handling as well.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityUtil.FinishActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);
