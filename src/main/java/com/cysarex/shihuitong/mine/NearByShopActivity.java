@@ -59,14 +59,14 @@ public class NearByShopActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void convert(ViewHolder holder, Company bean, int position) {
 				ImageView iv = holder.getView(R.id.iv_enterprice);
-				TextView tvname = holder.getView(R.id.tv_enterprice);
-				TextView tvintorduce = holder.getView(R.id.tv_enterprice_introduce);
+				TextView tvName = holder.getView(R.id.tv_enterprice);
+				TextView tvIntroduce = holder.getView(R.id.tv_enterprice_introduce);
 				Glide.with(NearByShopActivity.this).load(bean.getAdImage()).placeholder(R.drawable.ic_default)
 						.error(R.drawable.default_companylogo).transform(new GlideRoundTransform(context, 8)).into(iv);
-				tvname.setText(StringUtil.isBlank(bean.getShortName()) ? bean.getName() : bean.getShortName());
-				tvintorduce.setText(bean.getIntroduce());
+				tvName.setText(StringUtil.isBlank(bean.getShortName()) ? bean.getName() : bean.getShortName());
+				tvIntroduce.setText(bean.getIntroduce());
 				DensityUtils.setRelaParams(iv, (int) ((screenWidth * 3.5f) / 9.4f), screenHeight * 1 / 8);
-				DensityUtils.setRelaParams(tvname, (int) ((screenWidth * 3.5f) / 9.4f), 0);
+				DensityUtils.setRelaParams(tvName, (int) ((screenWidth * 3.5f) / 9.4f), 0);
 			}
 		};
 		listView.setAdapter(adapter);
