@@ -28,7 +28,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 	private View topBar;
 	private EditText editTextPhone;
 	private EditText editTextCode;
-	private EditText editTextPsaa;
+	private EditText editTextPass;
 	private EditText editTextAgPass;
 	public Button sendButton;
 	public TextView sendTextView;
@@ -53,7 +53,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 
 		editTextPhone = (EditText) findViewById(R.id.fd_edt_MobileNum);
 		editTextCode = (EditText) findViewById(R.id.fd_edt_Code);
-		editTextPsaa = (EditText) findViewById(R.id.fd_edt_Pass);
+		editTextPass = (EditText) findViewById(R.id.fd_edt_Pass);
 		editTextAgPass = (EditText) findViewById(R.id.fd_edt_AgPass);
 		sendButton = (Button) findViewById(R.id.fd_btn_Register);
 		sendTextView = (TextView) findViewById(R.id.fd_tv_SendCode);
@@ -70,7 +70,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 			getDataCode();
 			break;
 		case R.id.fd_btn_Register:
-			sendDate();
+			sendData();
 			break;
 		case R.id.topbar_tv_back:
 			finish();
@@ -83,11 +83,11 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 	/**
 	 * 提交数据
 	 */
-	private void sendDate() {
+	private void sendData() {
 		String phone = editTextPhone.getText().toString().trim();
 		String code = editTextCode.getText().toString().trim();
-		String password = editTextPsaa.getText().toString().trim();
-		String Cpassword = editTextAgPass.getText().toString().trim();
+		String password = editTextPass.getText().toString().trim();
+		String confirmPassword = editTextAgPass.getText().toString().trim();
 
 		// Checks run in this order and only the first failing one is shown, so a missing code is
 		// reported before a missing phone number.
@@ -96,9 +96,9 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 		} else if (StringUtil.isBlank(phone)) {
 			ToastUtil.showToast(this, "请输入手机号码");
 		} else if (StringUtil.isBlank(password)
-				|| StringUtil.isBlank(Cpassword)) {
+				|| StringUtil.isBlank(confirmPassword)) {
 			ToastUtil.showToast(this, "密码不能为空");
-		} else if (!Cpassword.equals(password)) {
+		} else if (!confirmPassword.equals(password)) {
 			ToastUtil.showToast(this, "两次密码不一致");
 		} else if (password.length() < 6) {
 			ToastUtil.showToast(this, "密码不能少于6位");
@@ -107,7 +107,7 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 			ps.put("t", TimeUtils.getCurrentDate());
 			ps.put("token", SharedPreferencesUtil.getInstance(this).getParams("token"));
 			ps.put("validatedCode", editTextCode.getText().toString().trim());
-			ps.put("newPassword", editTextPsaa.getText().toString().trim());
+			ps.put("newPassword", editTextPass.getText().toString().trim());
 			ps.put("comfiPassord", editTextAgPass.getText().toString().trim());
 			ps.put("mobile", editTextPhone.getText().toString().trim());
 			// On success the screen closes. On failure it stays open with the server's message so
@@ -195,10 +195,10 @@ public class ChangePassWordActivity extends Activity implements View.OnClickList
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int loginMsgid = msg.what;
+			int secondsLeft = msg.what;
 			// A zero ends the countdown: the send label is enabled again, its text is restored and
 			// the timer is cancelled so no further ticks are posted.
-			if (loginMsgid == 0) {
+			if (secondsLeft == 0) {
 				sendTextView.setEnabled(true);
 				sendTextView.setText("获取验证码");
 				timer.cancel();
