@@ -91,19 +91,19 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		btnExchangeNow = (Button) findViewById(R.id.btn_ExchangeNow);
 		boolean isNone = getIntent().getBooleanExtra("isNone", false);
 		boolean isChanged = getIntent().getBooleanExtra("isChanged", false);
-		boolean HaveEnoughPoints = getIntent().getBooleanExtra("HaveEnoughPoints", false);
+		boolean haveEnoughPoints = getIntent().getBooleanExtra("HaveEnoughPoints", false);
 		// Text priority is: sold out, then already redeemed, then not enough points. The last case
 		// changes only the background, not the label.
 		if (isNone) {
 			btnExchangeNow.setText("已兑完");
 		} else if (isChanged) {
 			btnExchangeNow.setText("已兑换");
-		} else if (HaveEnoughPoints == false) {
+		} else if (haveEnoughPoints == false) {
 			btnExchangeNow.setBackgroundResource(R.drawable.btnbg_exchanged);
 		}
 		// The click listener is attached only when the gift is in stock, not yet redeemed, and the
 		// user has enough points. Otherwise the button stays inert.
-		if (isNone == false && isChanged == false && HaveEnoughPoints) {
+		if (isNone == false && isChanged == false && haveEnoughPoints) {
 			btnExchangeNow.setOnClickListener(this);
 		}
 		tvGiftDetailTitle = (TextView) findViewById(R.id.tv_GiftDetailTitle);
