@@ -12,7 +12,6 @@ import com.api.net.asy.RequestParams;
 import com.api.net.interfaces.ResponseHandler;
 import com.api.net.model.Response;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.imixun.shihuitong.R;
 import com.cysarex.shihuitong.BaseActivity;
 import com.cysarex.shihuitong.commonadapter.CommonAdapter;
@@ -40,7 +39,7 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 	private View topBar;
 	private TextView tvTopbarBack;
 	private TextView tvTopBarTitle;
-	private PullToRefreshListView mlListView;
+	private PullToRefreshListView mListView;
 	private MsgAdapter adapter;
 	private List<MyMessage> items=new ArrayList<MyMessage>();
 	private String msgId;
@@ -95,7 +94,7 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onFinish() {
 				super.onFinish();
 				// Runs after both success and failure so the pull-to-refresh spinner always stops.
-				mlListView.onRefreshComplete();
+				mListView.onRefreshComplete();
 			}
 		});
 	}
@@ -134,8 +133,8 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 
 		tvTopBarTitle.setText(msgSender);
 		tvTopBarTitle.setVisibility(View.VISIBLE);
-		mlListView=(PullToRefreshListView) findViewById(R.id.lv_MyMsgDetail);
-		mlListView.setOnItemClickListener(this);
+		mListView=(PullToRefreshListView) findViewById(R.id.lv_MyMsgDetail);
+		mListView.setOnItemClickListener(this);
 		setData();
 		setViewSize();
 	}
@@ -149,10 +148,10 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void setData() {
 		adapter=new MsgAdapter(MyMsgDetailActivity.this, items, R.layout.list_item_mymsgdetail);
-		mlListView.setAdapter(adapter); 
+		mListView.setAdapter(adapter); 
 		// Only pull-down is enabled, so the empty pull-up callback is never reached.
-		mlListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		mlListView
+		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mListView
 		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
@@ -181,7 +180,7 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 			TextView tv_userName=holder.getView(R.id.tv_userName);
 			TextView tv_time=holder.getView(R.id.tv_time);
 			TextView tv_content=holder.getView(R.id.tv_MsgContent);
-			TextView retrun_content=holder.getView(R.id.tv_ReturnContent);
+			TextView tv_returnContent=holder.getView(R.id.tv_ReturnContent);
 			TextView tv_return=holder.getView(R.id.msg_textview_return);	
 			// Every reply action targets the activity's msgId, not a per-row id, since the list
 			// only ever holds this one message.
@@ -197,12 +196,12 @@ public class MyMsgDetailActivity extends BaseActivity implements View.OnClickLis
 			.load(bean.getUserHeadPic())
 			.placeholder(R.drawable.ic_shtapp)
 			.error(R.drawable.ic_shtapp)
-			.transform(new BitmapTransformation[]{new GlideRoundTransform(MyMsgDetailActivity.this, 5)}).into(iv_userHead);
+			.transform(new GlideRoundTransform(MyMsgDetailActivity.this, 5)).into(iv_userHead);
 			tv_userName.setText(bean.getUserName());
 			tv_time.setText(bean.getTime());
 			tv_content.setText(msgSender+"对你说:"+bean.getContent());
 			// A blank reply shows nothing instead of a bare "我回复:" label.
-			retrun_content.setText(StringUtil.isBlank(bean.getReplay())?"":"我回复:"+bean.getReplay());
+			tv_returnContent.setText(StringUtil.isBlank(bean.getReplay())?"":"我回复:"+bean.getReplay());
 			// The avatar is a square of 0.6/8 of the screen height, e.g. 144 px on a 1920 px
 			// screen.
 			DensityUtils.setRelaParams(iv_userHead, (int)((MyMsgDetailActivity.this.screenHeight*0.6f)/8), (int)((MyMsgDetailActivity.this.screenHeight*0.6f)/8));
