@@ -31,7 +31,7 @@ public class PointShopActivity extends BaseFragmentActivity implements
 	/** ActionBar **/
 	private View topBar;// ActionBar背景view
 	private TextView tvTopBarBack, tvTopBarTitle;// 返回键，标题
-	private ImageView tvTopBarSearch;// 搜索
+	private ImageView ivTopBarSearch;// 搜索
 
 	/** Tab选项卡 **/
 	private LinearLayout tab;// 选项卡背景
@@ -79,15 +79,15 @@ public class PointShopActivity extends BaseFragmentActivity implements
 
 		tvTopBarTitle = (TextView) findViewById(R.id.topbar_tv_title);
 		tvTopBarBack = (TextView) findViewById(R.id.topbar_tv_back);
-		tvTopBarSearch = (ImageView) findViewById(R.id.topbar_iv_search);
+		ivTopBarSearch = (ImageView) findViewById(R.id.topbar_iv_search);
 		tvTopBarBack.setVisibility(View.VISIBLE);
 		tvTopBarTitle.setVisibility(View.VISIBLE);
-		tvTopBarSearch.setVisibility(View.VISIBLE);
+		ivTopBarSearch.setVisibility(View.VISIBLE);
 		tvTopBarTitle.setText("积分商城");
 		tvTopBarBack.setText("返回");
 
 		tvTopBarBack.setOnClickListener(this);
-		tvTopBarSearch.setOnClickListener(this);
+		ivTopBarSearch.setOnClickListener(this);
 
 		/** Tab选项卡 **/
 		tab = (LinearLayout) findViewById(R.id.linear_Tab_PointShop);
