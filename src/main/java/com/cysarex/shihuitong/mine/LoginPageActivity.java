@@ -155,7 +155,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 判断用户输入的信息是否为空
-	private boolean userIsNull(String inputString) {
+	private boolean hasInput(String inputString) {
 		if (inputString != null && !inputString.equals(""))
 			return true;
 		else
@@ -164,9 +164,9 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 
 	public void userLogin() {
 		RequestParams ps = new RequestParams();
-		if (!userIsNull(edtLoginUser.getText()+"")) {
+		if (!hasInput(edtLoginUser.getText()+"")) {
 			ToastUtil.showToast(this, "用户名不能为空");
-		} else if (!userIsNull(edtLoginPassword.getText()+"")) {
+		} else if (!hasInput(edtLoginPassword.getText()+"")) {
 			ToastUtil.showToast(this, "密码不能为空");
 		} else {
 			ps.put("userName", edtLoginUser.getText().toString());
@@ -228,8 +228,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		}
 		System.out.println("resultCoderesultCoderesultCode"+resultCode+requestCode);
 		if(resultCode==2){
-			Intent intent = data;
-			setResult(1, intent);
+			setResult(1, data);
 			Intent intent2 = new Intent("action.login_success");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
 			finish();
