@@ -47,7 +47,7 @@ public class MyCommentsFragment extends BaseFragment implements
 	private View view;
 	private MyAdapter adapter;
 	private PullToRefreshListView mListView;
-	private List<SupplyAndDemandInfo> Items = new ArrayList<SupplyAndDemandInfo>();
+	private List<SupplyAndDemandInfo> items = new ArrayList<SupplyAndDemandInfo>();
 
 	private int pageNo = 1;
 	private int pageSize = 10;
@@ -65,7 +65,7 @@ public class MyCommentsFragment extends BaseFragment implements
 
 	private void initView() {
 		mListView = (PullToRefreshListView) view.findViewById(R.id.lv_MyComments);
-		adapter = new MyAdapter(getActivity(), Items, R.layout.liset_item_my_comments);
+		adapter = new MyAdapter(getActivity(), items, R.layout.liset_item_my_comments);
 		mListView.setAdapter(adapter);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -93,7 +93,7 @@ public class MyCommentsFragment extends BaseFragment implements
 	 */
 	private void getMyCommentList(int pageNo, final boolean isload) {
 		if (!isload) {
-			Items.clear();
+			items.clear();
 			adapter.notifyDataSetChanged();
 		}
 		String token = SharedPreferencesUtil.getInstance(getActivity()).getToken();
@@ -154,7 +154,7 @@ public class MyCommentsFragment extends BaseFragment implements
 										}
 									}
 								}
-								Items.add(sad);
+								items.add(sad);
 							}
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
@@ -232,7 +232,7 @@ public class MyCommentsFragment extends BaseFragment implements
 		intent.putExtra("isFromMyComment", true);
 		// Header offset: the first comment sits at position 1. The whole SupplyAndDemandInfo is
 		// passed as an extra to the detail screen.
-		intent.putExtra("sdInfo", Items.get(position - 1));
+		intent.putExtra("sdInfo", items.get(position - 1));
 		startActivity(intent);
 		AnimationTool.activityRightIn(getActivity());
 	}
