@@ -49,7 +49,7 @@ public class AllGiftFragment extends BaseFragment {
 	private String needPoint;
 	private String userPoint;
 	private PointGift gift;
-	private boolean HaveEnoughPoints;
+	private boolean haveEnoughPoints;
 
 	private int pageNo = 1;
 	private int pageSize = 20;
@@ -231,7 +231,7 @@ public class AllGiftFragment extends BaseFragment {
 			tvExchangedNum.setText(bean.getExchangedNum());
 			// The result is stored in a field shared by all rows, so it only holds for the row
 			// bound last.
-			HaveEnoughPoints=Integer.parseInt(userPoint) - Integer.parseInt(bean.getNeedPoint())>=0?true:false;
+			haveEnoughPoints=Integer.parseInt(userPoint) - Integer.parseInt(bean.getNeedPoint())>=0?true:false;
 			if(bean.isNone()){
 				tvExchanged.setVisibility(View.GONE);
 				tvNone.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class AllGiftFragment extends BaseFragment {
 			else{
 				tvNone.setVisibility(View.GONE);
 				tvExchanged.setVisibility(View.VISIBLE);
-				if(HaveEnoughPoints){
+				if(haveEnoughPoints){
 					tvExchanged.setBackgroundResource(R.drawable.loginbtn_selector);
 					// A new click listener is set on every bind, so a recycled view never keeps
 					// the listener of an earlier gift.
@@ -278,13 +278,13 @@ public class AllGiftFragment extends BaseFragment {
 		private void setViewSize() {
 			// Sizes come from screenHeight: a height of 1600 gives a unit of 140, a 280 by 238
 			// image, and buttons 182 by 105.
-			int topBarHeitht = (int) (screenHeight * 1.4f / 16);
-			DensityUtils.setRelaParams(iv, topBarHeitht * 2,
-					(int) (topBarHeitht * 1.7f));
-			DensityUtils.setRelaParams(tvExchanged, (int) (topBarHeitht * 1.3f),
-					(int) (topBarHeitht / 2 * 1.5f));
-			DensityUtils.setRelaParams(tvNone, (int) (topBarHeitht * 1.3f),
-					(int) (topBarHeitht / 2 * 1.5f));
+			int topBarHeight = (int) (screenHeight * 1.4f / 16);
+			DensityUtils.setRelaParams(iv, topBarHeight * 2,
+					(int) (topBarHeight * 1.7f));
+			DensityUtils.setRelaParams(tvExchanged, (int) (topBarHeight * 1.3f),
+					(int) (topBarHeight / 2 * 1.5f));
+			DensityUtils.setRelaParams(tvNone, (int) (topBarHeight * 1.3f),
+					(int) (topBarHeight / 2 * 1.5f));
 		}
 
 	}

@@ -47,7 +47,7 @@ public class HotGiftFragment extends BaseFragment {
 	// 记录商品所需积分
 	private String needPoint;
 	// 是否有积分兑换该商品
-	private boolean HaveEnoughPoints;
+	private boolean haveEnoughPoints;
 	private Context mContext;
 	private int pageNo = 1 ;
 	private int pageSize = 20 ;
@@ -95,7 +95,7 @@ public class HotGiftFragment extends BaseFragment {
 			tvNeedPoint.setText(bean.getNeedPoint() + "积分");
 			tvInventory.setText("数量:"+bean.getInventory());
 			tvExchangedNum.setText(bean.getExchangedNum());
-			HaveEnoughPoints = Integer.parseInt(userPoint)
+			haveEnoughPoints = Integer.parseInt(userPoint)
 					- Integer.parseInt(bean.getNeedPoint()) >= 0;
 			// 如果已经兑换完了的话..
 			if (bean.isNone()) {
@@ -106,7 +106,7 @@ public class HotGiftFragment extends BaseFragment {
 			else {
 				tvNone.setVisibility(View.GONE);
 				tvExchanged.setVisibility(View.VISIBLE);
-				if (HaveEnoughPoints) {
+				if (haveEnoughPoints) {
 					tvExchanged.setBackgroundResource(R.drawable.loginbtn_selector);
 					tvExchanged.setOnClickListener(new View.OnClickListener() {
 						@Override
