@@ -45,9 +45,9 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 	private View topBar;
 	private TextView tvTopBarTitle, tvTopbarBack,textViewAdd;
 	private Button button;
-	private EditText  editTextAddInfo,editTextPhone,editTextEmail,editTextName,editTextUrl,editTextCon,editTextTel,editTextPro;
+	private EditText  editTextAddInfo,editTextPhone,editTextEmail,editTextName,editTextUrl,editTextCon,editTextIntroduction,editTextPro;
 	private PopupWindow popupWindowType;
-	private String[] s1;
+	private String[] cityNames;
 	/**
 	 * Maps each area_name to its area_id. It is filled only when the city popup loads, so
 	 * changeData can turn the city text shown into an id. Until the popup has been opened the map
@@ -75,7 +75,7 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 		editTextAddInfo.setOnClickListener(this);
 		editTextUrl= (EditText) findViewById(R.id.company_edt_url);
 		editTextCon = (EditText) findViewById(R.id.company_edt_constacs);
-		editTextTel = (EditText) findViewById(R.id.company_edt_intruduction);
+		editTextIntroduction = (EditText) findViewById(R.id.company_edt_intruduction);
 		editTextPro= (EditText) findViewById(R.id.company_edt_mianproduct);
 		button = (Button) findViewById(R.id.company_btn_Register);
 		button.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 		editTextEmail.setText(jsonObject.getString("Email"));
 		editTextUrl.setText(jsonObject.getString("website"));
 		editTextCon.setText(jsonObject.getString("contract"));
-		editTextTel.setText(jsonObject.getString("comDetail"));
+		editTextIntroduction.setText(jsonObject.getString("comDetail"));
 		editTextPro.setText(jsonObject.getString("comMain"));
 		textViewAdd.setText(jsonObject.getString("city"));
 		editTextAddInfo.setText(address);
@@ -180,7 +180,7 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 			public void onSuccess(Response mResponse) {
 
 				try {
-					showWindow2(mResponse.getData());
+					showCityWindow(mResponse.getData());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -197,19 +197,19 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 		});
 
 	}
-	private void showWindow2(String data) throws JSONException {
+	private void showCityWindow(String data) throws JSONException {
 
 		JSONArray jsonArray = new JSONArray(data);
 		// The array holds exactly one name per returned area, in server order, and is what the
 		// popup displays.
-		s1 = new String[jsonArray.length()];
+		cityNames = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject object = jsonArray.getJSONObject(i);
-			s1[i] = object.getString("area_name");
+			cityNames[i] = object.getString("area_name");
 			mapCity.put(object.getString("area_name"),object.getString("area_id"));
 		}
 		// A new popup is built on every tap of the city field, from freshly fetched data.
-		menuWindow = new MyPulishSelectOneCityPopupWindow(this,itemsOnClick,s1);
+		menuWindow = new MyPulishSelectOneCityPopupWindow(this,itemsOnClick,cityNames);
 		//显示窗口
 		menuWindow.showAtLocation((View) this.findViewById(R.id.company_text_addressinfo),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
@@ -250,7 +250,7 @@ public class MyCompanyInfoActivity extends BaseActivity implements View.OnClickL
 		ps.put("detailAddress", editTextAddInfo.getText().toString());
 		ps.put("website", editTextUrl.getText().toString());
 		ps.put("contract", editTextCon.getText().toString());
-		ps.put("comDetail", editTextTel.getText().toString());
+		ps.put("comDetail", editTextIntroduction.getText().toString());
 		ps.put("comMain", editTextPro.getText().toString());
 		MineService.getInstance().modifyCompanyMsg(this, ps, new ResponseHandler() {
 			@Override
