@@ -177,7 +177,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 						public void onSuccess(Response mResponse) {
 							super.onSuccess(mResponse);
 							try {
-								ininData(mResponse.getData());
+								initData(mResponse.getData());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -197,7 +197,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public void ininData(String data) throws JSONException {
+	public void initData(String data) throws JSONException {
 		JSONObject object = new JSONObject(data);
 		SharedPreferencesUtil.getInstance(this).setHasLongOn(true);
 		SharedPreferencesUtil.getInstance(this).setToken(object.getString("token"));// 调用用户数据

@@ -71,7 +71,7 @@ public class UMLoginUtil {
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
 				try {
-					mActivity.ininData(mResponse.getData());
+					mActivity.initData(mResponse.getData());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
