@@ -13,13 +13,13 @@ import java.util.List;
 
 /**
  * 选择头像: opens the image selector for one picture and hands it back to the profile screen: the
- * file's path in filePath2, the picture in Variables.bitmap, result code 1. Nothing picked: result
+ * file's path in pickedPaths, the picture in Variables.bitmap, result code 1. Nothing picked: result
  * code 0, and an earlier pick stays.
  */
 public class PickPhotoActivity extends BaseActivity {
 
 	/** The path of the picture picked (one at most); the profile screen uploads it when saving. */
-	public static List<String> filePath2 = new ArrayList<String>();
+	public static List<String> pickedPaths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class PickPhotoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		List<String> paths = data == null ? null : data.getStringArrayListExtra("select_result");
 		if (resultCode == RESULT_OK && paths != null && !paths.isEmpty()) {
-			filePath2.clear();
-			filePath2.add(paths.get(0));
+			pickedPaths.clear();
+			pickedPaths.add(paths.get(0));
 			Variables.bitmap = BitmapFactory.decodeFile(paths.get(0));
 			setResult(1);
 		} else {

@@ -357,8 +357,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// Only the first picked file is uploaded; with no picked file the picture stays
 			// unchanged.
-			if (PickPhotoActivity.filePath2.size() > 0)
-				ps.put("imagefile", new File(PickPhotoActivity.filePath2.get(0)));
+			if (PickPhotoActivity.pickedPaths.size() > 0)
+				ps.put("imagefile", new File(PickPhotoActivity.pickedPaths.get(0)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -22,6 +22,6 @@ public class Variables {
 		}
 		bitmap = null;
 		isSetBmp = 0;
-		PickPhotoActivity.filePath2.clear();
+		PickPhotoActivity.pickedPaths.clear();
 	}
 }

@@ -103,7 +103,7 @@ public class ProfileTest {
 		info.findViewById(R.id.btn_Save).performClick();
 		Backend.waitFor(() -> info.isFinishing());
 		assertEquals(3, shadowOf(info).getResultCode());
-		assertTrue(PickPhotoActivity.filePath2.isEmpty());
+		assertTrue(PickPhotoActivity.pickedPaths.isEmpty());
 		Ui.giveResult(main, started, info);
 		assertEquals("张三丰", text(main, R.id.tv_UserName));
 		String avatar = backend.server.find("users", "userId", "1001").getString("avar");
