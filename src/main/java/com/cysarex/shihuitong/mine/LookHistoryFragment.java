@@ -35,7 +35,6 @@ import com.cysarex.shihuitong.supplyanddemand.SeePicActivity;
 import com.cysarex.shihuitong.utils.AnimationTool;
 import com.cysarex.shihuitong.utils.DensityUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,12 +185,12 @@ public class LookHistoryFragment extends BaseFragment {
 		}
 
 		@Override
-		public void convert(ViewHolder holder, String map, int position) {
+		public void convert(ViewHolder holder, String url, int position) {
 			ImageView iv = holder.getView(R.id.iv_user_content_image);
 			float widthProportion=1.8f;
 			// The thumbnail height follows the screen width. Example: 1080*1.8/9.4 gives 206 px.
 			DensityUtils.setFrameParams(iv, 0, (int) (screenWidth * widthProportion / 9.4f));
-			Glide.with(LookHistoryFragment.this).load(map).placeholder(R.drawable.ic_default).error(R.drawable.ic_default).into(iv);
+			Glide.with(LookHistoryFragment.this).load(url).placeholder(R.drawable.ic_default).error(R.drawable.ic_default).into(iv);
 		}
 	}
 	/**
@@ -203,14 +202,14 @@ public class LookHistoryFragment extends BaseFragment {
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.proItems map, int position) {
+		public void convert(ViewHolder holder, searchBean.proItems item, int position) {
 			ImageView iv = holder.getView(R.id.iv_gridview_item_searchresult_pro);
 			TextView tv = holder.getView(R.id.tv_gridview_item_searchresult_pro);
 			// Index 0 is read twice, for the log and for the load, so every product item is
 			// expected to carry at least one image URL.
-			System.out.println("map.getImageUrl().get(0)"+map.getImageUrl().get(0));
-			Glide.with(LookHistoryFragment.this).load(map.getImageUrl().get(0)).error(R.drawable.ic_default).placeholder(R.drawable.ic_default).into(iv);
-			tv.setText(map.getTitle());
+			System.out.println("map.getImageUrl().get(0)"+item.getImageUrl().get(0));
+			Glide.with(LookHistoryFragment.this).load(item.getImageUrl().get(0)).error(R.drawable.ic_default).placeholder(R.drawable.ic_default).into(iv);
+			tv.setText(item.getTitle());
 			LinearLayout ll = holder.getView(R.id.ll_gridview_item_searchresult_pro);
 			float defaultWidth=2.5f;
 			// Each grid cell's height is a fixed fraction of the screen width. Example: 1080/2.5
@@ -228,14 +227,14 @@ public class LookHistoryFragment extends BaseFragment {
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.enterpriceItems map, int position) {
+		public void convert(ViewHolder holder, searchBean.enterpriceItems item, int position) {
 			ImageView iv = holder.getView(R.id.iv_enterprice);
-			TextView tv1 = holder.getView(R.id.tv_enterprice);
-			TextView tv2 = holder.getView(R.id.tv_enterprice_introduce);
+			TextView tvName = holder.getView(R.id.tv_enterprice);
+			TextView tvIntroduce = holder.getView(R.id.tv_enterprice_introduce);
 
-			Glide.with(LookHistoryFragment.this).load(map.getImageUrl()).placeholder(R.drawable.ic_default).error(R.drawable.default_companylogo).transform(new GlideRoundTransform(context, 8)).into(iv);
-			tv1.setText(map.getEntName());
-			tv2.setText(map.getEntIntord());
+			Glide.with(LookHistoryFragment.this).load(item.getImageUrl()).placeholder(R.drawable.ic_default).error(R.drawable.default_companylogo).transform(new GlideRoundTransform(context, 8)).into(iv);
+			tvName.setText(item.getEntName());
+			tvIntroduce.setText(item.getEntIntord());
 			float defaultWidth=3.5f;
 			int numHeight=8;
 			// The logo is 3.5/9.4 of the width by 1/8 of the height. Example: 402 x 240 px on a
@@ -249,7 +248,7 @@ public class LookHistoryFragment extends BaseFragment {
 	private class MyListViewItemClickListener implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Intent intent = new Intent((Activity) mContext, CompanyInfoActivity.class);
+			Intent intent = new Intent(mContext, CompanyInfoActivity.class);
 			intent.putExtra("companyName", entitems.get(position).getEntName());
 			intent.putExtra("companyId", entitems.get(position).getEntId());
 			startActivity(intent);
@@ -259,12 +258,12 @@ public class LookHistoryFragment extends BaseFragment {
 	private class MyListViewSup implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Intent intent = new Intent((Activity) mContext, SDDetailActivity.class);
+			Intent intent = new Intent(mContext, SDDetailActivity.class);
 			intent.putExtra("isJpush", false);
 			intent.putExtra("isFromMyComment", false);
 			// isLook true, together with isJpush and isFromMyComment both false, tells
 			// SDDetailActivity that it was opened from browsing history.
-			intent.putExtra("sdInfo", (Serializable) supitems.get(position));
+			intent.putExtra("sdInfo", supitems.get(position));
 			intent.putExtra("isLook",true);
 			startActivity(intent);
 			AnimationTool.activityRightIn((Activity) mContext);
