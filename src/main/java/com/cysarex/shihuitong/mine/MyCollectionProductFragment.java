@@ -51,7 +51,7 @@ public class MyCollectionProductFragment extends BaseFragment implements
 	private View view;
 	private Context mContext;
 	private MyAdapter adapter;
-	private PullToRefreshListView gridView;
+	private PullToRefreshListView listView;
 
 	private ArrayList<Product> products = new ArrayList<Product>();
 
@@ -86,17 +86,17 @@ public class MyCollectionProductFragment extends BaseFragment implements
 				products.clear();
 			JSONArray proListArr = new JSONArray(data);
 			for (int j = 0; j < proListArr.length(); j++) {
-				JSONObject objz = proListArr.getJSONObject(j);
+				JSONObject obj = proListArr.getJSONObject(j);
 				Product product = new Product();
-				product.setProduct_id(objz.getString("product_id"));
-				product.setProduct_name(objz.getString("product_name"));
-				product.setOriginalImg(objz.getString("originalImg"));
-				product.setTime(objz.getString("time"));
+				product.setProduct_id(obj.getString("product_id"));
+				product.setProduct_name(obj.getString("product_name"));
+				product.setOriginalImg(obj.getString("originalImg"));
+				product.setTime(obj.getString("time"));
 				// The server sends "[]" when a product has no images; any other value is parsed as
 				// an array of {"image": path} objects, each prefixed with the service id to form a
 				// full address.
-				if (!objz.getString("imageurl").equals("[]")) {
-					JSONArray jsonArr = new JSONArray(objz.getString("imageurl"));
+				if (!obj.getString("imageurl").equals("[]")) {
+					JSONArray jsonArr = new JSONArray(obj.getString("imageurl"));
 					for (int i = 0; i < jsonArr.length(); i++) {
 						JSONObject objUrl = jsonArr.getJSONObject(i);
 						product.getImageurl().add(
@@ -151,7 +151,7 @@ public class MyCollectionProductFragment extends BaseFragment implements
 						super.onFinish();
 						// The pull-to-refresh spinner is stopped in onFinish so it ends on both
 						// success and failure.
-						gridView.onRefreshComplete();
+						listView.onRefreshComplete();
 					}
 
 				});
@@ -160,13 +160,13 @@ public class MyCollectionProductFragment extends BaseFragment implements
 	/**************************************************** UI UI UI *********************************************************************/
 
 	private void initView() {
-		gridView = (PullToRefreshListView) view
+		listView = (PullToRefreshListView) view
 				.findViewById(R.id.ptrlv_mycollect_product);
 		adapter = new MyAdapter(getActivity(), products,
 				R.layout.gridview_item_searchresult_pro_colloect);
-		gridView.setAdapter(adapter);
-		gridView.setMode(PullToRefreshBase.Mode.BOTH);
-		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+		listView.setAdapter(adapter);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase refreshView) {
@@ -182,7 +182,7 @@ public class MyCollectionProductFragment extends BaseFragment implements
 				getData(true, pageNo);
 			}
 		});
-		gridView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 	}
 
 	private class MyAdapter extends CommonAdapter<Product> {
@@ -192,15 +192,15 @@ public class MyCollectionProductFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void convert(ViewHolder holder, final Product map, final int pst) {
+		public void convert(ViewHolder holder, final Product product, final int position) {
 
 			ImageView iv = (ImageView) holder.getView(R.id.iv_gridview_item_searchresult_pro_image);
 			TextView tvTop = (TextView) holder.getView(R.id.tv_enterprice_top);
 			TextView tvBom = (TextView) holder.getView(R.id.tv_enterprice_introduce_bom);
 			TextView delectView = (TextView) holder.getView(R.id.tv_collect_delect_ent);
 
-			if (map.getImageurl().size() > 0) {
-				ImageLoader.getInstance().displayImage(map.getImageurl().get(0),iv);
+			if (product.getImageurl().size() > 0) {
+				ImageLoader.getInstance().displayImage(product.getImageurl().get(0),iv);
 			} else {
 				// With no image URL a placeholder string is passed so the loader still handles
 				// this reused view and does not leave the previous row's image in it.
@@ -211,13 +211,13 @@ public class MyCollectionProductFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View arg0) {
-					showDialog(pst, map.getProduct_id());
+					showDialog(position, product.getProduct_id());
 				}
 			});
 			// 产品名称
-			tvTop.setText(map.getProduct_name());
+			tvTop.setText(product.getProduct_name());
 			// 时间
-			tvBom.setText(map.getTime());
+			tvBom.setText(product.getTime());
 
 			// The image is sized from the screen: width is 3.5/9.4 of screen width (about 383 px
 			// on a 1080 px screen) and height one eighth of screen height.
@@ -245,16 +245,16 @@ public class MyCollectionProductFragment extends BaseFragment implements
 		AnimationTool.activityRightIn(getActivity());
 	}
 
-	private void showDialog(final int position, final String moblie) {
+	private void showDialog(final int position, final String productId) {
 
 		// The title height is 1.4/16 of screen height, then scaled to 90%, e.g. 1920 px gives 168
 		// px and a 151 px title.
 		int topBarHeight = (int) (screenHeight * 1.4F / 16f);
 
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_delect, null);
-		TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
-		tvTite.setText("确定删除该收藏?");
-		DensityUtils.setLinearParams(tvTite , 0, (int) (topBarHeight * 0.9f ));
+		TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
+		tvTitle.setText("确定删除该收藏?");
+		DensityUtils.setLinearParams(tvTitle , 0, (int) (topBarHeight * 0.9f ));
 
 		Button butYes = (Button) view.findViewById(R.id.delect_yes);
 		Button butNo = (Button) view.findViewById(R.id.delect_no);
@@ -262,7 +262,7 @@ public class MyCollectionProductFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				cancelCollectAction(position, moblie);
+				cancelCollectAction(position, productId);
 			}
 		});
 		butNo.setOnClickListener(new View.OnClickListener() {
