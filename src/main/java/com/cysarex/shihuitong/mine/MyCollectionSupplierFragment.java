@@ -149,11 +149,11 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 		JSONArray jsonArray = new JSONArray(data);
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject object = jsonArray.getJSONObject(i);
-			Company com = new Company();
-			com.setId(object.getString("company_id"));
-			com.setName(object.getString("company_name"));
-			com.setShortName(object.getString("shortName"));
-			com.setIntroduce(object.getString("introduce"));
+			Company company = new Company();
+			company.setId(object.getString("company_id"));
+			company.setName(object.getString("company_name"));
+			company.setShortName(object.getString("shortName"));
+			company.setIntroduce(object.getString("introduce"));
 
 			List<String> imagelist = new ArrayList<String>();
 			// The server sends the literal "[]" when there are no images. That case is handled in
@@ -161,23 +161,23 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 			if (!object.getString("imagelist").equals("[]")) {
 				JSONArray jsonArr = new JSONArray(object.getString("imagelist"));
 				for (int j = 0; j < jsonArr.length(); j++) {
-					JSONObject objj = jsonArr.getJSONObject(j);
+					JSONObject imageObj = jsonArr.getJSONObject(j);
 					// Image paths arrive relative and are prefixed here with the service base.
 					imagelist.add(HttpUrlConstantUtils.SERVICE_ID.getId()
-							+ objj.getString("imageurl"));
+							+ imageObj.getString("imageurl"));
 				}
 			} else {
 				// Keeps at least one entry so the adapter's getImages().get(0) never throws. The
 				// empty URL falls through to Glide's error drawable.
 				imagelist.add("");
 			}
-			com.setImages(imagelist);
+			company.setImages(imagelist);
 
-			com.setTitled((object.getInt("isTitled") == 1) ? true : false);
-			com.setRecommend((object.getInt("isRecommend") == 1) ? true : false);
-			com.setType(object.getString("type"));
+			company.setTitled((object.getInt("isTitled") == 1) ? true : false);
+			company.setRecommend((object.getInt("isRecommend") == 1) ? true : false);
+			company.setType(object.getString("type"));
 
-			enterpriceList.add(com);
+			enterpriceList.add(company);
 
 		}
 		adapter.notifyDataSetChanged();
@@ -243,8 +243,8 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 	private class EnterpriceAdapter extends CommonAdapter<Company> {
 
 		private TextView tvPinpai;
-		private TextView tvname;
-		private TextView tvintorduce;
+		private TextView tvName;
+		private TextView tvIntroduce;
 		private TextView tvVip;
 		private TextView tvTuiju;
 		private ImageView iv;
@@ -256,12 +256,12 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 
 		@Override
 		public void convert(ViewHolder holder, final Company bean,
-                            final int pst) {
+                            final int position) {
 			// The widgets are re-fetched on every bind because rows are recycled; the fields only
 			// hold the current row's views.
 			iv = holder.getView(R.id.iv_enterprice);
-			tvname = holder.getView(R.id.tv_enterprice);
-			tvintorduce = holder.getView(R.id.tv_enterprice_introduce);
+			tvName = holder.getView(R.id.tv_enterprice);
+			tvIntroduce = holder.getView(R.id.tv_enterprice_introduce);
 			tvPinpai = holder.getView(R.id.tv_pinpai);
 			tvTuiju = holder.getView(R.id.tv_tuiju);
 			tvVip = holder.getView(R.id.tv_v);
@@ -272,9 +272,9 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 			delectView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// pst and the id are captured at bind time. The confirmed delete later removes
+					// position and the id are captured at bind time. The confirmed delete later removes
 					// the list entry at that index.
-					showDialog(pst, bean.getId());
+					showDialog(position, bean.getId());
 				}
 			});
 
@@ -285,10 +285,10 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 					.error(R.drawable.default_companylogo)
 					.transform(new GlideRoundTransform(context, 8)).into(iv);
 
-			tvname.setText(
+			tvName.setText(
 					StringUtil.isBlank(bean.getShortName()) ? bean.getName()
 							: bean.getShortName());
-			tvintorduce.setText(bean.getIntroduce());
+			tvIntroduce.setText(bean.getIntroduce());
 			// Clears the badges and colour first, because a recycled row can still carry the
 			// highlight of a different company.
 			reSetType();
@@ -296,16 +296,16 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 			// beats a non-"0" type (yellow VIP). A company with none of these keeps the grey set
 			// by reSetType.
 			if (bean.isTitled()) {
-				tvname.setTextColor(Color.parseColor("#F20003"));
+				tvName.setTextColor(Color.parseColor("#F20003"));
 				tvPinpai.setVisibility(View.VISIBLE);
 			}
 			if (bean.isRecommend() && !bean.isTitled()) {
-				tvname.setTextColor(Color.parseColor("#F48E00"));
+				tvName.setTextColor(Color.parseColor("#F48E00"));
 				tvTuiju.setVisibility(View.VISIBLE);
 			}
 			if (!"0".equals(bean.getType()) && !bean.isTitled()
 					&& !bean.isRecommend()) {
-				tvname.setTextColor(Color.parseColor("#F3CE04"));
+				tvName.setTextColor(Color.parseColor("#F3CE04"));
 				tvVip.setVisibility(View.VISIBLE);
 
 			}
@@ -313,7 +313,7 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 			// 1080x1920 gives 402 by 240 px. The name gets the same width.
 			DensityUtils.setRelaParams(iv, (int) (screenWidth * 3.5f / 9.4f),
 					(screenHeight * 1 / 8));
-			DensityUtils.setRelaParams(tvname,
+			DensityUtils.setRelaParams(tvName,
 					(int) (screenWidth * 3.5f / 9.4f), 0);
 
 		}
@@ -322,7 +322,7 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 			tvPinpai.setVisibility(View.GONE);
 			tvTuiju.setVisibility(View.GONE);
 			tvVip.setVisibility(View.GONE);
-			tvname.setTextColor(Color.parseColor("#696969"));
+			tvName.setTextColor(Color.parseColor("#696969"));
 		}
 	}
 
@@ -330,22 +330,22 @@ public class MyCollectionSupplierFragment extends BaseFragment implements
 	 * Shows the confirm-delete dialog. The second argument is passed on as the msgId of the cancel
 	 * request.
 	 */
-	private void showDialog(final int position, final String moblie) {
+	private void showDialog(final int position, final String companyId) {
 		// The title height follows 1.4/16 of the screen height. For example, 1920 gives 168, and
 		// the title gets 90% of that, 151 px.
 		int topBarHeight = (int) ((screenHeight * 1.4f) / 16);
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_delect,null);
 
-		TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
-		tvTite.setText("确定删除该收藏?");
-		DensityUtils.setLinearParams(tvTite, 0, (int) (topBarHeight * 0.9f));
+		TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
+		tvTitle.setText("确定删除该收藏?");
+		DensityUtils.setLinearParams(tvTitle, 0, (int) (topBarHeight * 0.9f));
 
 		Button butYes = (Button) view.findViewById(R.id.delect_yes);
 		Button butNo = (Button) view.findViewById(R.id.delect_no);
 		butYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				cancelCollectAction(position, moblie);
+				cancelCollectAction(position, companyId);
 			}
 		});
 
