@@ -56,7 +56,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
     private Context mContext;
     private PullToRefreshListView mListView;
     private Adapter4Comment adapter4Comment;
-    private Adapter4Sad sadAdater;
+    private Adapter4Sad sadAdapter;
     private Adapter4ContentIamge adapter4ContentIamge;
     private List<SupplyAndDemandInfo> sadList = new ArrayList<>();
     private List<String> images = new ArrayList<>();
@@ -97,7 +97,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
                     initData(isLoad, mResponse.getData());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sadAdater.notifyDataSetChanged();
+                    sadAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -128,7 +128,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
         // an empty later page leaves loaded rows in place.
         if (data == null || (data.equals("") && pageNo == 1)) {
             sadList.clear();
-            sadAdater.notifyDataSetChanged();
+            sadAdapter.notifyDataSetChanged();
             return;
         }
         // 清除数据(防止数据重复)
@@ -189,13 +189,13 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
             }
             sadList.add(sad);
         }
-        sadAdater.notifyDataSetChanged();
+        sadAdapter.notifyDataSetChanged();
     }
 
     private void initView() {
         mListView = (PullToRefreshListView) view.findViewById(R.id.lv_MyCollectionSD);
-        sadAdater = new Adapter4Sad(getActivity(), sadList, R.layout.list_item_my_colloct_publish);
-        mListView.setAdapter(sadAdater);
+        sadAdapter = new Adapter4Sad(getActivity(), sadList, R.layout.list_item_my_colloct_publish);
+        mListView.setAdapter(sadAdapter);
         mListView.setOnItemClickListener(this);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2 () {
@@ -233,14 +233,14 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
      *
      */
 
-    private void showDialog(final int position, final String moblie) {
+    private void showDialog(final int position, final String msgId) {
         // The title height is 1.4/16 of the screen height; on a 1600 px screen that is 140 px, and
         // the title gets 0.9 of it, 126 px.
         int topBarHeight = (int) (screenHeight * 1.4f / 16);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_delect, null);
-        TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
-        tvTite.setText("确定删除该收藏?");
-        DensityUtils.setLinearParams(tvTite, 0, (int) (topBarHeight * 0.9f));
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
+        tvTitle.setText("确定删除该收藏?");
+        DensityUtils.setLinearParams(tvTitle, 0, (int) (topBarHeight * 0.9f));
         Button butYes = (Button) view.findViewById(R.id.delect_yes);
         Button butNo = (Button) view.findViewById(R.id.delect_no);
         butYes.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
             @Override
             public void onClick(View v) {
                 // 执行取消收藏操作
-                cancelCollectAction(position, moblie);
+                cancelCollectAction(position, msgId);
             }
         });
         butNo.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
                 // position is the adapter index captured when the row was bound; if the list
                 // changes before this reply, a different row may be removed.
                 sadList.remove(position);
-        		sadAdater.notifyDataSetChanged();
+        		sadAdapter.notifyDataSetChanged();
         	}
         	
         	@Override
@@ -391,8 +391,8 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
             TextView tv_allshare = (TextView) holder.getView(R.id.colloect_myproduct_textview_share);
             TextView tv_allcomment = (TextView) holder.getView(R.id.colloect_myproduct_textview_comment);
             TextView tv_allcollect = (TextView) holder.getView(R.id.colloect_myproduct_textview_collect);
-            TextView tv_delect = (TextView) holder.getView(R.id.colloect_tv_Pohone_myproduct);
-            TextView view = (TextView) holder.getView(R.id.colloect_tv_allpageview);
+            TextView tv_phone = (TextView) holder.getView(R.id.colloect_tv_Pohone_myproduct);
+            TextView tv_allpageview = (TextView) holder.getView(R.id.colloect_tv_allpageview);
             TextView tv_delectSd = (TextView) holder.getView(R.id.tv_collect_delect_sd);
             // 计数不显示,只判断
             if (bean.getCollectNum() != null && !"".equals(bean.getCollectNum())) {}
@@ -401,7 +401,7 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
             tv_allshare.setClickable(false);
             if (bean.getCommentNum() != null && !"".equals(bean.getCommentNum())) {}
             tv_allcomment.setClickable(false);
-            tv_delect.setText("手机:" + bean.getPhone());
+            tv_phone.setText("手机:" + bean.getPhone());
             // Captured for the delete click; it is an index into sadList, without the header
             // offset used in onItemClick.
             final int itemPosition = position;
@@ -419,7 +419,6 @@ public class MyCollectionSDFragment extends BaseFragment implements AdapterView.
             tv_userName.setText(bean.getUserName());
             tv_time.setText(bean.getTime());
             tv_content.setText(bean.getContent());
-            List<String> images = bean.getImages();
             // 加载内容图片
             adapter4ContentIamge = new Adapter4ContentIamge(getActivity(), bean.getImages(), R.layout.gridview_item_user_content_image);
             gv_image.setAdapter(adapter4ContentIamge);
