@@ -321,13 +321,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		int topBarHeight = (int) (1.4f * screenHeight / 16.0f);
 		View view = getLayoutInflater().inflate(R.layout.dialog_withbutton, null);
 		TextView tvMessage = (TextView) view.findViewById(R.id.tv_DialogMessage);
-		TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
-		tvTite.setText("提示");
+		TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
+		tvTitle.setText("提示");
 		tvMessage.setText("确定删除该消息？");
 		Button btnSure = (Button) view.findViewById(R.id.btn_sure);
 		Button btnCancel = (Button) view.findViewById(io.rong.imkit.R.id.btn_cancel);
 		DensityUtils.setLinearParams(tvMessage, 0, 2 * topBarHeight);
-		DensityUtils.setLinearParams(tvTite, 0, (int) (0.9f * topBarHeight));
+		DensityUtils.setLinearParams(tvTitle, 0, (int) (0.9f * topBarHeight));
 
 		btnSure.setOnClickListener(new View.OnClickListener() {
 			@Override
