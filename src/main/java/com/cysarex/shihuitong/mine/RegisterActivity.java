@@ -141,14 +141,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.edt_UserType:
 			//获取用户类型
 			userTypeList = new ArrayList<UserTypeBean>();
-			UserTypeBean userTypeBean = new UserTypeBean();
-			userTypeBean.setGroup_id("1");
-			userTypeBean.setGroup_name("供应商");
-			userTypeList.add(userTypeBean);
-			UserTypeBean userTypeBean2 = new UserTypeBean();
-			userTypeBean2.setGroup_id("2");
-			userTypeBean2.setGroup_name("采购商");
-			userTypeList.add(userTypeBean2);
+			UserTypeBean supplierType = new UserTypeBean();
+			supplierType.setGroup_id("1");
+			supplierType.setGroup_name("供应商");
+			userTypeList.add(supplierType);
+			UserTypeBean buyerType = new UserTypeBean();
+			buyerType.setGroup_id("2");
+			buyerType.setGroup_name("采购商");
+			userTypeList.add(buyerType);
 			showWindow(edtUserType, userTypeList);
 			break;
 		case R.id.btn_Register:
@@ -194,8 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (msg.what == 0) {
 				tvSendCode.setEnabled(true);
 				tvSendCode.setText("获取验证码");
-				// The timer is cancelled only once it reaches 0, so until then it keeps running
-				// even though the label has been reset.
+				// 0 ends the countdown: the label is restored and the timer stops posting.
 				timer.cancel();
 			} else {
 				tvSendCode.setText(msg.what + "s" + "重发");
@@ -269,8 +268,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// A touch anywhere on the popup's root view clears the chosen type and closes the
-				// popup. It returns false, so the touch still reaches the list.
+				// A touch that no child takes (outside the list, e.g. on the cancel text) reaches
+				// the root view: it clears the chosen type and closes the popup.
 				edtUserType.setText("");
 				closePopupWindow();
 				return false;
