@@ -59,10 +59,10 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout relaPointExchangeTitle;
     private TextView tvTopBarTitle, tvTopBarBack, tvUserName, tvUserPoint, tvContinuouslySign, tvPointExchangeTitle, tvMoreGift;
     private Button btnTodaySign;
-    private List<Company> ads1 = new ArrayList<Company>(), ads2;
+    private List<Company> bannerAds = new ArrayList<Company>(), listAds;
     private AutoScrollViewPager scrollViewPager1;
     private AdapterForAutoScrollVeiwPager autoScrollAdapter;
-    private String mSingAble = null;
+    private String mSignable = null;
     private String mKeepDay = null;
 
 
@@ -70,7 +70,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private MyBottomADListAdapter adListAdapter;
 
     private MyGridView mGridView;
-    private List<PointGift> PointGifts;
+    private List<PointGift> pointGifts;
     private MyGridAdapter gridAdapter;
     private String userCredit;
 
@@ -132,18 +132,18 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private void initData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
 
-        mSingAble = jsonObject.getString("signable");
-        Log.e("MPointinitD", "----->" + mSingAble);
+        mSignable = jsonObject.getString("signable");
+        Log.e("MPointinitD", "----->" + mSignable);
         mKeepDay = jsonObject.getString("keepdays");
         if(jsonObject.has("userCredit")){
             userCredit = jsonObject.getString("userCredit");
         }
         // "ponintProduct" is read as a string and then parsed again, so the server may send it
         // either as an array or as a string holding an array.
-        JSONArray ary = new JSONArray(jsonObject.getString("ponintProduct"));
-        PointGifts = new ArrayList<PointGift>();
-        for (int i = 0; i < ary.length(); i++) {
-            JSONObject obj = ary.getJSONObject(i);
+        JSONArray giftArray = new JSONArray(jsonObject.getString("ponintProduct"));
+        pointGifts = new ArrayList<PointGift>();
+        for (int i = 0; i < giftArray.length(); i++) {
+            JSONObject obj = giftArray.getJSONObject(i);
             PointGift gift = new PointGift();
             // A non-numeric "pointId" throws NumberFormatException, which is not a JSONException
             // and is not caught by the success handler.
@@ -156,37 +156,37 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
             // numeric string here.
             gift.setNone(obj.getInt("reserve") > 0 ? false : true);
             gift.setGiftPic(HttpUrlConstantUtils.SERVICE_ID.getId() + obj.getString("imageUrl"));
-            PointGifts.add(gift);
+            pointGifts.add(gift);
         }
 
-        ads2 = new ArrayList<Company>();
-        JSONArray ary1 = new JSONArray(jsonObject.getString("adPics"));
-        for (int i = 0; i < ary1.length(); i++) {
-            JSONObject ob = ary1.getJSONObject(i);
+        listAds = new ArrayList<Company>();
+        JSONArray adArray = new JSONArray(jsonObject.getString("adPics"));
+        for (int i = 0; i < adArray.length(); i++) {
+            JSONObject ob = adArray.getJSONObject(i);
             Company company = new Company();
             company.setId(ob.getString("companyId"));
             company.setName(ob.getString("companyName"));
             company.setAdImage(HttpUrlConstantUtils.SERVICE_ID.getId() + ob.getString("imageUrl"));
-            ads2.add(company);
+            listAds.add(company);
         }
-        // The top banner list must be filled before initView, because initView hands ads1 to the
-        // pager adapter.
+        // The top banner list must be filled before initView, because initView hands bannerAds to
+        // the pager adapter.
         getAD();
         initView();
     }
 
     /**
-     * Refills ads1 on every load. If there are no cached small ads, the same placeholder is added
-     * twice so the infinite-loop pager still has two pages to cycle through.
+     * Refills bannerAds on every load. If there are no cached small ads, the same placeholder is
+     * added twice so the infinite-loop pager still has two pages to cycle through.
      */
     private void getAD() {
-        ads1.clear();
+        bannerAds.clear();
         if (ShtContext.getInstance().getSmallADList().isEmpty()) {
             Company company = new Company("0", "default", "", "", "");
-            ads1.add(company);
-            ads1.add(company);
+            bannerAds.add(company);
+            bannerAds.add(company);
         } else {
-            ads1.addAll(ShtContext.getInstance().getSmallADList());
+            bannerAds.addAll(ShtContext.getInstance().getSmallADList());
         }
     }
 
@@ -215,10 +215,10 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         tvContinuouslySign.setText("您已经连续签到" + mKeepDay + "天");
         btnTodaySign = (Button) findViewById(R.id.btn_todaysign);
         // 签到
-        Log.e("MPointinitV", "----->" + mSingAble);
+        Log.e("MPointinitV", "----->" + mSignable);
         // Throws NullPointerException if "signable" was JSON null. Any value other than "0" leaves
         // the sign-in button active.
-        if (mSingAble.equals("0")) {
+        if (mSignable.equals("0")) {
             btnTodaySign.setVisibility(View.GONE);
         }
         else {
@@ -233,13 +233,13 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
         //自动轮播显示图片
         scrollViewPager1 = (AutoScrollViewPager) findViewById(R.id.view_pager_Ad1);
-        autoScrollAdapter = new AdapterForAutoScrollVeiwPager(MyPointActivity.this, ads1).setInfiniteLoop(true);
+        autoScrollAdapter = new AdapterForAutoScrollVeiwPager(MyPointActivity.this, bannerAds).setInfiniteLoop(true);
         scrollViewPager1.setAdapter(autoScrollAdapter);
         scrollViewPager1.startAutoScroll();
 
         //listView-ad显示广告图片
         mLvAd = (ListView) findViewById(R.id.mlv_mypoint_adlist);
-        adListAdapter = new MyBottomADListAdapter(this, ads2, R.layout.list_item_mypoint_ad);
+        adListAdapter = new MyBottomADListAdapter(this, listAds, R.layout.list_item_mypoint_ad);
         mLvAd.setAdapter(adListAdapter);
 
         relaPointExchangeTitle = (RelativeLayout) findViewById(R.id.rela_PointExchangeTitle);
@@ -249,7 +249,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
 
         //显示礼品名称和所需积分
         mGridView = (MyGridView) findViewById(R.id.gv_PointGift);
-        gridAdapter = new MyGridAdapter(MyPointActivity.this, PointGifts, R.layout.gridview_item_pointgift);
+        gridAdapter = new MyGridAdapter(MyPointActivity.this, pointGifts, R.layout.gridview_item_pointgift);
         mGridView.setAdapter(gridAdapter);
         // The listener takes a copy of userCredit from this load, so a later sign-in does not
         // change the value it uses to check affordability.
@@ -328,8 +328,8 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
                     JSONObject obj = new JSONObject(mResponse.getData());
                     // The new total is saved locally first and then read back for display. If
                     // parsing fails, the previously stored value is shown.
-                    String poins = obj.getString("allPoints");
-                    SharedPreferencesUtil.getInstance(MyPointActivity.this).setParams("point", poins);
+                    String points = obj.getString("allPoints");
+                    SharedPreferencesUtil.getInstance(MyPointActivity.this).setParams("point", points);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -426,18 +426,18 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(MyPointActivity.this, GiftDetailActivity.class);
-            intent.putExtra("giftId", PointGifts.get(position).getId());
-            intent.putExtra("giftpic", PointGifts.get(position).getGiftPic());
-            intent.putExtra("giftName", PointGifts.get(position).getGiftName());
-            intent.putExtra("inventory", PointGifts.get(position).getInventory());
-            intent.putExtra("exchangedNum", "已兑:" + PointGifts.get(position).getExchangedNum());
-            intent.putExtra("point", PointGifts.get(position).getNeedPoint());
-            intent.putExtra("isNone", PointGifts.get(position).isNone());
+            intent.putExtra("giftId", pointGifts.get(position).getId());
+            intent.putExtra("giftpic", pointGifts.get(position).getGiftPic());
+            intent.putExtra("giftName", pointGifts.get(position).getGiftName());
+            intent.putExtra("inventory", pointGifts.get(position).getInventory());
+            intent.putExtra("exchangedNum", "已兑:" + pointGifts.get(position).getExchangedNum());
+            intent.putExtra("point", pointGifts.get(position).getNeedPoint());
+            intent.putExtra("isNone", pointGifts.get(position).isNone());
 
             // When the server omitted userCredit the stored points count, as on screen. Throws
             // NumberFormatException when either value is non-numeric. Example: 120 credit and a
             // 100-point gift gives true.
-            intent.putExtra("HaveEnoughPoints", Integer.parseInt(userCredit == null ? SharedPreferencesUtil.getInstance(MyPointActivity.this).getPoint() : userCredit) - Integer.parseInt(PointGifts.get(position).getNeedPoint()) >= 0 ? true : false);
+            intent.putExtra("HaveEnoughPoints", Integer.parseInt(userCredit == null ? SharedPreferencesUtil.getInstance(MyPointActivity.this).getPoint() : userCredit) - Integer.parseInt(pointGifts.get(position).getNeedPoint()) >= 0 ? true : false);
             startActivity(intent);
         }
     }
