@@ -59,7 +59,7 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
     private Context mContext;
     private View view;
     private PullToRefreshListView mListView;
-    private Adapter4Sad sadAdater;
+    private Adapter4Sad sadAdapter;
     private List<SupplyAndDemandInfo> sadList = new ArrayList<SupplyAndDemandInfo>();
     private Adapter4ContentIamge adapter4ContentIamge;
     private List<String> images = new ArrayList<String>();
@@ -102,14 +102,14 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
                         // appends the new page after them.
                         if (!load) {
                             sadList.clear();
-                            sadAdater.notifyDataSetChanged();
+                            sadAdapter.notifyDataSetChanged();
                         }
                         try {
                             initData(mResponse.getData());
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // The posts parsed before the error are shown.
-                            sadAdater.notifyDataSetChanged();
+                            sadAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -137,7 +137,7 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
         // JSONArray parser, which throws, and getData only logs the exception.
         if (data == null || ("").equals(data) && pageNo == 1) {
             sadList.clear();
-            sadAdater.notifyDataSetChanged();
+            sadAdapter.notifyDataSetChanged();
             return;
         }
         JSONArray jsonArray = new JSONArray(data);
@@ -203,15 +203,15 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
 
             sadList.add(sad);
         }
-        sadAdater.notifyDataSetChanged();
+        sadAdapter.notifyDataSetChanged();
     }
 
     private void initView() {
         mListView = (PullToRefreshListView) view
                 .findViewById(R.id.lv_MyPublish);
-        sadAdater = new Adapter4Sad(mContext, sadList,
+        sadAdapter = new Adapter4Sad(mContext, sadList,
                 R.layout.list_item_mypublish);
-        mListView.setAdapter(sadAdater);
+        mListView.setAdapter(sadAdapter);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnItemClickListener(this);
         mListView
@@ -241,15 +241,15 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
         int topBarHeight = (int) (screenHeight * 1.4f / 16);
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_delect, null);
-        TextView tvTite = (TextView) view.findViewById(R.id.tv_DialogTitle);
-        tvTite.setText("确定删除该发布信息?");
-        DensityUtils.setLinearParams(tvTite, 0, (int) (topBarHeight * 0.9f));
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_DialogTitle);
+        tvTitle.setText("确定删除该发布信息?");
+        DensityUtils.setLinearParams(tvTitle, 0, (int) (topBarHeight * 0.9f));
         Button butYes = (Button) view.findViewById(R.id.delect_yes);
         Button butNo = (Button) view.findViewById(R.id.delect_no);
         butYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelCollectAction(position, msgId);
+                deletePost(position, msgId);
             }
         });
 
@@ -294,7 +294,7 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     // 删除该发布信息
-    private void cancelCollectAction(final int position, String msgId) {
+    private void deletePost(final int position, String msgId) {
         RequestParams ps = new RequestParams();
         ps.put("token", SharedPreferencesUtil.getInstance(mContext).getToken());
         ps.put("infoId", msgId);
@@ -307,7 +307,7 @@ public class MyPublishFragment extends BaseFragment implements AdapterView.OnIte
                         // position is the adapter index captured when the row was bound. The row
                         // is removed by that index only after the server confirms the delete.
                         sadList.remove(position);
-                        sadAdater.notifyDataSetChanged();
+                        sadAdapter.notifyDataSetChanged();
                     }
 
                     @Override
