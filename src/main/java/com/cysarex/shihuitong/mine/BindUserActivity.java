@@ -153,14 +153,14 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 			// The two user types are fixed here, with ids 1 and 2, and the list is rebuilt on
 			// every tap.
 			userTypeList = new ArrayList<UserTypeBean>();
-			UserTypeBean userTypeBean = new UserTypeBean();
-			userTypeBean.setGroup_id("1");
-			userTypeBean.setGroup_name("供应商");
-			userTypeList.add(userTypeBean);
-			UserTypeBean userTypeBean2 = new UserTypeBean();
-			userTypeBean2.setGroup_id("2");
-			userTypeBean2.setGroup_name("采购商");
-			userTypeList.add(userTypeBean2);
+			UserTypeBean supplierType = new UserTypeBean();
+			supplierType.setGroup_id("1");
+			supplierType.setGroup_name("供应商");
+			userTypeList.add(supplierType);
+			UserTypeBean buyerType = new UserTypeBean();
+			buyerType.setGroup_id("2");
+			buyerType.setGroup_name("采购商");
+			userTypeList.add(buyerType);
 			showWindow(edtUserType,userTypeList);
 			break;
 		case R.id.bind_btn_Register://点击注册按钮 
@@ -283,8 +283,8 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-		// Touching the popup's root view clears the chosen user type and closes the window.
-		// Returning false lets the touch still reach the views below.
+		// A touch that no child takes (outside the list, e.g. on the cancel text) reaches the root
+		// view: it clears the chosen user type and closes the window.
 		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			public boolean onTouch(View v, MotionEvent event) {
@@ -403,7 +403,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 										try {
 											// A JSON error here only prints the stack trace, so
 											// the screen stays open without a stored login.
-											ininData(mResponse.getData());
+											initData(mResponse.getData());
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -440,7 +440,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 	 * @param data
 	 * @throws JSONException
 	 */
-	public void ininData(String data) throws JSONException {
+	public void initData(String data) throws JSONException {
 		// Each key read with getString throws JSONException if it is missing. Keys stored before
 		// that point stay written.
 		JSONObject object = new JSONObject(data);
@@ -461,8 +461,8 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 		setResult(2,intent);
 		// The login_success broadcast lets other screens that listen for it refresh after the
 		// login.
-		Intent intent2 = new Intent("action.login_success");
-		LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+		Intent loginBroadcast = new Intent("action.login_success");
+		LocalBroadcastManager.getInstance(this).sendBroadcast(loginBroadcast);
 		finish();
 	}
 	/**
