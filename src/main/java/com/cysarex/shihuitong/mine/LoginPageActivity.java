@@ -212,8 +212,8 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		intent.putExtra("bool", true);
 		setResult(1, intent);
-		Intent intent2 = new Intent("action.login_success");
-		LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+		Intent loginBroadcast = new Intent("action.login_success");
+		LocalBroadcastManager.getInstance(this).sendBroadcast(loginBroadcast);
 		finish();
 	}
 	
@@ -229,8 +229,8 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		System.out.println("resultCoderesultCoderesultCode"+resultCode+requestCode);
 		if(resultCode==2){
 			setResult(1, data);
-			Intent intent2 = new Intent("action.login_success");
-			LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+			Intent loginBroadcast = new Intent("action.login_success");
+			LocalBroadcastManager.getInstance(this).sendBroadcast(loginBroadcast);
 			finish();
 		}
 			
