@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private SelectableRoundedImageView ivUserHeadPic;
 	private EditText edtUserName, edtUserSign, edtUserMobile, edtEmail;
 	private TextView tvUserType, tvUserArea, tvTopBarBack, tvTopBarTitle,
-			tvlife;
+			tvChangePassword;
 	private RelativeLayout relaHeadView, relaBtnContainer;
 	private FrameLayout frameUserHead;
 	private Button btnSave, btnCancel;
@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Request code for the login screen opened when the profile load reports a failure.
 	 */
-	private final int REQUSTCODE = 4;
+	private final int LOGIN_REQUEST_CODE = 4;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,10 +113,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initData() {
 		String token = SharedPreferencesUtil.getInstance(this).getToken();
-		RequestParams map = new RequestParams();
-		map.put("token", token);
-		map.put("userId", SharedPreferencesUtil.getInstance(this).getUserId());
-		MineService.getInstance().getUserInfo(this, map,
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		params.put("userId", SharedPreferencesUtil.getInstance(this).getUserId());
+		MineService.getInstance().getUserInfo(this, params,
 				new ResponseHandler() {
 					public void onSuccess(Response mResponse) {
 						super.onSuccess(mResponse);
@@ -153,9 +153,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 								handler.sendMessage(msg);
 								break;
 							case 1:
-								Message msg2 = new Message();
-								msg2.what = GETUSERINFOFAIL;
-								handler.sendMessage(msg2);
+								Message failMessage = new Message();
+								failMessage.what = GETUSERINFOFAIL;
+								handler.sendMessage(failMessage);
 
 								break;
 							}
@@ -172,13 +172,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		// Built-in type choices shown until a server list replaces them; selecting one leaves
 		// userType null because no group id is set.
-		UserTypeBean bean = new UserTypeBean();
-		bean.setGroup_name("供应商");
+		UserTypeBean supplierType = new UserTypeBean();
+		supplierType.setGroup_name("供应商");
 
-		UserTypeBean bean2 = new UserTypeBean();
-		bean2.setGroup_name("采购商");
-		userTypeList.add(bean);
-		userTypeList.add(bean2);
+		UserTypeBean buyerType = new UserTypeBean();
+		buyerType.setGroup_name("采购商");
+		userTypeList.add(supplierType);
+		userTypeList.add(buyerType);
 
 	}
 
@@ -187,17 +187,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		topBar = findViewById(R.id.topBar_UserInfo);
 		tvTopBarBack = (TextView) findViewById(R.id.topbar_tv_back);
 		tvTopBarTitle = (TextView) findViewById(R.id.topbar_tv_title);
-		tvlife = (TextView) findViewById(R.id.topbar_tv_right);
-		tvlife.setVisibility(View.VISIBLE);
+		tvChangePassword = (TextView) findViewById(R.id.topbar_tv_right);
+		tvChangePassword.setVisibility(View.VISIBLE);
 		tvTopBarBack.setVisibility(View.VISIBLE);
 		tvTopBarTitle.setVisibility(View.VISIBLE);
 
 		tvTopBarBack.setText("返回");
 		tvTopBarTitle.setText("账户信息");
-		tvlife.setText("修改密码");
+		tvChangePassword.setText("修改密码");
 
 		tvTopBarBack.setOnClickListener(this);
-		tvlife.setOnClickListener(this);
+		tvChangePassword.setOnClickListener(this);
 		relaHeadView = (RelativeLayout) findViewById(R.id.rela_HeadView);
 		frameUserHead = (FrameLayout) findViewById(R.id.frame_UserHead);
 		ivUserHeadPic = (SelectableRoundedImageView) findViewById(R.id.iv_UserHead);
@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						LoginPageActivity.class);
 				// Result is returned to onActivityResult, which only reacts to result codes 1 and
 				// 2.
-				startActivityForResult(intent, REQUSTCODE);
+				startActivityForResult(intent, LOGIN_REQUEST_CODE);
 				break;
 			case GETUSERINFOSUCCESS:
 				user = (User) msg.obj;
@@ -291,8 +291,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.frame_UserHead:
-			// Flag read by the picture-picking flow before this screen is reopened with request
-			// code 1.
+			// Marks that a picture is being picked; Variables.recycled clears it after a save.
 			Variables.isSetBmp = 1;
 			Intent intent = new Intent();
 			intent.setClass(this, PickPhotoActivity.class);
@@ -313,24 +312,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			changeUserInfo();
 			break;
 		case R.id.btn_Cancel:
-			Intent intent1 = new Intent();
-			setResult(0, intent1);
+			Intent cancelIntent = new Intent();
+			setResult(0, cancelIntent);
 			this.finish();
 			// Transition is applied after finish() so it animates the exit.
 			AnimationTool.activityLeftIn(this);
 			break;
 
 		case R.id.topbar_tv_back:
-			Intent intent2 = new Intent();
-			setResult(0, intent2);
+			Intent backIntent = new Intent();
+			setResult(0, backIntent);
 			this.finish();
 			AnimationTool.activityLeftIn(this);
 			break;
 
 		// 修改密码
 		case R.id.topbar_tv_right:
-			Intent intent3 = new Intent(this, ResetPasswordActivity.class);
-			startActivity(intent3);
+			Intent passwordIntent = new Intent(this, ResetPasswordActivity.class);
+			startActivity(passwordIntent);
 			// This screen closes, so returning from the password screen does not come back here.
 			this.finish();
 			break;
@@ -389,8 +388,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// The result and animation are set here, and the back key is still passed to the
 		// superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent2 = new Intent();
-			setResult(0, intent2);
+			Intent intent = new Intent();
+			setResult(0, intent);
 			this.finish();
 			AnimationTool.activityLeftIn(this);
 		}
@@ -470,8 +469,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
-		// A touch on the popup view outside the list closes it and keeps the type; returning false
-		// still lets the list handle a tap.
+		// A touch that no child takes (outside the list, e.g. on the cancel text) reaches the root
+		// view: it closes the popup and keeps the type.
 		popupView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -590,7 +589,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(Response mResponse) {
 				try {
-					showWindow2(mResponse.getData());
+					showAreaWindow(mResponse.getData());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -614,7 +613,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * Area names are shown in the picker and mapped back to their ids; with duplicate names the
 	 * last id wins.
 	 */
-	private void showWindow2(String data) throws JSONException {
+	private void showAreaWindow(String data) throws JSONException {
 		JSONArray jsonArray = new JSONArray(data);
 		areaNames = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); i++) {
