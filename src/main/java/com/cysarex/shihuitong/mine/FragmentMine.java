@@ -62,7 +62,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	
 	private final int GETUSERINFOFAIL = 0;
 	private final int GETUSERINFOSUCCESS = 1;
-	private final int LONGOUT = 2;
+	private final int LOGOUT = 2;
 	private    User user;
 	private SelectableRoundedImageView ivUserHeadPic;
 	private RelativeLayout  relaLoggedOn,relaNotLogin;
@@ -73,13 +73,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	private TextView tvMinePoint;//我的积分详情
 	
 	private View vLine1,vLine2,topBar;
-	private RelativeLayout  RelaSignIn;//我的积分控件
+	private RelativeLayout  relaSignIn;//我的积分控件
 	private LinearLayout headView;
 	private static  Context mContext;
 	private	HelpPopupWindow helpPopupWindow;
 	private int chatMsgCount;
 	private int commentMsgCount;
-	private int  MsgCount;
+	private int  msgCount;
 	 private	boolean hasLoggedOn;
 	 
 	 
@@ -96,11 +96,11 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		initView();
 		
 		 IntentFilter loginFilter =new IntentFilter("action.login_success"); 
-	 	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcast, loginFilter);
+	 	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, loginFilter);
 	 	
 	 	//注册接收未读消息广播
 	 	IntentFilter unReadMsg=new IntentFilter(CustomAction.ACTION_UNREADMSG);
-	 	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brodcast, unReadMsg);
+	 	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, unReadMsg);
 	 
 	 	 
 		return view;
@@ -187,11 +187,11 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		 tvRegister.setOnClickListener(this);
 		 
 		 
-		 RelaSignIn=(RelativeLayout) view.findViewById(R.id.rela_MineSignin);
+		 relaSignIn=(RelativeLayout) view.findViewById(R.id.rela_MineSignin);
 		 ivGold=(ImageView) view.findViewById(R.id.iv_MineGold);
 		 tvMinePoint=(TextView) view.findViewById(R.id.tv_MinePoint);
 		 tvMineSignInHint=(TextView) view.findViewById(R.id.tv_MinePointHint);
-		 RelaSignIn.setOnClickListener(this);
+		 relaSignIn.setOnClickListener(this);
 		 
 		 
 		 tvMineCompanyInfo=(TextView) view.findViewById(R.id.tv_MineCompanyInfo);
@@ -225,7 +225,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		
 		
 		
-		DensityUtils.setLinearParams(RelaSignIn, 0, rowHeight);
+		DensityUtils.setLinearParams(relaSignIn, 0, rowHeight);
 		
 		DensityUtils.setLinearParams(tvMineCompanyInfo, 0, rowHeight);
 		DensityUtils.setLinearParams(tvPointShop, 0, rowHeight);
@@ -324,7 +324,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 				break;
 			case R.id.topbar_tv_right:
 				//注销操作
-				longout();
+				logout();
 				break;
 			default:
 				break;
@@ -373,10 +373,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	
           //判断token是否过期,只有当token没有过期的时候才能进入聊天
 		  String  token=SharedPreferencesUtil.getInstance(mContext).getToken();
-		  RequestParams map=new RequestParams();
-		  map.put("token", token);
-		  map.put("userId", SharedPreferencesUtil.getInstance(mContext).getUserId());
-		  MineService.getInstance().getUserInfo(mContext, map, new ResponseHandler() {
+		  RequestParams params=new RequestParams();
+		  params.put("token", token);
+		  params.put("userId", SharedPreferencesUtil.getInstance(mContext).getUserId());
+		  MineService.getInstance().getUserInfo(mContext, params, new ResponseHandler() {
 			
 			@Override
 			public void onSuccess(Response mResponse) {
@@ -416,7 +416,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 			     	user=(User) msg.obj;
 				addData();
 					break;
-				case LONGOUT:
+				case LOGOUT:
 					tvTopBarRightItem.setVisibility(View.GONE);
 					tvTopBarTitle.setText("石汇通");
 					relaLoggedOn.setVisibility(View.GONE);
@@ -433,9 +433,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * 退出操作
 	 */
-	private void longout(){
+	private void logout(){
 		Message msg=new Message();
-		msg.what=LONGOUT;
+		msg.what=LOGOUT;
 		handler.sendMessage(msg);
 		SharedPreferencesUtil.getInstance(mContext).setHasLongOn(false);
 		String token=SharedPreferencesUtil.getInstance(mContext).getToken();
@@ -480,7 +480,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 			//从用户信息那里返回的
 			//更新数据
 			up(true);
-			getUserInfo(data);
+			showUserInfo(data);
 		}
 		if (resultCode==5) {
 			tvMinePoint.setText(SharedPreferencesUtil.getInstance(mContext).getParams("point"));
@@ -489,13 +489,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * 更新用户信息
 	 */
-	public void   getUserInfo(Intent data){
-		SelectableRoundedImageView iamgehead= (SelectableRoundedImageView) relaLoggedOn.findViewById(R.id.iv_UserHead);
-		TextView textView=(TextView) relaLoggedOn.findViewById(R.id.tv_UserName);
-		TextView textView2=(TextView) relaLoggedOn.findViewById(R.id.tv_UserAccount);
-		ImageLoader.getInstance().displayImage(data.getStringExtra("avar"), iamgehead);
-		textView.setText(data.getStringExtra("userName"));
-		textView2.setText(data.getStringExtra("mobile"));
+	public void   showUserInfo(Intent data){
+		SelectableRoundedImageView ivHead= (SelectableRoundedImageView) relaLoggedOn.findViewById(R.id.iv_UserHead);
+		TextView tvName=(TextView) relaLoggedOn.findViewById(R.id.tv_UserName);
+		TextView tvAccount=(TextView) relaLoggedOn.findViewById(R.id.tv_UserAccount);
+		ImageLoader.getInstance().displayImage(data.getStringExtra("avar"), ivHead);
+		tvName.setText(data.getStringExtra("userName"));
+		tvAccount.setText(data.getStringExtra("mobile"));
 	}
 	
 	private String versionName;  
@@ -563,19 +563,19 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		View view=getActivity().getLayoutInflater().inflate(R.layout.dialog_withbutton, null);
 		TextView tvMessage=(TextView) view.findViewById(R.id.tv_DialogMessage);
 		tvMessage.setText("发现新版本: "+versionName);
-		TextView tvTite=(TextView) view.findViewById(R.id.tv_DialogTitle);
-		tvTite.setText("版本检测"); 
+		TextView tvTitle=(TextView) view.findViewById(R.id.tv_DialogTitle);
+		tvTitle.setText("版本检测"); 
 		Button btnSure=(Button) view.findViewById(R.id.btn_sure);
 		Button btnCancel=(Button) view.findViewById(io.rong.imkit.R.id.btn_cancel);
 		btnSure.setText("更新");
 		btnCancel.setText("暂不更新");
 		DensityUtils.setLinearParams(tvMessage, 0, rowHeight*2);
-		DensityUtils.setLinearParams(tvTite, 0, (int)(rowHeight * 0.9f));
+		DensityUtils.setLinearParams(tvTitle, 0, (int)(rowHeight * 0.9f));
 		btnSure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				dowanloadAPK(url);
+				downloadAPK(url);
 				closeDialog();
 				
 			}
@@ -618,7 +618,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	 * 下载安装包
 	 */
 	@SuppressWarnings({ "deprecation", "unused" })
-	private void dowanloadAPK(String fileUrl){
+	private void downloadAPK(String fileUrl){
 		DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		
 		DownloadManager.Request request=new DownloadManager.Request(Uri.parse(fileUrl));
@@ -641,14 +641,14 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		dm.enqueue(request);
 	}
 	
-    private void setWindowAttributes(float f) {
+    private void setWindowAttributes(float alpha) {
        final WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
-       params.alpha = f;
+       params.alpha = alpha;
        getActivity().getWindow().setAttributes(params);
     }
     
     //监听登录成功和未读消息广播
-    private BroadcastReceiver brodcast =new BroadcastReceiver() {
+    private BroadcastReceiver receiver =new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//刷新界面的操作
@@ -667,7 +667,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 						tvUnReadCount.setText(R.string.no_read_message);
 					}
 					//更新主页面未读消息数量
-					((MainActivity)getActivity()).setUnReadCount(chatMsgCount+MsgCount);
+					((MainActivity)getActivity()).setUnReadCount(chatMsgCount+msgCount);
 		            
 		        }
 		        
@@ -679,7 +679,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brodcast);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 
 		
@@ -705,10 +705,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 		 */
 		private void getUserInfo(){
 			String  token=SharedPreferencesUtil.getInstance(mContext).getToken();
-			RequestParams map=new RequestParams();
-			map.put("token", token);
-			map.put("userId", SharedPreferencesUtil.getInstance(mContext).getUserId());
-			MineService.getInstance().getUserInfo(mContext, map, new ResponseHandler(){
+			RequestParams params=new RequestParams();
+			params.put("token", token);
+			params.put("userId", SharedPreferencesUtil.getInstance(mContext).getUserId());
+			MineService.getInstance().getUserInfo(mContext, params, new ResponseHandler(){
 				
 				@Override
 				public void onSuccess(Response mResponse) {
@@ -766,7 +766,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 							((MainActivity)getActivity()).setUnReadCount(chatMsgCount+commentMsgCount);
 						}
 						//当有新评论来的时候,保存最新未读消息个数
-						MsgCount=commentMsgCount;
+						msgCount=commentMsgCount;
 						//更新完未读消息,立即将未读个数=0
 						commentMsgCount=0;
 					} catch (JSONException e) {
