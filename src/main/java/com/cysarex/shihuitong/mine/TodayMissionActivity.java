@@ -73,21 +73,21 @@ public class TodayMissionActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 		//默认数据
 		list = new ArrayList<Map<String,Object>>();
-		Map<String, Object> Map1 = new HashMap<String,Object>();
-		Map1.put("missionImage", R.drawable.mymission_share);
-		Map1.put("missionName", "分享");
-		Map1.put("isDone", true);
-		list.add(Map1);
-		Map<String, Object> Map2 = new HashMap<String,Object>();
-		Map2.put("missionImage", R.drawable.mymission_call);
-		Map2.put("missionName", "拨打反馈");
-		Map2.put("isDone", false);
-		list.add(Map2);
-		Map<String, Object> Map3 = new HashMap<String,Object>();
-		Map3.put("missionImage", R.drawable.mymission_invite);
-		Map3.put("missionName", "邀请好友");
-		Map3.put("isDone", false);
-		list.add(Map3);
+		Map<String, Object> shareMission = new HashMap<String,Object>();
+		shareMission.put("missionImage", R.drawable.mymission_share);
+		shareMission.put("missionName", "分享");
+		shareMission.put("isDone", true);
+		list.add(shareMission);
+		Map<String, Object> callMission = new HashMap<String,Object>();
+		callMission.put("missionImage", R.drawable.mymission_call);
+		callMission.put("missionName", "拨打反馈");
+		callMission.put("isDone", false);
+		list.add(callMission);
+		Map<String, Object> inviteMission = new HashMap<String,Object>();
+		inviteMission.put("missionImage", R.drawable.mymission_invite);
+		inviteMission.put("missionName", "邀请好友");
+		inviteMission.put("isDone", false);
+		list.add(inviteMission);
 		
 	}
 	
