@@ -155,7 +155,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 判断用户输入的信息是否为空
-	private boolean userIsNull(String inputString) {
+	private boolean hasInput(String inputString) {
 		if (inputString != null && !inputString.equals(""))
 			return true;
 		else
@@ -164,9 +164,9 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 
 	public void userLogin() {
 		RequestParams ps = new RequestParams();
-		if (!userIsNull(edtLoginUser.getText()+"")) {
+		if (!hasInput(edtLoginUser.getText()+"")) {
 			ToastUtil.showToast(this, "用户名不能为空");
-		} else if (!userIsNull(edtLoginPassword.getText()+"")) {
+		} else if (!hasInput(edtLoginPassword.getText()+"")) {
 			ToastUtil.showToast(this, "密码不能为空");
 		} else {
 			ps.put("userName", edtLoginUser.getText().toString());
@@ -177,7 +177,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 						public void onSuccess(Response mResponse) {
 							super.onSuccess(mResponse);
 							try {
-								ininData(mResponse.getData());
+								initData(mResponse.getData());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -197,7 +197,7 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public void ininData(String data) throws JSONException {
+	public void initData(String data) throws JSONException {
 		JSONObject object = new JSONObject(data);
 		SharedPreferencesUtil.getInstance(this).setHasLongOn(true);
 		SharedPreferencesUtil.getInstance(this).setToken(object.getString("token"));// 调用用户数据
@@ -212,8 +212,8 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		intent.putExtra("bool", true);
 		setResult(1, intent);
-		Intent intent2 = new Intent("action.login_success");
-		LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+		Intent loginBroadcast = new Intent("action.login_success");
+		LocalBroadcastManager.getInstance(this).sendBroadcast(loginBroadcast);
 		finish();
 	}
 	
@@ -228,10 +228,9 @@ public class LoginPageActivity extends BaseActivity implements View.OnClickListe
 		}
 		System.out.println("resultCoderesultCoderesultCode"+resultCode+requestCode);
 		if(resultCode==2){
-			Intent intent = data;
-			setResult(1, intent);
-			Intent intent2 = new Intent("action.login_success");
-			LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+			setResult(1, data);
+			Intent loginBroadcast = new Intent("action.login_success");
+			LocalBroadcastManager.getInstance(this).sendBroadcast(loginBroadcast);
 			finish();
 		}
 			
