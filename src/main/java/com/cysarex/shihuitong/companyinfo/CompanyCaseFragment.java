@@ -199,14 +199,14 @@ public class CompanyCaseFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void convert(ViewHolder holder, Product map, int position) {
+		public void convert(ViewHolder holder, Product item, int position) {
 			ImageView iv = (ImageView) holder
 					.getView(R.id.iv_gridview_item_searchresult_pro);
 			TextView tv = (TextView) holder
 					.getView(R.id.tv_gridview_item_searchresult_pro);
 			// Only the first image is shown as the thumbnail.
-			if (map.getImageurl().size() > 0) {
-				Glide.with(CompanyCaseFragment.this).load(map.getImageurl().get(0))
+			if (item.getImageurl().size() > 0) {
+				Glide.with(CompanyCaseFragment.this).load(item.getImageurl().get(0))
 						.error(R.drawable.ic_default)
 						.placeholder(R.drawable.ic_default).into(iv);
 			} else {
@@ -215,7 +215,7 @@ public class CompanyCaseFragment extends BaseFragment implements
 				Glide.with(CompanyCaseFragment.this).load("").error(R.drawable.ic_default)
 						.into(iv);
 			}
-			tv.setText(map.getProduct_name());
+			tv.setText(item.getProduct_name());
 			LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_gridview_item_searchresult_pro);
 			// Item height is screen width / 2.5, 432 px at 1080 px wide, so every cell has the
 			// same size.

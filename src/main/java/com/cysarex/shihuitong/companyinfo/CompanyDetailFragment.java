@@ -74,7 +74,7 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 	private View view;
 	private LinearLayout bottomActionBar;
 	private ImageView ivCompany;
-	private FrameLayout ImageContainer;
+	private FrameLayout imageContainer;
 	private TextView tvChat;
 	private boolean canChat = false;
 	private RelativeLayout relaSubscribe, relaCall, relaMessage;
@@ -301,7 +301,6 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int i = R.string.ToMessage;
 				if (StringUtil.isBlank(userId)) {
 					tvChat.setText(R.string.ToMessage);
 
@@ -324,7 +323,7 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 		banner = (ConvenientBanner<String>) view.findViewById(R.id.convenientBanner_CompanyDetail);
 		scrollView = (ScrollView) view.findViewById(R.id.company_sv_CompanyDetail);
 		bottomActionBar = (LinearLayout) view.findViewById(R.id.company_linear_Action);
-		ImageContainer = (FrameLayout) view.findViewById(R.id.company_frame_ImageContainer);
+		imageContainer = (FrameLayout) view.findViewById(R.id.company_frame_ImageContainer);
 		// 初始化底部的聊天/留言按钮
 		tvChat = (TextView) view.findViewById(R.id.company_tv_Chat);
 		tvChat.setText(canChat ? R.string.APPBar_Chat : R.string.ToMessage);
@@ -339,7 +338,7 @@ public class CompanyDetailFragment extends BaseFragment implements AdapterView.O
 		 */
 		int bottomActionBarHeight = (int) ((float) screenHeight * 1.5f / 16f);
 		// The image area is 40% of the screen width, for example 432 px on a 1080 px screen.
-		DensityUtils.setLinearParams(ImageContainer, 0, (int) ((float) screenWidth * 0.4f));
+		DensityUtils.setLinearParams(imageContainer, 0, (int) ((float) screenWidth * 0.4f));
 		DensityUtils.setRelaParams(bottomActionBar, 0, bottomActionBarHeight);
 		DensityUtils.setRelaParams(scrollView, 0, 0, 0, 0, 0, bottomActionBarHeight);
 	}

@@ -310,8 +310,8 @@ public class CompanyInfoActivity extends BaseFragmentActivity implements
 		String title = getIntent().getStringExtra("companyName");
 		// The image link is the "imageUrl" extra, a full address; the lists pass none, and then no
 		// image is shared.
-		String shareUrlCL = getIntent().getStringExtra("imageUrl");
-		System.out.println("---imageUrl-->"+shareUrlCL);
+		String imageUrl = getIntent().getStringExtra("imageUrl");
+		System.out.println("---imageUrl-->"+imageUrl);
 		Log.e("CompanyInfoShareUrl","CompanyInfoShareUrl:"+shareUrl);
 		switch (v.getId()) {
 		case R.id.tv_companydetail:
@@ -327,23 +327,23 @@ public class CompanyInfoActivity extends BaseFragmentActivity implements
 			viewPager.setCurrentItem(MAP, true);
 			break;
 		case R.id.tv_ShareToQQ:
-			UMShareUtil.getInstance(this).shareToQQFriend(shareUrlCL, title, shareUrl);
+			UMShareUtil.getInstance(this).shareToQQFriend(imageUrl, title, shareUrl);
 			closePopupWindow();
 			break;
 		case R.id.tv_ShareToWX:
-			UMShareUtil.getInstance(this).shareToWXFriend(shareUrlCL, title, shareUrl);
+			UMShareUtil.getInstance(this).shareToWXFriend(imageUrl, title, shareUrl);
 			closePopupWindow();
 			break;
 		case R.id.tv_ShareToSina:
-			UMShareUtil.getInstance(this).shareToSina(shareUrlCL, title, shareUrl);
+			UMShareUtil.getInstance(this).shareToSina(imageUrl, title, shareUrl);
 			closePopupWindow();
 			break;
 		case R.id.tv_ShareToQZone:
-			UMShareUtil.getInstance(this).shareToQZone(shareUrlCL, title, shareUrl);
+			UMShareUtil.getInstance(this).shareToQZone(imageUrl, title, shareUrl);
 			closePopupWindow();
 			break;
 		case R.id.tv_ShareToWXCri:
-			UMShareUtil.getInstance(this).shareToWXCircle(shareUrlCL, title, shareUrl);
+			UMShareUtil.getInstance(this).shareToWXCircle(imageUrl, title, shareUrl);
 			closePopupWindow();
 			break;
 		case R.id.tv_ShareCancel:

@@ -65,7 +65,7 @@ public class CompanyMapFragment extends Fragment {
     private String startAddress = null;
 
     private LatLng stNode;
-    private LatLng enNose;
+    private LatLng enNode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -122,18 +122,18 @@ public class CompanyMapFragment extends Fragment {
                     companyAdd = jsonObject.getString("address");
                     companyPhone = jsonObject.getString("phone");
                     // 获取到公司位置的经纬度
-                    LatLng enNose = new LatLng(
+                    LatLng enNode = new LatLng(
                             jsonObject.getDouble("latitude"),
                             jsonObject.getDouble("longitude"));
                     // 地图状态的改变
-                    MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(enNose);
-                    // The local enNose shadows the field; this copy is what the navigate button
+                    MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(enNode);
+                    // The local enNode shadows the field; this copy is what the navigate button
                     // and the route overlay read, so until the request succeeds both see null.
-                    CompanyMapFragment.this.enNose = enNose;
+                    CompanyMapFragment.this.enNode = enNode;
                     // 覆盖物的添加
                     BitmapDescriptor bitmap = BitmapDescriptorFactory
                             .fromResource(R.drawable.dot_red);
-                    OverlayOptions option = new MarkerOptions().position(enNose)
+                    OverlayOptions option = new MarkerOptions().position(enNode)
                             .icon(bitmap);
                     // 把覆盖物添加到地图
                     mBaiduMap.addOverlay(option);
@@ -156,7 +156,7 @@ public class CompanyMapFragment extends Fragment {
                     tv_T3.setText("公司电话:" + companyPhone);
 
                     // 覆盖物弹出框
-                    InfoWindow mInfoWindow = new InfoWindow(view, enNose, -10);
+                    InfoWindow mInfoWindow = new InfoWindow(view, enNode, -10);
                     mBaiduMap.showInfoWindow(mInfoWindow);
 
                     // The camera moves only after the marker and window are added, so the view
@@ -202,18 +202,18 @@ public class CompanyMapFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.e("companyMap", "startPoint:" + String.valueOf(stNode));
-                Log.e("companyMap", "endPoint:" + String.valueOf(enNose));
+                Log.e("companyMap", "endPoint:" + String.valueOf(enNode));
                 // Navigation starts only with GPS on, and only once the first fix and the company
-                // reply have set stNode and enNose.
+                // reply have set stNode and enNode.
                 if (ShiHuiTongUtil.isGpsEnable(mContext)) {
-                    if (stNode == null || enNose == null) {
+                    if (stNode == null || enNode == null) {
                         return;
                     }
                     NaviParaOption para = new NaviParaOption();
                     para.startName(startAddress);
                     para.startPoint(stNode);
                     para.endName(companyAdd);
-                    para.endPoint(enNose);
+                    para.endPoint(enNode);
                     BaiduMapNavigation.setSupportWebNavi(true);
                     BaiduMapNavigation.openBaiduMapNavi(para, getActivity().getApplicationContext());
                 } else {
@@ -319,7 +319,7 @@ public class CompanyMapFragment extends Fragment {
             tv_T3.setText("公司电话:" + companyPhone);
 
             // 覆盖物弹出框
-            InfoWindow mInfoWindow = new InfoWindow(view, enNose, -47);
+            InfoWindow mInfoWindow = new InfoWindow(view, enNode, -47);
             mBaiduMap.showInfoWindow(mInfoWindow);
             // 终点图标
             return BitmapDescriptorFactory

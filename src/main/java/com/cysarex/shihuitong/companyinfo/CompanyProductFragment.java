@@ -46,7 +46,7 @@ public class CompanyProductFragment extends BaseFragment implements
     private GridView gridView;
     private MyAdapter adapter;
 
-    private List<Product> caseList = new ArrayList<Product>();
+    private List<Product> productList = new ArrayList<Product>();
     private String companyID;
 
     @Override
@@ -67,11 +67,11 @@ public class CompanyProductFragment extends BaseFragment implements
     }
 
     /**
-     * Rebuilds caseList from the reply's "company_main" array and refreshes the grid; a
+     * Rebuilds productList from the reply's "company_main" array and refreshes the grid; a
      * JSONException midway leaves the list partly filled, and getData's catch refreshes the grid.
      */
     private void initData(String result) throws JSONException {
-        caseList.clear();
+        productList.clear();
         JSONObject object = new JSONObject(result);
         JSONArray jsonArray = new JSONArray(object.getString("company_main"));
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -98,7 +98,7 @@ public class CompanyProductFragment extends BaseFragment implements
                 }
             }
 
-            caseList.add(product);
+            productList.add(product);
         }
         adapter.notifyDataSetChanged();
     }
@@ -132,7 +132,7 @@ public class CompanyProductFragment extends BaseFragment implements
 
     private void initView() {
         gridView = (GridView) view.findViewById(R.id.gv_CompanyInfo);
-        adapter = new MyAdapter(getActivity(), caseList,
+        adapter = new MyAdapter(getActivity(), productList,
                 R.layout.gridview_item_searchresult_pro);
         gridView.setAdapter(adapter);
         // Spacing scales with screen width: on a 1080 px screen, 0.6 × 1080 / 9.4 = 68 px
@@ -149,13 +149,13 @@ public class CompanyProductFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Intent intent = new Intent(getActivity(), ProductInfoActivity.class);
-        intent.putExtra("productName", caseList.get(position).getProduct_name());
-        intent.putExtra("productID", caseList.get(position).getProduct_id());
-        intent.putExtra("originalImg", caseList.get(position).getOriginalImg());
-        intent.putExtra("isNew", caseList.get(position).getIsNew());
-        // The list is passed by index, so position must still match caseList; a reload between
+        intent.putExtra("productName", productList.get(position).getProduct_name());
+        intent.putExtra("productID", productList.get(position).getProduct_id());
+        intent.putExtra("originalImg", productList.get(position).getOriginalImg());
+        intent.putExtra("isNew", productList.get(position).getIsNew());
+        // The list is passed by index, so position must still match productList; a reload between
         // draw and tap could shift it.
-        intent.putStringArrayListExtra("productUrl", caseList.get(position)
+        intent.putStringArrayListExtra("productUrl", productList.get(position)
                 .getImageurl());
         startActivity(intent);
         AnimationTool.activityRightIn(getActivity());
@@ -169,11 +169,11 @@ public class CompanyProductFragment extends BaseFragment implements
         }
 
         @Override
-        public void convert(ViewHolder holder, Product map, int position) {
+        public void convert(ViewHolder holder, Product product, int position) {
             ImageView iv = holder.getView(R.id.iv_gridview_item_searchresult_pro);
             TextView tv = holder.getView(R.id.tv_gridview_item_searchresult_pro);
             ImageView newImage = holder.getView(R.id.new_product_image);
-            if ("1".equals(map.getIsNew()))//新品
+            if ("1".equals(product.getIsNew()))//新品
             {
                 newImage.setVisibility(View.VISIBLE);
             } else
@@ -182,9 +182,9 @@ public class CompanyProductFragment extends BaseFragment implements
             }
             // With no images an empty load is started so Glide clears any image left on a recycled
             // cell and shows the default.
-            if (map.getImageurl().size() > 0)
+            if (product.getImageurl().size() > 0)
             {
-                Glide.with(CompanyProductFragment.this).load(map.getImageurl().get(0))
+                Glide.with(CompanyProductFragment.this).load(product.getImageurl().get(0))
                         .error(R.drawable.ic_default)
                         .placeholder(R.drawable.ic_default).into(iv);
             } else
@@ -193,7 +193,7 @@ public class CompanyProductFragment extends BaseFragment implements
                         .error(R.drawable.ic_default)
                         .into(iv);
             }
-            tv.setText(map.getProduct_name());
+            tv.setText(product.getProduct_name());
             // 设置条目高度
             LinearLayout ll = holder
                     .getView(R.id.ll_gridview_item_searchresult_pro);

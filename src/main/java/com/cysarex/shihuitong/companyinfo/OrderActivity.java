@@ -119,7 +119,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 			break;
 			case R.id.btn_Order:
 				// 发送信息给对方公司
-				sendMsgBoox();
+				sendMsgBook();
 				break;
 			case R.id.topbar_tv_back:
 				ActivityUtil.FinishActivity(this);
@@ -130,7 +130,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	// 发送预约信息
-	private void sendMsgBoox() {
+	private void sendMsgBook() {
 		// 判断数据是否全面
 		if (StringUtil.isBlank(edtPhone.getText().toString())) {
 			ToastUtil.showToast(this, "电话号码不能为空");
