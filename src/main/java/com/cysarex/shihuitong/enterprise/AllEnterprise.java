@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class AllEnterprise extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private TextView tvTopBarBack, tvTopBarTitle;
-    private ImageView tvTopBarImage;
+    private ImageView ivTopBarSearch;
     private List<Company> enterpriceList = new ArrayList<>();
     private EnterpriceAdapter adapter;
     private PullToRefreshListView myListView;
@@ -68,18 +68,18 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_all_enterprise);
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
         topBar = findViewById(R.id.topBar_AllEnterprise);
         tvTopBarBack = (TextView) findViewById(R.id.topbar_tv_back);
         tvTopBarTitle = (TextView) findViewById(R.id.topbar_tv_title);
-        tvTopBarImage = (ImageView) findViewById(R.id.topbar_iv_search);
+        ivTopBarSearch = (ImageView) findViewById(R.id.topbar_iv_search);
         tvTopBarBack.setVisibility(View.VISIBLE);
         tvTopBarTitle.setVisibility(View.VISIBLE);
-        tvTopBarImage.setVisibility(View.VISIBLE);
-        tvTopBarImage.setOnClickListener(this);
+        ivTopBarSearch.setVisibility(View.VISIBLE);
+        ivTopBarSearch.setOnClickListener(this);
 
         // The top bar takes 1.4/16 of the screen height, for example 168 px on a 1920 px screen.
         int topBarHeight = (int) (screenHeight * 1.4f / 16);
@@ -142,7 +142,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private void initDate() {
+    private void initData() {
         class_id = getIntent().getStringExtra("class_id");
         market_id = getIntent().getStringExtra("market_id");
         topbartitle = getIntent().getStringExtra("topbartitle");
@@ -173,11 +173,11 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
     /**
      * 根据市场id获取公司信息
      *
-     * @param byWhatClass
+     * @param marketId
      */
-    private void getCompanyFromMarket(String byWhatClass, int pageNo) {
+    private void getCompanyFromMarket(String marketId, int pageNo) {
         RequestParams params = new RequestParams();
-        params.put("market_id", byWhatClass);
+        params.put("market_id", marketId);
         params.put("pageNo", pageNo + "");
         params.put("pageSize", pageSize + "");
         EnterpriseService.getInstance().getCompanyFromMarket(AllEnterprise.this, params, new ResponseHandler() {
@@ -311,7 +311,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
          * again for each row.
          */
         private ImageView iv;
-        private TextView tvname, tvintorduce, tvPinpai, tvTuiju, tvVip;
+        private TextView tvname, tvIntroduce, tvPinpai, tvTuiju, tvVip;
 
         public EnterpriceAdapter(Context context, List<Company> mDatas, int itemLayoutId) {
             super(context, mDatas, itemLayoutId);
@@ -322,7 +322,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
 
             iv = (ImageView) holder.getView(R.id.iv_enterprice);
             tvname = (TextView) holder.getView(R.id.tv_enterprice);
-            tvintorduce = (TextView) holder.getView(R.id.tv_enterprice_introduce);
+            tvIntroduce = (TextView) holder.getView(R.id.tv_enterprice_introduce);
             tvPinpai = (TextView) holder.getView(R.id.tv_pinpai);
             tvTuiju = (TextView) holder.getView(R.id.tv_tuiju);
             tvVip = (TextView) holder.getView(R.id.tv_v);
@@ -336,7 +336,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
 
             // The short name is shown when it is present, otherwise the full name.
             tvname.setText(StringUtil.isBlank(t.getShortName()) ? t.getName() : t.getShortName());
-            tvintorduce.setText(t.getIntroduce());
+            tvIntroduce.setText(t.getIntroduce());
 
             // Rows are recycled, so flags and colours left by a previous company must be cleared
             // before this row's styling is applied.

@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EntSearchActivity extends BaseFragmentActivity implements View.OnClickListener {
-	private String markId;
+	private String marketId;
 	private View searchResult;
 
 	private EditText edt_Search;
@@ -60,7 +60,7 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 	private searchBean bean=new searchBean();
 	private List<searchBean.proItems> proitems=new ArrayList<>();
 	private List<searchBean.enterpriceItems> entitems=new ArrayList<>();
-	private CharSequence temp;
+	private CharSequence searchText;
 	private TextView mSearchMorePro, mSearchMoreEnt;
 	private MyListView result_EnterpriceList;
 	private Adapter4Ent_Result adapter4EntResult;
@@ -113,8 +113,8 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 		 * 哪个市场的ID
 		 */
 		keyWord = getIntent().getStringExtra("class_name");
-		markId = getIntent().getStringExtra("class_id");
-		Log.e("EnterSearch", "EnterSearch:" + markId);
+		marketId = getIntent().getStringExtra("class_id");
+		Log.e("EnterSearch", "EnterSearch:" + marketId);
 		tv_Search = (TextView) findViewById(R.id.ent_tv_search);
 		tv_Cancel = (TextView) findViewById(R.id.ent_tv_cancel);
 
@@ -255,7 +255,7 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.ent_tv_search: // 搜索
 			closeWindow();
-			getSearchData(markId, edt_Search.getText().toString());
+			getSearchData(marketId, edt_Search.getText().toString());
 			break;
 
 		case R.id.ent_tv_cancel: // 取消
@@ -267,8 +267,8 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 			// The whole bean is passed on, not the four-item preview, so the next screen can show
 			// every match.
 			intentPro.putExtra("morePro", bean);
-			// The trimmed keyword is passed along with the bean, most likely for highlighting on
-			// that screen.
+			// The trimmed keyword is passed along with the bean, for that screen to highlight in
+			// the results.
 			intentPro.putExtra("search", edt_Search.getText().toString().trim());
 			startActivity(intentPro);
 			break;
@@ -305,18 +305,18 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.proItems map, int position) {
+		public void convert(ViewHolder holder, searchBean.proItems item, int position) {
 			ImageView iv = holder.getView(R.id.ent_iv_gridview_item_searchresult_pro);
 			TextView tv = holder.getView(R.id.ent_tv_gridview_item_searchresult_pro);
 			// Parsing always leaves at least one URL, which may be the empty string when the
 			// product has no images.
-			if (map.getImageUrl().size() > 0) {
-				ImageLoader.getInstance().displayImage(map.getImageUrl().get(0), iv);
+			if (item.getImageUrl().size() > 0) {
+				ImageLoader.getInstance().displayImage(item.getImageUrl().get(0), iv);
 			} else {
 				ImageLoader.getInstance().displayImage("", iv);
 			}
 			// Highlights the trimmed search text inside the product title in red.
-			StringFormatUtil spanStr = new StringFormatUtil(EntSearchActivity.this, map.getTitle(), edt_Search.getText().toString().trim(), R.color.red)
+			StringFormatUtil spanStr = new StringFormatUtil(EntSearchActivity.this, item.getTitle(), edt_Search.getText().toString().trim(), R.color.red)
 					.fillColor();
 			tv.setText(spanStr.getResult());
 			int width = (int) (screenWidth * 0.6f / 9.4f);
@@ -339,18 +339,18 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 		}
 
 		@Override
-		public void convert(ViewHolder holder, searchBean.enterpriceItems map, int positon) {
+		public void convert(ViewHolder holder, searchBean.enterpriceItems item, int position) {
 			ImageView iv = holder.getView(R.id.iv_enterprice);
 			TextView tv1 = holder.getView(R.id.tv_enterprice);
 			TextView tv2 = holder.getView(R.id.tv_enterprice_introduce);
 
 			// The placeholder is shown while loading, and a separate default logo is shown if
 			// loading fails. The 8 passed to GlideRoundTransform sets the corner rounding.
-			Glide.with(EntSearchActivity.this).load(map.getImageUrl()).placeholder(R.drawable.ic_default).error(R.drawable.default_companylogo)
+			Glide.with(EntSearchActivity.this).load(item.getImageUrl()).placeholder(R.drawable.ic_default).error(R.drawable.default_companylogo)
 					.transform(new GlideRoundTransform(context, 8)).into(iv);
 
-			tv1.setText(map.getEntName());
-			tv2.setText(map.getEntIntord());
+			tv1.setText(item.getEntName());
+			tv2.setText(item.getEntIntord());
 			// The logo is 3.5/9.4 of the screen width and 1/8 of the screen height.
 			DensityUtils.setRelaParams(iv, (int) (screenWidth * 3.5f / 9.4f), 1 * screenHeight / 8);
 
@@ -415,8 +415,9 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 	class MyTextChangedListener implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			// Keeps the text as it was before the edit, for afterTextChanged to read.
-			temp = s;
+			// Keeps the search box's text: the same Editable that afterTextChanged gets, so by then
+			// it holds the edited text.
+			searchText = s;
 		}
 
 		@Override
@@ -427,9 +428,9 @@ public class EntSearchActivity extends BaseFragmentActivity implements View.OnCl
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Decides which button to show from the text saved before the change. One of Cancel
-			// and Search is always shown and the other hidden.
-			if (temp.length() >= 1) {
+			// Decides which button to show from the text after the change. One of Cancel and
+			// Search is always shown and the other hidden.
+			if (searchText.length() >= 1) {
 				tv_Cancel.setVisibility(View.GONE);
 				tv_Search.setVisibility(View.VISIBLE);
 			} else {

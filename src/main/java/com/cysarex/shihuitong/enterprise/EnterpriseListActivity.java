@@ -44,7 +44,7 @@ public class EnterpriseListActivity extends BaseActivity implements View.OnClick
     private TextView topbar_title;
     private ImageView topbar_search;
     private ListView listView;
-    private List<Map<String, String>> companys = new ArrayList<>();
+    private List<Map<String, String>> markets = new ArrayList<>();
     private EnterpriseAdapter adapter;
     private String topbarTitle;
     private String class1_id; // 传递的class_id
@@ -55,7 +55,7 @@ public class EnterpriseListActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterpriselist);
-        // initData runs first so topbarTitle is set before line 78 reads it and ads is filled
+        // initData runs first so topbarTitle is set before initView reads it and ads is filled
         // before the pager adapter wraps it. The market request also starts here, while its
         // callback uses adapter, which initView creates only afterwards.
         initData();
@@ -84,7 +84,7 @@ public class EnterpriseListActivity extends BaseActivity implements View.OnClick
         DensityUtils.setRelaParams(topbar_title, (int) (screenWidth * 5.0f / 9.4f), 0);
         // The top bar height is 1.4/16 of the screen, e.g. 1920 px high gives 168 px.
         DensityUtils.setRelaParams(topbar, 0, (int) (screenHeight * 1.4f / 16.0f));
-        adapter = new EnterpriseAdapter(this, companys, R.layout.list_item_enterprise);
+        adapter = new EnterpriseAdapter(this, markets, R.layout.list_item_enterprise);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -154,7 +154,7 @@ public class EnterpriseListActivity extends BaseActivity implements View.OnClick
                     return;
                 // The list is cleared and redrawn before parsing. A parse error therefore shows an
                 // empty list rather than the old rows.
-                companys.clear();
+                markets.clear();
                 adapter.notifyDataSetChanged();
                 try {
                     JSONArray jsonArray = new JSONArray(mResponse.getData());
@@ -162,10 +162,10 @@ public class EnterpriseListActivity extends BaseActivity implements View.OnClick
                         Map<String, String> map = new HashMap<>();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // getString throws when a key is absent. Parsing then stops, and rows
-                        // added before the bad element stay in companys without a second refresh.
+                        // added before the bad element stay in markets without a second refresh.
                         map.put("class_id", jsonObject.getString("class_id"));
                         map.put("class_name", jsonObject.getString("class_name"));
-                        companys.add(map);
+                        markets.add(map);
                     }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -214,17 +214,17 @@ public class EnterpriseListActivity extends BaseActivity implements View.OnClick
         if ("2".equals(class1_id) || "6".equals(class1_id)) {
             Intent intentMA = new Intent(this, AllEnterprise.class);
             intentMA.putExtra("class_id", class1_id);
-            intentMA.putExtra("market_id", companys.get(position).get("class_id"));
-            intentMA.putExtra("class_name", companys.get(position).get("class_name"));
-            intentMA.putExtra("topbartitle", companys.get(position).get("class_name"));
+            intentMA.putExtra("market_id", markets.get(position).get("class_id"));
+            intentMA.putExtra("class_name", markets.get(position).get("class_name"));
+            intentMA.putExtra("topbartitle", markets.get(position).get("class_name"));
             startActivity(intentMA);
             AnimationTool.activityRightIn(this);
         } else {
             Intent intent = new Intent(this, EnterpriseMarketActivity.class); // 进入市场详情页面
             intent.putExtra("class_id", class1_id);
-            intent.putExtra("market_id", companys.get(position).get("class_id"));
-            intent.putExtra("class_name", companys.get(position).get("class_name"));
-            intent.putExtra("topbartitle", companys.get(position).get("class_name"));
+            intent.putExtra("market_id", markets.get(position).get("class_id"));
+            intent.putExtra("class_name", markets.get(position).get("class_name"));
+            intent.putExtra("topbartitle", markets.get(position).get("class_name"));
             startActivity(intent);
             AnimationTool.activityRightIn(this);
         }

@@ -75,10 +75,10 @@ public class EnterpriseMarketActivity extends BaseFragmentActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterpriselist_market);
-        // initData runs first so the title extra is read before line 333 uses it. The area request
+        // initData runs first so the title extra is read before initView shows it. The area request
         // starts here and fills areaList later, from its callback.
         initData();
-        initViwe();
+        initView();
     }
 
     private void initData() {
@@ -95,7 +95,7 @@ public class EnterpriseMarketActivity extends BaseFragmentActivity implements Vi
 
 
 
-    private void initViwe() {
+    private void initView() {
         relaRootView = (RelativeLayout) findViewById(R.id.relaRootView);
         // topbar
         topBar = findViewById(R.id.topBar_Market);
@@ -315,7 +315,7 @@ public class EnterpriseMarketActivity extends BaseFragmentActivity implements Vi
             DensityUtils.setRelaParams(tv_cancel, 0, (int) (screenHeight * 1.2f / 16.0f));
             lv_productFilter = (ListView) popupView.findViewById(R.id.lv_product_filter);
             // The adapter is bound to the list object passed in, which is areaList, so the
-            // positions at line 555 match the rows.
+            // positions in the item click below match the rows.
             MyPopupWDAdapter mPopupWDAdapter = new MyPopupWDAdapter(this, mList, R.layout.list_item_product_popupwindow);
             lv_productFilter.setAdapter(mPopupWDAdapter);
             popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);//创建PopupWindow实例

@@ -270,22 +270,22 @@ public class FragmentAllProduct extends BaseFragment implements
 		}
 
 		@Override
-		public void convert(ViewHolder holder, Product map, int position) {
+		public void convert(ViewHolder holder, Product product, int position) {
 			// 加载图片
 			ImageView iv = holder
 					.getView(R.id.iv_gridview_item_searchresult_pro);
 			TextView tv = holder.getView(R.id.tv_gridview_item_searchresult_pro);
 			// Only the first image is shown in the grid. With no images, loading "" triggers the
 			// error drawable as a default.
-			if (map.getImageurl().size() > 0) {
-				Glide.with(FragmentAllProduct.this).load(map.getImageurl().get(0))
+			if (product.getImageurl().size() > 0) {
+				Glide.with(FragmentAllProduct.this).load(product.getImageurl().get(0))
 						.error(R.drawable.ic_default)
 						.placeholder(R.drawable.ic_default).into(iv);
 			} else {
 				Glide.with(FragmentAllProduct.this).load("").error(R.drawable.ic_default)
 						.into(iv);
 			}
-			tv.setText(map.getProduct_name());
+			tv.setText(product.getProduct_name());
 			// 根据屏幕分辨率设置LayoutPrams参数
 			LinearLayout ll = holder
 					.getView(R.id.ll_gridview_item_searchresult_pro);

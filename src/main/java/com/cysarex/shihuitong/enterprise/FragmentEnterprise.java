@@ -76,9 +76,9 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 		getAD();
 		initView();
 		
-		// The receiver is registered on the Activity here and removed in onDestroy. That pairing
-		// assumes onCreateView runs once per fragment instance; a second run would register it
-		// twice.
+		// The receiver is registered with the LocalBroadcastManager here and removed in
+		// onDestroy. That pairing assumes onCreateView runs once per fragment instance; a second
+		// run would register it twice.
 		IntentFilter filter = new IntentFilter(CustomAction.ACTION_AREACHANGE);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 		return view;
@@ -114,7 +114,7 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 		tv_enterprise_category6 = (TextView) view.findViewById(R.id.tv_enterprise_category6);
 		tv_enterprise_category7 = (TextView) view.findViewById(R.id.tv_enterprise_category7);
 		// The order is deliberately not numeric: category5 is last. Server entries 0 to 5
-		// therefore fill buttons 1, 2, 3, 4, 6 and 7, and addDate2View leaves the "all
+		// therefore fill buttons 1, 2, 3, 4, 6 and 7, and addData2View leaves the "all
 		// enterprises" button alone.
 		tvs = new TextView[]{tv_enterprise_category1,tv_enterprise_category2,tv_enterprise_category3
 				,tv_enterprise_category4,tv_enterprise_category6,tv_enterprise_category7,tv_enterprise_category5};
@@ -173,7 +173,6 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 			@Override
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
-				// The help popup is keyed by "ENTERPRISE".
 				helpPopupWindow.showHelp("ENTERPRISE");
 				// This runs only on success. On failure the buttons keep their layout text.
 				EnterpriseClassList(mResponse.getData());
@@ -206,7 +205,7 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 				map.put("sec_classNO", jsonObject.getString("sec_classNO"));
 				enterpriseCategory.add(map);
 			}
-			addDate2View();
+			addData2View();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -216,7 +215,7 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 	/**
 	 * 将分类名称显示到按钮上
 	 */
-	private void addDate2View() {
+	private void addData2View() {
 		// Entries past the six category buttons are not shown; the last of tvs, the "all
 		// enterprises" button, keeps its label.
 		for (int i = 0; i < enterpriseCategory.size() && i < tvs.length - 1; i++) {
@@ -340,8 +339,7 @@ public class FragmentEnterprise extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registration in onCreateView. Unregistering a receiver that was
-		// never registered throws, so the two must stay matched.
+		// This pairs with the registration in onCreateView.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 	

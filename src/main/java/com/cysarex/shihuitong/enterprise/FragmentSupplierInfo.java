@@ -59,7 +59,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
      * refresh listener uses them to repeat the last query with a new pageNo.
      */
     private Boolean allList;
-    private Boolean aeraList;
+    private Boolean areaList;
     private Boolean nearList;
 
     private String areaId;
@@ -81,7 +81,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
         // from page 1 in market mode.
         load = false;
         allList = false;
-        aeraList = false;
+        areaList = false;
         nearList = false;
         pageNo = 1;
         initData();
@@ -121,7 +121,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
                             FragmentSupplierInfo.this.getCompanyFromMarket(marketId, pageNo, pageSize);
                         }
 
-                        if (aeraList) {
+                        if (areaList) {
                             FragmentSupplierInfo.this.getCompanyFromArea(pageNo,
                                     pageSize);
 
@@ -146,7 +146,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
                             FragmentSupplierInfo.this.getCompanyFromMarket(marketId, pageNo, pageSize);
                         }
 
-                        if (aeraList) {
+                        if (areaList) {
                             FragmentSupplierInfo.this.getCompanyFromArea(pageNo,
                                     pageSize);
                         }
@@ -163,7 +163,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
     // ///////获取全部///////////
     private void getCompanyFromMarket(String marketId, int pageNo, int pageSize) {
         allList = true;
-        aeraList = false;
+        areaList = false;
         nearList = false;
 
 
@@ -208,7 +208,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
     protected void getCompanyFromArea(String areaId, int pageNo, int pageSize) {
 
         allList = false;
-        aeraList = true;
+        areaList = true;
         nearList = false;
         load = false;
         // 保存区域和页码，供下拉/上拉刷新使用
@@ -250,7 +250,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
     // ///////获取区域公司///////////
     protected void getCompanyFromArea(int pageNo, int pageSize) {
         allList = false;
-        aeraList = true;
+        areaList = true;
         nearList = false;
 
 
@@ -289,7 +289,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
     // ///////获取附近公司///////////
     protected void getCompanyFromNearBy(String longitude, String latitude) {
         allList = false;
-        aeraList = false;
+        areaList = false;
         nearList = true;
         load = false;
         pageNo = 1;
@@ -332,7 +332,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
     // ///////获取附近公司///////////
     protected void getCompanyFromNearBy() {
         allList = false;
-        aeraList = false;
+        areaList = false;
         nearList = true;
 
 
@@ -433,7 +433,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
          * convert call, and reSetType relies on that.
          */
         private ImageView iv;
-        private TextView tvname, tvintorduce, tvPinpai, tvTuiju, tvVip;
+        private TextView tvname, tvIntroduce, tvPinpai, tvTuiju, tvVip;
 
 
         public EnterpriceAdapter(Context context, List<Company> Items, int LayoutId) {
@@ -444,7 +444,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
         public void convert(ViewHolder holder, Company bean, int position) {
             iv = (ImageView) holder.getView(R.id.iv_enterprice);
             tvname = (TextView) holder.getView(R.id.tv_enterprice);
-            tvintorduce = (TextView) holder.getView(R.id.tv_enterprice_introduce);
+            tvIntroduce = (TextView) holder.getView(R.id.tv_enterprice_introduce);
             tvPinpai = (TextView) holder.getView(R.id.tv_pinpai);
             tvTuiju = (TextView) holder.getView(R.id.tv_tuiju);
             tvVip = (TextView) holder.getView(R.id.tv_v);
@@ -458,7 +458,7 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
 
             // The short name is shown when it is present. Otherwise the full name is used.
             tvname.setText(StringUtil.isBlank(bean.getShortName()) ? bean.getName() : bean.getShortName());
-            tvintorduce.setText(bean.getIntroduce());
+            tvIntroduce.setText(bean.getIntroduce());
 
             // Rows are recycled, so the badges and colour left over from a previous company must
             // be cleared before this company's state is applied.
