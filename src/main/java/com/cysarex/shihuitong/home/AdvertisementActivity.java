@@ -56,8 +56,8 @@ public class AdvertisementActivity extends BaseActivity {
      * 展示启动广告图，加载完成后停留片刻进入主页
      */
     private void startAnimation(final String imageUrl,final String company_name,final String company_id) {
-        final ImageView backgrundimage = (ImageView) findViewById(R.id.alpha_imagetview_backgound);
-        ImageLoader.getInstance().displayImage(imageUrl, backgrundimage, imageOptions(), new ImageLoadingListener() {
+        final ImageView backgroundImage = (ImageView) findViewById(R.id.alpha_imagetview_backgound);
+        ImageLoader.getInstance().displayImage(imageUrl, backgroundImage, imageOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -75,7 +75,7 @@ public class AdvertisementActivity extends BaseActivity {
                 // 1500 ms hold on the loaded ad before moving on.
                 AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
                 aa.setDuration(1500);
-                backgrundimage.setAnimation(aa);
+                backgroundImage.setAnimation(aa);
                 aa.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -105,7 +105,7 @@ public class AdvertisementActivity extends BaseActivity {
         });
         // A tap can come before the hold ends; the ad screen remains underneath while the company
         // page is open.
-        backgrundimage.setOnClickListener(new View.OnClickListener() {
+        backgroundImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AdvertisementActivity.this,

@@ -90,7 +90,7 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 	 * Maps an area name to its area_id. It is filled from the top-level area list (parent_id "0"),
 	 * and a later name overwrites an earlier one with the same text.
 	 */
-	private Map<String, String> map = new HashMap<String, String>();// 包含所有区域
+	private Map<String, String> areaIdByName = new HashMap<String, String>();// 包含所有区域
 	// 帮助页面提示图片
 	private HelpPopupWindow helpPopupWindow;
 
@@ -198,7 +198,7 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 					JSONObject objj = objArr.getJSONObject(j);
 					FragmentHomeBean.adlist ad = new FragmentHomeBean.adlist();
 					ad.setCompany_id(objj.getString("company_id"));
-					ad.setIamgeurl(objj.getString("imageurl"));
+					ad.setImageurl(objj.getString("imageurl"));
 					ad.setCompany_name(objj.getString("advertising_name"));
 					ad.setSort(objj.getString("sort"));
 					ad.setAdvertise_id(objj.getString("advertise_id"));
@@ -209,10 +209,10 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 			}
 			// defaultAD is parsed again for every page, so each bean gets the same default ads. If
 			// neither type "1" nor "8" is present, those fields stay null.
-			JSONArray defaulArray = new JSONArray(jsonObject.getString("defaultAD"));
+			JSONArray defaultArray = new JSONArray(jsonObject.getString("defaultAD"));
 
-			for (int j = 0; j < defaulArray.length(); j++) {
-				JSONObject objj = defaulArray.getJSONObject(j);
+			for (int j = 0; j < defaultArray.length(); j++) {
+				JSONObject objj = defaultArray.getJSONObject(j);
 				if (objj.getString("type").equals("1")) {
 					fragmentHomeBean.setDef_bi_company_imageurl(objj.getString("imageurl"));
 					fragmentHomeBean.setDef_bi_company_id(objj.getString("company_id"));
@@ -402,14 +402,14 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 				// The help overlay is shown once the area list arrives, before the ads are
 				// requested.
 				helpPopupWindow.showHelp("HOMEPAGE");
-				map.clear();
+				areaIdByName.clear();
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONArray(mResponse.getData());
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object = jsonArray.getJSONObject(i);
-						map.put(object.getString("area_name"), object.getString("area_id"));
+						areaIdByName.put(object.getString("area_name"), object.getString("area_id"));
 					}
 					// A stored area_id takes priority. Otherwise the "福建" entry from the fetched
 					// list is used and saved as the default. If the list has no such name, null is
@@ -418,8 +418,8 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 							&& !SharedPreferencesUtil.getInstance(mContext).getArea_id().equals(""))
 						getData(SharedPreferencesUtil.getInstance(mContext).getArea_id());
 					else {
-						getData(map.get("福建"));
-						SharedPreferencesUtil.getInstance(mContext).setArea_id(map.get("福建"));
+						getData(areaIdByName.get("福建"));
+						SharedPreferencesUtil.getInstance(mContext).setArea_id(areaIdByName.get("福建"));
 						SharedPreferencesUtil.getInstance(mContext).setArea_name("福建");
 					}
 
@@ -538,11 +538,11 @@ public class FragmentHome1 extends BaseFragment implements View.OnClickListener 
 			public void onSuccess(Response mResponse) {
 				super.onSuccess(mResponse);
 
-				String poins;
+				String points;
 				try {
-					poins = new JSONObject(mResponse.getData()).getString("allPoints");
+					points = new JSONObject(mResponse.getData()).getString("allPoints");
 
-					SharedPreferencesUtil.getInstance(mContext).setPoint(poins);
+					SharedPreferencesUtil.getInstance(mContext).setPoint(points);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -123,13 +123,12 @@ public class FragmentHomeBean implements Serializable  {
 	}
 
 	/**
-	 * One ad on a page. The iamgeurl field is filled from the response key "imageurl", and
-	 * company_name from "advertising_name".
+	 * One ad on a page. company_name is filled from the response key "advertising_name".
 	 */
 	public static class adlist  implements Serializable{
 		private String company_id;
 		private String sort;
-		private String iamgeurl;
+		private String imageurl;
 		private String company_name;
 		private String advertise_id;
 
@@ -149,12 +148,12 @@ public class FragmentHomeBean implements Serializable  {
 			this.company_id = company_id;
 		}
 
-		public String getIamgeurl() {
-			return iamgeurl;
+		public String getImageurl() {
+			return imageurl;
 		}
 
-		public void setIamgeurl(String iamgeurl) {
-			this.iamgeurl = iamgeurl;
+		public void setImageurl(String imageurl) {
+			this.imageurl = imageurl;
 		}
 
 		public String getCompany_name() {

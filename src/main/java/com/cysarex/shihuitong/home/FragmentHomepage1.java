@@ -39,7 +39,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
     private MyAdapter adapter2;
     private UnScrollingGridView homeStyle3_gv;
     private MyAdapter adapter3;
-    private LinearLayout HomeStyle3_linear;
+    private LinearLayout homeStyle3_linear;
     private ImageView singleImage;
     private List<Map<String, String>> companyInfo4Layout2 = new ArrayList<>();
     private List<Map<String, String>> companyInfo4Layout3 = new ArrayList<>();
@@ -86,7 +86,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
         singleImage.setOnClickListener(this);
         homeStyle2_gv = (UnScrollingGridView) view.findViewById(R.id.homeStyle2_gv);
         homeStyle2_gv.setOnItemClickListener(new gv2OnItemClickListener());
-        HomeStyle3_linear = (LinearLayout) view.findViewById(R.id.homeStyle3_linear);
+        homeStyle3_linear = (LinearLayout) view.findViewById(R.id.homeStyle3_linear);
         homeStyle3_gv = (UnScrollingGridView) view.findViewById(R.id.homeStyle3_gv);
         homeStyle3_gv.setOnItemClickListener(new gv3OnItemClickListener());
         homeStyle3_Image1 = (ImageView) view.findViewById(R.id.homeStyle3_iv);
@@ -98,10 +98,10 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
 
     private void setLayoutStyle() {
         //获取布局样式
-        int DHeight = (int) (((float) screenHeight * 1.4f) / 16 + ((float) screenHeight * 1.4f) / 16 * 0.4f + ((float) screenHeight * 1.5f) / 16);//默认的插件高度
+        int reservedHeight = (int) (((float) screenHeight * 1.4f) / 16 + ((float) screenHeight * 1.4f) / 16 * 0.4f + ((float) screenHeight * 1.5f) / 16);//默认的插件高度
         // Splits what is left after the reserved slice and 45 dp into four rows. At 1600 px and a
         // density of 3 that is (1600 - 346 - 135) / 4 = 279 px per grid item.
-        int itemHeight = (screenHeight - DHeight - dp2px(45)) / 4;
+        int itemHeight = (screenHeight - reservedHeight - dp2px(45)) / 4;
         /**************************图片高度调整********************************/
         int height3 = itemHeight + DensityUtils.dip2px(getActivity(), 5);
         FragmentHomeBean homeBean = (FragmentHomeBean) getArguments().getSerializable("layoutStyle");
@@ -109,7 +109,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
         // dereferences a null homeBean.
         if (homeBean == null) {
             homeStyle2_gv.setVisibility(View.GONE);
-            HomeStyle3_linear.setVisibility(View.GONE);
+            homeStyle3_linear.setVisibility(View.GONE);
             singleImage.setVisibility(View.GONE);
             return;
         }
@@ -118,11 +118,11 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
         switch (Integer.parseInt(homeBean.getType())) {
             case 1://单张图样式
                 singleImage.setVisibility(View.VISIBLE);
-                HomeStyle3_linear.setVisibility(View.GONE);
+                homeStyle3_linear.setVisibility(View.GONE);
                 homeStyle2_gv.setVisibility(View.GONE);
                 //有广告位1就显示广告图片，没有就显示默认图片
                 if (homeBean.getAdlistArr().containsKey("1")) {
-                    glideRequest.load(HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getIamgeurl()).error(R.drawable.ic_default).into(singleImage);
+                    glideRequest.load(HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getImageurl()).error(R.drawable.ic_default).into(singleImage);
                 } else {
                     glideRequest.load(HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getDef_bi_company_imageurl()).error(R.drawable.ic_default).into(singleImage);
                 }
@@ -131,14 +131,14 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                 // Cleared first so rebuilding the view does not append a second set of six cells
                 // to the list.
                 companyInfo4Layout3.clear();
-                HomeStyle3_linear.setVisibility(View.VISIBLE);
+                homeStyle3_linear.setVisibility(View.VISIBLE);
                 singleImage.setVisibility(View.GONE);
                 homeStyle2_gv.setVisibility(View.GONE);
             /*****************************设置图片高度*******************************************/
                 DensityUtils.setLinearParams(homeStyle3_Image1, 0, height3);
                 //有广告位1就显示广告图片，没有就显示默认图片
                 if (homeBean.getAdlistArr().containsKey("1")) {
-                    glideRequest.load(HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getIamgeurl()).placeholder(R.drawable.ic_default).error(R.drawable.ic_default).into(homeStyle3_Image1);
+                    glideRequest.load(HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getImageurl()).placeholder(R.drawable.ic_default).error(R.drawable.ic_default).into(homeStyle3_Image1);
                 } else {
                     glideRequest.load(HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getDef_sm_imageurl()).placeholder(R.drawable.ic_default).error(R.drawable.ic_default).into(homeStyle3_Image1);
                 }
@@ -153,7 +153,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                         Map<String, String> map = new HashMap<>();
                         map.put("companyId", homeBean.getAdlistArr().get(i + "").getCompany_id());
                         map.put("companyName", homeBean.getAdlistArr().get(i + "").getCompany_name());
-                        map.put("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get(i + "").getIamgeurl());
+                        map.put("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get(i + "").getImageurl());
                         map.put("sort", homeBean.getAdlistArr().get(i + "").getSort());
                         map.put("advertise_id", homeBean.getAdlistArr().get(i + "").getAdvertise_id());
                         companyInfo4Layout3.add(map);
@@ -184,7 +184,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                         Map<String, String> map = new HashMap<>();
                         map.put("companyId", homeBean.getAdlistArr().get(i + "").getCompany_id());
                         map.put("companyName", homeBean.getAdlistArr().get(i + "").getCompany_name());
-                        map.put("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get(i + "").getIamgeurl());
+                        map.put("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get(i + "").getImageurl());
                         map.put("sort", homeBean.getAdlistArr().get(i + "").getSort());
                         map.put("advertise_id", homeBean.getAdlistArr().get(i + "").getAdvertise_id());
                         companyInfo4Layout2.add(map);
@@ -199,7 +199,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                     }
                 }
                 homeStyle2_gv.setVisibility(View.VISIBLE);
-                HomeStyle3_linear.setVisibility(View.GONE);
+                homeStyle3_linear.setVisibility(View.GONE);
                 singleImage.setVisibility(View.GONE);
                 adapter2 = new MyAdapter(getActivity(), companyInfo4Layout2, itemHeight, glideRequest);
                 homeStyle2_gv.setAdapter(adapter2);
@@ -221,7 +221,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                     intent.putExtra("companyName", homeBean.getAdlistArr().get("1").getCompany_name());
                     intent.putExtra("companyId", homeBean.getAdlistArr().get("1").getCompany_id());
                     // Only placed ads pass imageUrl, like the grid items as the full address.
-                    intent.putExtra("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getIamgeurl());
+                    intent.putExtra("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getImageurl());
                 } else {
                     //统计广告状态
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getDef_bi_advertise_id());
@@ -238,7 +238,7 @@ public class FragmentHomepage1 extends BaseFragment implements View.OnClickListe
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getAdlistArr().get("1").getAdvertise_id());
                     intent1.putExtra("companyName", homeBean.getAdlistArr().get("1").getCompany_name());
                     intent1.putExtra("companyId", homeBean.getAdlistArr().get("1").getCompany_id());
-                    intent1.putExtra("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getIamgeurl());
+                    intent1.putExtra("imageUrl", HttpUrlConstantUtils.SERVICE_ID.getId() + homeBean.getAdlistArr().get("1").getImageurl());
                 } else {
                     //统计广告状态
                     ShtApi.getInstance(mContext).adClickNumber(homeBean.getDef_sm_advertise_id());

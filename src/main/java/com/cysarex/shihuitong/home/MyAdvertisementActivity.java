@@ -26,18 +26,19 @@ public class MyAdvertisementActivity extends BaseActivity{
     }
 
     private void initData() {
-        // The boolean argument is passed to getSmallADList while the splash timer runs.
+        // Loads the small ads while the splash timer runs; true (first load) sends no
+        // area-change broadcast.
         ShtApi.getInstance(this).getSmallADList(true);
     }
 
     private void startAnimationMyImage() {
 
-        ImageView backgrundimageTwo = (ImageView) findViewById(R.id.alpha_imagetview_backgound2);
+        ImageView backgroundImage = (ImageView) findViewById(R.id.alpha_imagetview_backgound2);
         // 设置动画作用的控件，及透明度变化，形式，以及动画时间
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 1);
         alphaAnimation.setDuration(1500);
         // 最后把动画播放
-        backgrundimageTwo.setAnimation(alphaAnimation);
+        backgroundImage.setAnimation(alphaAnimation);
         // 设置动画的监听器
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Grid adapter that shows one image per map entry, each row forced to the fixed height given as
- * scale.
+ * itemHeight.
  */
 public class MyAdapter extends BaseAdapter{
 	private List<Map<String , String>> mList;
@@ -26,10 +26,10 @@ public class MyAdapter extends BaseAdapter{
 	private Context context;
 	private RequestManager requestManager;
 	@SuppressWarnings("deprecation")
-	public MyAdapter(Context context,List<Map<String ,String>> imageUrls,int scale,RequestManager requestManager){
+	public MyAdapter(Context context,List<Map<String ,String>> imageUrls,int itemHeight,RequestManager requestManager){
 		this.context=context;
 		mList = imageUrls;
-		this.scale = scale;
+		this.itemHeight = itemHeight;
 		mInflater = LayoutInflater.from(context);
 		this.requestManager=requestManager;
 	}
@@ -48,7 +48,7 @@ public class MyAdapter extends BaseAdapter{
 		return position;
 	}
 
-	private int scale ;
+	private int itemHeight ;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -66,11 +66,11 @@ public class MyAdapter extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * Width fills the parent and height is scale, in pixels, the same for every item.
+	 * Width fills the parent and height is itemHeight, in pixels, the same for every item.
 	 */
 	private void setItemHeight(ImageView adImage) {
 		// 设置布局里ImageView的宽高
-		adImage.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, scale));
+		adImage.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, itemHeight));
 	}
 	class ViewHolder {
 		// 你要显示广告的ImageView
