@@ -1,7 +1,8 @@
 package com.cysarex.shihuitong.product;
 
 /**
- * 产品分类: an entry of the category menu; the id "" stands for all categories.
+ * An entry of the product colour or category filter menu (产品颜色/产品分类); the id "" stands for
+ * all.
  */
 public class ColorBean {
 

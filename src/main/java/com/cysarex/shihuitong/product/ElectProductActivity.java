@@ -27,7 +27,6 @@ import com.cysarex.shihuitong.utils.DensityUtils;
 import com.cysarex.shihuitong.utils.HttpUrlConstantUtils;
 import com.cysarex.shihuitong.utils.TimeUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -184,11 +183,11 @@ public class ElectProductActivity extends BaseActivity implements View.OnClickLi
 
 	private void setViewSize() {
 		// view的间隔
-		int downLength = (int) (screenHeight * 1.4f / 16f);
-		int viewLength = (int) (screenWidth * 0.6f / 9.4f);
-		int padding = viewLength * 2 / 3;
+		int topBarHeight = (int) (screenHeight * 1.4f / 16f);
+		int spacing = (int) (screenWidth * 0.6f / 9.4f);
+		int padding = spacing * 2 / 3;
 
-		DensityUtils.setLinearParams(topBar, 0, downLength);
+		DensityUtils.setLinearParams(topBar, 0, topBarHeight);
 		gridView.setPadding(padding, padding, padding, padding);
 	}
 
@@ -223,7 +222,7 @@ public class ElectProductActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void convert(ViewHolder holder, ProductInfo map, int position) {
+		public void convert(ViewHolder holder, ProductInfo product, int position) {
 
 			ImageView iv = (ImageView) holder
 					.getView(R.id.iv_gridview_item_searchresult_pro);
@@ -232,15 +231,15 @@ public class ElectProductActivity extends BaseActivity implements View.OnClickLi
 
 			// Only the first image is shown; items without images still call Glide so a recycled
 			// cell does not keep the previous item's picture.
-			if (map.getImageUrl().size() > 0) {
+			if (product.getImageUrl().size() > 0) {
 				Glide.with(ElectProductActivity.this)
-						.load(map.getImageUrl().get(0))
+						.load(product.getImageUrl().get(0))
 						.error(R.drawable.ic_default)
 						.placeholder(R.drawable.ic_default).into(iv);
 			} else
 				Glide.with(ElectProductActivity.this).load("")
 						.error(R.drawable.ic_default).into(iv);
-			tv.setText(map.getName());
+			tv.setText(product.getName());
 
 			LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_gridview_item_searchresult_pro);
 
@@ -267,7 +266,7 @@ public class ElectProductActivity extends BaseActivity implements View.OnClickLi
 			// The "productUrl" extra is left out entirely when the item has no images, so the
 			// receiver must handle its absence.
 			if (productBean.getProductInfo().get(position).getImageUrl().size() > 0)
-				intent.putStringArrayListExtra("productUrl", (ArrayList<String>) productBean
+				intent.putStringArrayListExtra("productUrl", productBean
 						.getProductInfo().get(position).getImageUrl());
 			startActivity(intent);
 			AnimationTool.activityRightIn(ElectProductActivity.this);

@@ -56,7 +56,7 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
 	private Button topbar_btn_left;
 	private TextView topbar_tv_title;
 	private ImageView topbar_iv_search;
-	private List<ColorBean> CategoryList = new ArrayList<ColorBean>();
+	private List<ColorBean> categoryList = new ArrayList<ColorBean>();
 	private ListView lv_productFilter;
 	private PullToRefreshGridView proGridView;
 	private MyProductAdapter productAdapter;
@@ -329,24 +329,24 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
 
 	/**
 	 * The list always starts with an "all" entry that has an empty id, so position 0 stands for
-	 * "no filter". CategoryList is a single shared field: it is cleared and refilled on every
+	 * "no filter". categoryList is a single shared field: it is cleared and refilled on every
 	 * call, and the item click reads the names and ids from it.
 	 */
 	private List<ColorBean> getCategoryData(String data) throws JSONException {
 		ColorBean colorBean = new ColorBean();
-		CategoryList.clear();
+		categoryList.clear();
 		colorBean.setColorId("");
 		colorBean.setColorName("全部");
-		CategoryList.add(colorBean);
+		categoryList.add(colorBean);
 		JSONArray jsonArray = new JSONArray(data);
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject obj = jsonArray.getJSONObject(i);
 			colorBean = new ColorBean();
 			colorBean.setColorId(obj.getString("productclass_id"));
 			colorBean.setColorName(obj.getString("productclass_name"));
-			CategoryList.add(colorBean);
+			categoryList.add(colorBean);
 		}
-		return CategoryList;
+		return categoryList;
 	}
 
 	private void reSetTabColor() {
@@ -418,13 +418,13 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
 							mKeepColor = "";
 							tv_productColor.setText("产品颜色(全部)");
 						} else {
-							mKeepColor = CategoryList.get(position)
+							mKeepColor = categoryList.get(position)
 									.getColorId();
 							if (mKeepColor == null || mKeepColor.equals("")) {
 								tv_productColor.setText("产品颜色(全部)");
 							} else {
 								tv_productColor.setText("产品颜色("
-										+ CategoryList.get(position)
+										+ categoryList.get(position)
 												.getColorName() + ")");
 							}
 
@@ -436,12 +436,12 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
 							mKeepType = "";
 							tv_productCategory.setText("产品分类(全部)");
 						} else {
-							mKeepType = CategoryList.get(position).getColorId();
+							mKeepType = categoryList.get(position).getColorId();
 							if (mKeepType == null || mKeepType.equals("")) {
 								tv_productCategory.setText("产品分类(全部)");
 							} else {
 								tv_productCategory.setText("产品分类("
-										+ CategoryList.get(position)
+										+ categoryList.get(position)
 												.getColorName() + ")");
 							}
 

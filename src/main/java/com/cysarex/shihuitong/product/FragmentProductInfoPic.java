@@ -208,13 +208,13 @@ public class FragmentProductInfoPic extends BaseFragment implements View.OnClick
         String dateString = simpleDateFormat.format(date);
         // Records this product in local history with the current time, formatted like "2000-01-31
         // 13:05:09". The boolean result is ignored.
-        Boolean.valueOf(MessageDatabaseUtil.insertProduct(
+        MessageDatabaseUtil.insertProduct(
                 mContext,
                 getActivity().getIntent().getStringExtra("productName"),
                 productId,
                 StringUtil.changToJson(productPicList != null ? productPicList : new ArrayList<String>()),
                 dateString,
-                getActivity().getIntent().getStringExtra("originalImg")));
+                getActivity().getIntent().getStringExtra("originalImg"));
 
         // With no picture list, a dummy URL is loaded so that Glide shows the error drawable
         // instead.
@@ -244,7 +244,7 @@ public class FragmentProductInfoPic extends BaseFragment implements View.OnClick
             // getStringArrayListExtra and falls into the no-picture branch of addData.
             if(productBean.getProductInfo().get(position).getImageUrl().size()>0){
                 intent.putStringArrayListExtra("productUrl", 
-                        (ArrayList<String>) productBean.getProductInfo().get(position).getImageUrl());
+                        productBean.getProductInfo().get(position).getImageUrl());
             }
             startActivity(intent);
             AnimationTool.activityRightIn(getActivity());
@@ -260,15 +260,15 @@ public class FragmentProductInfoPic extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void convert(ViewHolder holder, ProductInfo map, int position) {
+        public void convert(ViewHolder holder, ProductInfo product, int position) {
             ImageView iv = (ImageView) holder.getView(R.id.ent_iv_gridview_item_searchresult_pro);
             TextView tv = (TextView) holder.getView(R.id.ent_tv_gridview_item_searchresult_pro);
-            if (map.getImageUrl().size() > 0) {
-                Glide.with(FragmentProductInfoPic.this).load(map.getImageUrl().get(0)).error(R.drawable.ic_default).placeholder(R.drawable.ic_default).into(iv);
+            if (product.getImageUrl().size() > 0) {
+                Glide.with(FragmentProductInfoPic.this).load(product.getImageUrl().get(0)).error(R.drawable.ic_default).placeholder(R.drawable.ic_default).into(iv);
             } else {
                 Glide.with(FragmentProductInfoPic.this).load("").error(R.drawable.ic_default).into(iv);
             }
-            tv.setText(map.getName());
+            tv.setText(product.getName());
             // Recomputes the fragment's spacing so each cell matches the grid. Cell width is the
             // screen width minus 2 spacings and 2 half-spacing paddings, divided by 3; the image
             // takes 75% of it and the name 25%. Example: 1080px gives (1080-136-68)/3 = 292, so

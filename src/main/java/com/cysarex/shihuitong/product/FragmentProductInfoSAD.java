@@ -56,7 +56,6 @@ import com.cysarex.shihuitong.utils.StringUtil;
 import com.cysarex.shihuitong.utils.TimeUtils;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,11 +69,11 @@ import org.json.JSONObject;
 public class FragmentProductInfoSAD extends BaseFragment implements
 		OnClickListener, OnItemClickListener {
 	private PullToRefreshListView listView;
-	private List<SupplyAndDemandInfo> Items = new ArrayList<>();
+	private List<SupplyAndDemandInfo> sdInfos = new ArrayList<>();
 	private MyAdapter adapter;
 	private View view, ppView;
 	private int pageNo = 1;
-	private String productID;
+	private String productName;
 	private PopupWindow mPopupWindow;
 	private Boolean load = false;
 	private Context mContext;
@@ -89,7 +88,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 		view = View.inflate(getActivity(), R.layout.fragment_supplyanddamenceinfo, null);
 		mContext = getActivity();
 		// The product name extra is sent as product_name in every page request.
-		productID = getActivity().getIntent().getStringExtra("productName");
+		productName = getActivity().getIntent().getStringExtra("productName");
 		initView();
 		getData(1);
 		return view;
@@ -97,10 +96,10 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 	}
 
 	public void getData(int pageNo) {
-		Log.e("frProInfoSAD", "frProInfoSAD:" + productID);
+		Log.e("frProInfoSAD", "frProInfoSAD:" + productName);
 		RequestParams ps = new RequestParams();
 		ps.put("t", TimeUtils.getCurrentDate());// 时间戳
-		ps.put("product_name", productID);// 产品编号
+		ps.put("product_name", productName);// 产品名称
 		ps.put("pageNo", pageNo + "");
 		ps.put("pageSize", pageSize + "");
 		ProductService.getInstance().getSupplyforProduct(mContext, ps,
@@ -142,7 +141,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 		// A pull-up sets load to true so the new page is appended; any other load starts from an
 		// empty list. The first load relies on load starting false.
 		if (!load) {
-			Items.clear();
+			sdInfos.clear();
 		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject obj = jsonArray.getJSONObject(i);
@@ -150,8 +149,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 			// Stored position equals the list index only if every earlier page came back full.
 			// Example: with pageSize 10, item 3 of page 2 gets 13, which is its index only when
 			// page 1 had 10 items.
-			int a = i + ((pageNo - 1) * pageSize);
-			sad.setPostion(a + ""); // 设置position
+			sad.setPostion(i + ((pageNo - 1) * pageSize) + ""); // 设置position
 			sad.setId(obj.getString("msgId"));
 			sad.setPhone(obj.getString("phone"));
 			sad.setUserHeadImage(HttpUrlConstantUtils.SERVICE_ID.getId()
@@ -196,7 +194,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 					sad.getCommentInfos().add(commentInfo);
 				}
 			}
-			Items.add(sad);
+			sdInfos.add(sad);
 		}
 		// Called from the network callback, so the adapter must already exist; initView creates it
 		// before the first getData call.
@@ -205,7 +203,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 	
 	private void initView() {
 		listView = (PullToRefreshListView) view.findViewById(R.id.mlv_SDInfo);
-		adapter = new MyAdapter(getActivity(), Items,
+		adapter = new MyAdapter(getActivity(), sdInfos,
 				R.layout.list_item_sdinfo);
 		listView.setAdapter(adapter);
 		// 下拉刷新 上拉加载
@@ -402,10 +400,10 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 					case R.id.tv_ShowAll:
 						browseCount();
 						Intent intent = new Intent(getActivity(), SDDetailActivity.class);
-						// Looks up Items by the stored position string, so it is only correct when
+						// Looks up sdInfos by the stored position string, so it is only correct when
 						// that position matches the list index; see the note in initData.
-						FragmentProductInfoSAD.this.position = Integer.parseInt(Items.get(Integer.parseInt(position)).getPostion());
-						intent.putExtra("sdInfo", (Serializable) Items.get(Integer.parseInt(position)));
+						FragmentProductInfoSAD.this.position = Integer.parseInt(sdInfos.get(Integer.parseInt(position)).getPostion());
+						intent.putExtra("sdInfo", sdInfos.get(Integer.parseInt(position)));
 						startActivityForResult(intent, 0);
 						AnimationTool.activityRightIn(getActivity());
 						break;
@@ -419,7 +417,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 				String userId = SharedPreferencesUtil.getInstance(mContext).getUserId();
 				RequestParams map = new RequestParams();
 				map.put("userId", userId);
-				map.put("msgId", Items.get(Integer.parseInt(position)).getId());
+				map.put("msgId", sdInfos.get(Integer.parseInt(position)).getId());
 				SupplyAnddemanService.getInstance().marketInfoBrowseCount(mContext, map, new ResponseHandler() {
 					@Override
 					public void onSuccess(Response mResponse) {
@@ -546,11 +544,11 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 	 * "type".
 	 */
 	public static final Fragment newInstance(int type) {
-		BuyInfoFragment homepage = new BuyInfoFragment();
+		BuyInfoFragment fragment = new BuyInfoFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type);
-		homepage.setArguments(bundle);
-		return homepage;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -561,14 +559,14 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 		RequestParams map = new RequestParams();
 		map.put("userId", userId);//用户编号
 		// The pull-to-refresh list puts a header row at index 0, so the click position is one
-		// ahead of the index in Items.
-		map.put("msgId", Items.get(position-1).getId());//供求信息编号
+		// ahead of the index in sdInfos.
+		map.put("msgId", sdInfos.get(position-1).getId());//供求信息编号
 		SupplyAnddemanService.getInstance().marketInfoBrowseCount(mContext, map, new ResponseHandler());
 		Intent intent = new Intent(getActivity(), SDDetailActivity.class);
-		this.position = Integer.parseInt(Items.get(position - 1).getPostion());
+		this.position = Integer.parseInt(sdInfos.get(position - 1).getPostion());
 		intent.putExtra("isJpush", false);
 		intent.putExtra("isFromMyComment", true);
-		intent.putExtra("sdInfo", Items.get(position-1));
+		intent.putExtra("sdInfo", sdInfos.get(position-1));
 		startActivityForResult(intent, 0);
 		AnimationTool.activityRightIn(getActivity());
 	}
@@ -670,7 +668,7 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 		if (resultCode == 10) {
 			if (adapter != null) {
 				SupplyAndDemandInfo supplyAndDemandInfo = (SupplyAndDemandInfo) data.getSerializableExtra("bean");
-				Items.get(position).setCommentInfos(
+				sdInfos.get(position).setCommentInfos(
 						supplyAndDemandInfo.getCommentInfos());
 				adapter.notifyDataSetChanged();
 			}
@@ -696,10 +694,10 @@ public class FragmentProductInfoSAD extends BaseFragment implements
 					info.setUserName(SharedPreferencesUtil.getInstance(mContext).getUserName());
 					info.setTime(msg.getData().getString("time"));
 					info.setContent(msg.getData().getString("comments"));
-					// The new comment goes into Items at position, which was set from the tapped
+					// The new comment goes into sdInfos at position, which was set from the tapped
 					// row's stored position when the comment box opened. Message code 1 must carry
 					// "time" and "comments" in its data bundle.
-					Items.get(position).getCommentInfos().add(info);
+					sdInfos.get(position).getCommentInfos().add(info);
 					adapter.notifyDataSetChanged();
 					break;
 			}

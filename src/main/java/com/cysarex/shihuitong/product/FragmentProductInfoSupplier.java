@@ -115,12 +115,12 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 		getData(1,false);
 		getAreaData();
 		
-		boolean boolean1;
+		boolean gpsEnabled;
         // When GPS is off the location client is never started, so latitude and longitude stay 0
         // unless getLocation fills them.
-        boolean1 = Settings.Secure.isLocationProviderEnabled(mContext.getContentResolver(),
+        gpsEnabled = Settings.Secure.isLocationProviderEnabled(mContext.getContentResolver(),
                 LocationManager.GPS_PROVIDER);
-        if(!boolean1){
+        if(!gpsEnabled){
         	ToastUtil.showToast(getActivity(), "请开启GPS");
         }else{
         	mLocationClient.start();
@@ -458,10 +458,10 @@ public class FragmentProductInfoSupplier extends BaseFragment implements View.On
 		locationManager =(LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Location location = locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		boolean boolean1;
-        boolean1 = Settings.Secure.isLocationProviderEnabled(mContext.getContentResolver(),
+		boolean gpsEnabled;
+        gpsEnabled = Settings.Secure.isLocationProviderEnabled(mContext.getContentResolver(),
                 LocationManager.GPS_PROVIDER);
-        if(!boolean1){
+        if(!gpsEnabled){
         	ToastUtil.showToast(mContext, "请开启GPS");
         }
 		// Fall back to fixed coordinates when no last known location is available

@@ -33,7 +33,7 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 
 	private View topBar;
 	private TextView tvTopBarTitle;
-	private TextView ivTopBarSearch;
+	private TextView tvTopBarCollect;
 	private TextView productPic;
 	private TextView productSupplier;
 	private TextView productSADInfo;
@@ -66,20 +66,19 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 		topBar = findViewById(R.id.topbar_productinfo);
 		DensityUtils.setLinearParams(topBar, 0, topBarHeight);
 		tvTopBarTitle = (TextView) findViewById(R.id.topbar_tv_title);
-		ivTopBarSearch = (TextView) findViewById(R.id.topbar_tv_right);
+		tvTopBarCollect = (TextView) findViewById(R.id.topbar_tv_right);
 		tvTopBarBack = (TextView) findViewById(R.id.topbar_tv_back);
 		tvTopBarBack.setVisibility(View.VISIBLE);
 		tvTopBarTitle.setVisibility(View.VISIBLE);
-		ivTopBarSearch.setVisibility(View.VISIBLE);
+		tvTopBarCollect.setVisibility(View.VISIBLE);
 		// 传递产品名称
 		tvTopBarTitle.setText(getIntent().getStringExtra("productName"));
 		tvTopBarBack.setText("返回");
-		ivTopBarSearch.setText("产品收藏");
+		tvTopBarCollect.setText("产品收藏");
 		tvTopBarBack.setOnClickListener(this);
-		ivTopBarSearch.setOnClickListener(this);
-		float sss = (float) 9.4;
+		tvTopBarCollect.setOnClickListener(this);
 		// The title is given 5/9.4 of the screen width, so on a 1080px screen it is about 574px.
-		DensityUtils.setRelaParams(tvTopBarTitle, (int)(screenWidth*5/sss), 0);
+		DensityUtils.setRelaParams(tvTopBarTitle, (int)(screenWidth*5/9.4f), 0);
 		tab = (LinearLayout) findViewById(R.id.linear_tab_productinfo);
 		tabLine = findViewById(R.id.productinfo_tabline);
 		DensityUtils.setLinearParams(tab, 0, (int)(screenHeight*1.2f/16f));
@@ -216,15 +215,15 @@ public class ProductInfoActivity extends BaseFragmentActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_product_tab_pic:
-			viewPager.setCurrentItem(0, true);
+			viewPager.setCurrentItem(PICPAGER, true);
 			break;
 		
 		case R.id.tv_product_tab_supplier:
-			viewPager.setCurrentItem(1, true);
+			viewPager.setCurrentItem(SUPPLIERPAGER, true);
 			break;
 			
 		case R.id.tv_product_tab_SADinfo:
-			viewPager.setCurrentItem(2, true);
+			viewPager.setCurrentItem(SADINFOPAGER, true);
 			break;
 		case R.id.topbar_tv_back:
 			finish();
