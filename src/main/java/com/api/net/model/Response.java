@@ -12,8 +12,8 @@ public class Response {
 		return Return;
 	}
 
-	public void setReturn(int return1) {
-		Return = return1;
+	public void setReturn(int returnCode) {
+		Return = returnCode;
 	}
 
 	public String getDetail() {

@@ -36,15 +36,14 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String handlerStr(String str) {
-		String str1 = str;
-		if (str1 != null && str1 != "") {
+		if (str != null && str != "") {
 
-			if (str1.endsWith(".")) {
+			if (str.endsWith(".")) {
 
-				str1 = str1.substring(0, str1.length() - 1);
+				str = str.substring(0, str.length() - 1);
 			}
 		}
-		return str1;
+		return str;
 	}
 
 	/**
