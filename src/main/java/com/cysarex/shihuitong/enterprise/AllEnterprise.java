@@ -249,7 +249,7 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
         }
         try {
             // If a key is missing or has the wrong type, the JSONException stops the loop. Rows
-            // added before that point stay in the list, and the catch shows what the list holds.
+            // added before that point stay in the list, and the list is shown as it stands.
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject o = jsonArray.getJSONObject(i);
@@ -266,11 +266,10 @@ public class AllEnterprise extends BaseActivity implements View.OnClickListener,
                 ent.setType(o.getString("type"));
                 enterpriceList.add(ent);
             }
-            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
     }
 

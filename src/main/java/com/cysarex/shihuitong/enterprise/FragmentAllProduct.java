@@ -192,11 +192,10 @@ public class FragmentAllProduct extends BaseFragment implements
 				}
 				products.add(product);
 			}
-			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -398,14 +398,14 @@ public class FragmentSupplierInfo extends BaseFragment implements AdapterView.On
                 enterpriceList.add(company);
 
             }
-            adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             System.out.println("JSONExceptionJSONException" + e.toString());
             e.printStackTrace();
-            // The list may have been cleared or partly filled; the view shows what it holds.
-            adapter.notifyDataSetChanged();
         }
+        // After an error the list may have been cleared or partly filled; the view shows what it
+        // holds.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -156,11 +156,10 @@ public class MyCommentsFragment extends BaseFragment implements
 								}
 								items.add(sad);
 							}
-							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override
