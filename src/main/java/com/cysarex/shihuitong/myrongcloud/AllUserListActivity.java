@@ -54,10 +54,6 @@ public class AllUserListActivity extends BaseActivity implements
 	 * Copy of the first user list, used to restore the rows when the search is cancelled.
 	 */
 	private List<UserInfos> userInfosTemp = new ArrayList<UserInfos>();
-	/**
-	 * Text as it was before the last edit, set in beforeTextChanged.
-	 */
-	private CharSequence temp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +199,6 @@ public class AllUserListActivity extends BaseActivity implements
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			temp = s;
 		}
 
 		@Override

@@ -46,7 +46,6 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	private EditText edtSearchUser;
 	private LinearLayout ll;
 	private TextView tvCancel;
-	private CharSequence temp;
 	/**
 	 * Backs the adapter and holds either all groups or search results.
 	 */
@@ -310,7 +309,6 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			temp = s;
 		}
 
 		@Override
